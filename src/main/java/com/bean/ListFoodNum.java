@@ -1,0 +1,7 @@
+package com.bean;
+
+/**
+ * Has no fields or methods, so every instance is equivalent.
+ */
+public class ListFoodNum {
+}

@@ -1,0 +1,7 @@
+package com.dao;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UpdateMaShangChi {
+}

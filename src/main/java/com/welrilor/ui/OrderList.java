@@ -1,0 +1,100 @@
+package com.welrilor.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.JalleRio.R;
+
+import com.MainApplication;
+import com.bean.OrderMode;
+import com.util.ViewTool;
+import com.welrilor.adapetr.OrderManagerAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 订单列表
+ */
+public class OrderList extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.orderlooks);
+		final String ordersJson = getIntent().getStringExtra("Orderlooks");
+		try {
+			JSONObject jsonObject = new JSONObject(ordersJson);
+			ListView listView = (ListView) findViewById(R.id.orderlooks_listview);
+			final OrderMode[] orderModes = getordermorders(jsonObject.getJSONArray("orders"));
+			OrderManagerAdapter adapter = new OrderManagerAdapter(orderModes,
+					this);
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					if (orderModes[position].ordertype == 2) {
+						Intent intent = new Intent(OrderList.this,
+								TakeOutOrderInfo.class);
+						intent.putExtra("OrderOneInfo", orderModes[position]);
+						startActivity(intent);
+					} else {
+						Intent intent = new Intent(OrderList.this,
+								OrderOneInfo.class);
+						intent.putExtra("OrderOneInfo", orderModes[position]);
+						startActivity(intent);
+					}
+				}
+			});
+		} catch (JSONException e) {
+			e.printStackTrace();
+			ViewTool.toast("订单异常!");
+			backMyActivity();
+			return;
+		}
+		TextView topName = (TextView) findViewById(R.id.system_toptextview);
+		topName.setText("订单列表");
+
+	}
+
+	private OrderMode[] getordermorders(JSONArray jsonarray)
+			throws JSONException {
+		Log.w("tttttttttttttt", "" + jsonarray);
+		OrderMode[] orderModes = new OrderMode[jsonarray.length()];
+		for (int i = 0; i < orderModes.length; i++) {
+			JSONObject jsonObject2 = jsonarray.getJSONObject(i);
+			orderModes[i] = new OrderMode();
+			orderModes[i].orderstate = jsonObject2.getInt("orderstate");
+			orderModes[i].orderId = jsonObject2.getString("ordercode");
+			orderModes[i].ordertype = jsonObject2.getInt("ordertype"); // 2 外卖
+			orderModes[i].downordertime = MainApplication
+					.TimeStamp2Date(jsonObject2.getString("inputtime"));
+			if (orderModes[i].orderstate == 0 || orderModes[i].orderstate == 3) {
+				orderModes[i].username = jsonObject2.getString("userrealname");
+				orderModes[i].userphone = jsonObject2.getString("usertel");
+				orderModes[i].nofoodtoast = jsonObject2
+						.getString("nofoodnotice");
+			}
+			orderModes[i].eatfoodtime = MainApplication
+					.TimeStamp2Date(jsonObject2.getString("starttime"));
+			orderModes[i].ordermoni = jsonObject2.getString("totals");
+			orderModes[i].position = jsonObject2.getString("floorname") + " "
+					+ jsonObject2.getString("roomname") + " "
+					+ jsonObject2.getString("dinnertablename");
+		}
+		return orderModes;
+	}
+
+	@Override
+	public Activity addActivity() {
+		return OrderList.this;
+	}
+}
