@@ -51,7 +51,7 @@ public class HttpManager {
 		// URL, not the one passed in here.
 		String getUrl = MainApplication.GETTRUEURL(url);
 		LogUtil.d("url---"+getUrl);
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,getUrl, null, listener, errorListener){
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,getUrl, (JSONObject) null, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> mHashMap = new HashMap<String, String>();
@@ -165,7 +165,7 @@ public class HttpManager {
         LogUtil.d("getByUrl---"+url);
         // This behaves like get(), except that the URL is used exactly as given, without
         // GETTRUEURL.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,url,null,listener, errorListener){
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,url,(JSONObject) null,listener, errorListener){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> mHashMap = new HashMap<String, String>();
@@ -211,7 +211,7 @@ public class HttpManager {
 
 	        // The path is prefixed with waiterServiceBaseUrl. Unlike get(), no cookie is sent and
 	        // Set-Cookie is not read.
-	        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,Constants.waiterServiceBaseUrl+url, null, listener, errorListener);
+	        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,Constants.waiterServiceBaseUrl+url, (JSONObject) null, listener, errorListener);
 	        requestQueue.add(jsonObjectRequest);
 	    }
 	    

@@ -1,0 +1,21 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+
+/** Stand-in for the Umeng analytics SDK (a service that can't be had): it records nothing. */
+public class MobclickAgent {
+	public static void setDebugMode(boolean debug) {
+	}
+
+	public static void openActivityDurationTrack(boolean track) {
+	}
+
+	public static void updateOnlineConfig(Context context) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}

@@ -1,0 +1,173 @@
+/*
+ * Stand-in back end: the in-memory state, loaded from the data file seed.json (the test class
+ * path, else stubs/server/data/seed.json from the working directory). Handlers run while holding
+ * the lock on Store.class (StubServer takes it), so they read and change `data` directly.
+ *
+ * Records (arrays of JSON objects in `data`, keys as the app reads them):
+ * - merchant {merchantsid, merchantsname, employerareaen, foodupdate}: the one shop.
+ * - waiters {username, password, realname, workcode, tel, ...}: accounts that log in.
+ * - floors {floorid:int, floorname}; rooms {roomid:"str", roomname, floorid:int, teacost:"num",
+ *   servicecost:"num"} (servicecost goes to the table's "consumption": 0 none, >=1 fixed, <1 rate).
+ * - tables {dinnertableid:"str", dinnertablename, floorid:int, roomid:int, state:int,
+ *   peoplenumber:int, starttime:"unix s" (open time, "0" none), dinnertablenumber:"capacity"}.
+ *   state: 0 opened, 1 empty, 2 dining, 3 booked, 5 dirty, 6 bill printed, 7 repair, 11 bound.
+ *   The table home adds the order-derived keys (ordertotal, actualtotal, noworder, booking
+ *   keys): see tableView().
+ * - orders: one object per order, in the shape the app reads (OrderUtil.GETFOODMODE and
+ *   CheckOutOrder): ordercode, ordertype:int (0 dine-in, 1 booking, 2 takeaway),
+ *   orderstate:int (0 untreated, 1 dining, 2 done, 3 booking with table, 4 cancelled),
+ *   paystate:int (99 dine-in pay in shop, 79 booking, 89 takeaway cash...), inputtime and
+ *   starttime (unix s as strings), totals (food total), total (amount due), teacost,
+ *   servicescost, discounttotal, peoplenumber:int, dinnertablename, floorname, roomname,
+ *   remarks, userrealname, usertel, reservationsperson, waitername, ... and orderinfor: dishes
+ *   {id, foodid:int, foodname, foodprice:number, foodnumber:int, unittool, markfoodstate:int,
+ *   retreatstate:int, datailcallup:int, callupnumber:int, markfoodnumber:int, ifweight,
+ *   foodweight, ifservice, ifdiscount, foodsetmeal, description, fooddotype}.
+ *   Internal keys: dinnertableid (the table it sits on, "" none). A table's current order is
+ *   the one on it with orderstate 0, 1 or 3 (currentOrder).
+ * - Placeholders for later areas: foods, foods_category, customerask, flavors, queuerules,
+ *   queue, customercalls.
+ */
+package stub.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public final class Store {
+	public static JSONObject data;
+
+	static void load() {
+		try {
+			byte[] bytes;
+			InputStream in = Store.class.getClassLoader().getResourceAsStream("seed.json");
+			if (in != null) {
+				bytes = StubServer.readAll(in);
+				in.close();
+			} else {
+				bytes = Files.readAllBytes(Paths.get("stubs/server/data/seed.json"));
+			}
+			data = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new IllegalStateException("stand-in data file", e);
+		}
+	}
+
+	/** The array under key, created empty if the data file has none. */
+	public static JSONArray list(String key) {
+		JSONArray a = data.optJSONArray(key);
+		if (a == null) {
+			a = new JSONArray();
+			try {
+				data.put(key, a);
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return a;
+	}
+
+	public static JSONObject merchant() {
+		return data.optJSONObject("merchant");
+	}
+
+	/** The first record of list whose key has this value (compared as text), or null. */
+	public static JSONObject find(String list, String key, Object value) {
+		JSONArray a = list(list);
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject o = a.optJSONObject(i);
+			if (o != null && String.valueOf(value).equals(o.optString(key))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	public static JSONObject waiter(String username) {
+		return find("waiters", "username", username);
+	}
+
+	public static JSONObject table(String dinnertableid) {
+		return find("tables", "dinnertableid", dinnertableid);
+	}
+
+	public static JSONObject room(Object roomid) {
+		return find("rooms", "roomid", roomid);
+	}
+
+	public static JSONObject floor(Object floorid) {
+		return find("floors", "floorid", floorid);
+	}
+
+	public static JSONObject order(String ordercode) {
+		return find("orders", "ordercode", ordercode);
+	}
+
+	/** The order sitting on the table with orderstate 0, 1 or 3, or null. */
+	public static JSONObject currentOrder(String dinnertableid) {
+		JSONArray a = list("orders");
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject o = a.optJSONObject(i);
+			int s = o.optInt("orderstate");
+			if (dinnertableid.equals(o.optString("dinnertableid")) && (s == 0 || s == 1 || s == 3)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** One more than the largest numeric value of key in list (1 for an empty list). */
+	public static String nextId(String list, String key) {
+		long max = 0;
+		JSONArray a = list(list);
+		for (int i = 0; i < a.length(); i++) {
+			try {
+				max = Math.max(max, Long.parseLong(a.optJSONObject(i).optString(key)));
+			} catch (NumberFormatException e) {
+				// not numeric: skipped
+			}
+		}
+		return String.valueOf(max + 1);
+	}
+
+	public static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** Money as the app writes it: "58", "58.5". */
+	public static String money(double v) {
+		return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(Math.round(v * 100) / 100.0);
+	}
+
+	/** A table as the table home sends it: the stored keys plus those from its current order. */
+	public static JSONObject tableView(JSONObject t) throws JSONException {
+		JSONObject v = new JSONObject(t.toString());
+		JSONObject room = room(t.optInt("roomid"));
+		JSONObject o = currentOrder(t.optString("dinnertableid"));
+		boolean booking = o != null && o.optInt("ordertype") == 1;
+		v.put("consumption", room == null ? "0" : room.optString("servicecost", "0"));
+		v.put("noworder", o == null ? "" : o.optString("ordercode"));
+		v.put("ordertotal", o == null ? "0" : o.optString("totals", "0"));
+		v.put("actualtotal", o == null ? "0" : o.optString("total", "0"));
+		v.put("alldiscounttotal", o == null ? "0" : o.optString("discounttotal", "0"));
+		double paid = 0;
+		if (o != null) {
+			for (String k : new String[] { "onlinetotal", "membercardtotals", "mabitotal",
+					"alipaytotal", "weixinpaytotal" }) {
+				paid += o.optDouble(k, 0);
+			}
+		}
+		v.put("alreadypaytotal", money(paid));
+		v.put("usetime", booking ? o.optString("starttime", "0") : "0");
+		v.put("operator", booking ? o.optString("operator", " ") : " ");
+		v.put("contacts", booking ? o.optString("userrealname", " ") : " ");
+		v.put("reservationnumber", booking ? o.optString("peoplenumber", "0") : "0");
+		v.put("reservationsperson", booking ? o.optString("usertel", " ") : " ");
+		return v;
+	}
+}
