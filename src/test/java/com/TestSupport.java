@@ -3,9 +3,20 @@ package com;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.welrilor.ui.LoginActivity;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.JalleRio.R;
+import stub.server.StubServer;
 
 /** Shared helpers for the Robolectric tests. */
 public class TestSupport {
@@ -24,5 +35,30 @@ public class TestSupport {
 			}
 		}
 		fail("condition not met within 15 s");
+	}
+
+	/** Starts the back-end stand-in (once) and reloads its seed data. */
+	public static void startStandIn() throws Exception {
+		StubServer.start();
+		StubServer.reset();
+	}
+
+	/**
+	 * Signs a seeded waiter in through the login screen, behind the licence check (which refuses:
+	 * the test then marks the screen as checked), and returns the intent it starts
+	 * (ServerUserMainActivity). The stand-in is started and reset first.
+	 */
+	public static Intent login(String user, String password) throws Exception {
+		startStandIn();
+		MainApplication.cookie_forString = "";
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.authorization_code) != null);
+		ReflectionHelpers.setField(login, "isyanzheng", true);
+		((EditText) login.findViewById(R.id.loginActivity_username)).setText(user);
+		((EditText) login.findViewById(R.id.loginActivity_password)).setText(password);
+		login.onClick_sign(null);
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return shadowOf(login).getNextStartedActivity();
 	}
 }

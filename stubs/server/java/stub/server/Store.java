@@ -19,7 +19,8 @@
  *   paystate:int (99 dine-in pay in shop, 79 booking, 89 takeaway cash...), inputtime and
  *   starttime (unix s as strings), totals (food total), total (amount due), teacost,
  *   servicescost, discounttotal, peoplenumber:int, dinnertablename, floorname, roomname,
- *   remarks, userrealname, usertel, reservationsperson, waitername, ... and orderinfor: dishes
+ *   remarks, userrealname, usertel, reservationsperson, operator (booking source), waitername,
+ *   ... (newOrder() has them all) and orderinfor: dishes (newDish())
  *   {id, foodid:int, foodname, foodprice:number, foodnumber:int, unittool, markfoodstate:int,
  *   retreatstate:int, datailcallup:int, callupnumber:int, markfoodnumber:int, ifweight,
  *   foodweight, ifservice, ifdiscount, foodsetmeal, description, fooddotype}.
@@ -53,8 +54,63 @@ public final class Store {
 				bytes = Files.readAllBytes(Paths.get("stubs/server/data/seed.json"));
 			}
 			data = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+			JSONArray orders = list("orders");
+			for (int i = 0; i < orders.length(); i++) {
+				JSONObject o = orders.getJSONObject(i);
+				fill(o, newOrder());
+				JSONArray dishes = o.getJSONArray("orderinfor");
+				for (int j = 0; j < dishes.length(); j++) {
+					fill(dishes.getJSONObject(j), newDish());
+				}
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in data file", e);
+		}
+	}
+
+	/** A new order with the default of every key the app reads (callers set the rest). */
+	public static JSONObject newOrder() throws JSONException {
+		JSONObject o = new JSONObject();
+		String[] zeros = { "totals", "total", "teacost", "servicescost", "discounttotal",
+				"discounttotals", "foodmembertotals", "onlinetotals", "membercardtotals", "onlinetotal",
+				"alipaytotal", "baidupaytotal", "weixinpaytotal", "mabitotal", "integraltotal",
+				"voucherstotal", "payway", "starttime", "updatetime" };
+		for (String k : zeros) {
+			o.put(k, "0");
+		}
+		String[] blanks = { "ordercode", "dinnertableid", "dinnertablename", "floorname", "roomname",
+				"membercardtel", "membercardrealname", "membercardid", "membercardtypename",
+				"userrealname", "usertel", "useraddress", "reservationsperson", "reserveask",
+				"dinnertableask", "invoice", "waitername", "waitertel", "merchantsmemberrealname",
+				"merchantsmemberusername", "trackingstate" };
+		for (String k : blanks) {
+			o.put(k, "");
+		}
+		o.put("ordertype", 0).put("orderstate", 0).put("paystate", 99).put("onlinepaystate", 0);
+		o.put("peoplenumber", 0).put("discountrate", "100").put("discount", "100");
+		o.put("workcode", "0").put("remarks", "无").put("nofoodnotice", "无").put("ordercallup", 1);
+		o.put("inputtime", String.valueOf(now())).put("orderinfor", new JSONArray());
+		return o;
+	}
+
+	/** A new dish (element of orderinfor) with the default of every key the app reads. */
+	public static JSONObject newDish() throws JSONException {
+		JSONObject d = new JSONObject();
+		d.put("id", "").put("foodid", 0).put("foodname", "").put("foodprice", 0).put("foodnumber", 1);
+		d.put("unittool", "份").put("markfoodstate", 0).put("retreatstate", 0).put("datailcallup", 1);
+		d.put("callupnumber", 0).put("markfoodnumber", 0).put("ifweight", 0).put("foodweight", "0");
+		d.put("ifservice", 0).put("ifdiscount", 0).put("foodsetmeal", 0).put("foodsetmealcode", 0);
+		d.put("description", "").put("fooddotype", "");
+		return d;
+	}
+
+	/** Copies into o each key of defaults that o lacks. */
+	public static void fill(JSONObject o, JSONObject defaults) throws JSONException {
+		for (java.util.Iterator<String> it = defaults.keys(); it.hasNext();) {
+			String k = it.next();
+			if (!o.has(k)) {
+				o.put(k, defaults.get(k));
+			}
 		}
 	}
 
@@ -167,7 +223,7 @@ public final class Store {
 		v.put("operator", booking ? o.optString("operator", " ") : " ");
 		v.put("contacts", booking ? o.optString("userrealname", " ") : " ");
 		v.put("reservationnumber", booking ? o.optString("peoplenumber", "0") : "0");
-		v.put("reservationsperson", booking ? o.optString("usertel", " ") : " ");
+		v.put("reservationsperson", booking ? o.optString("reservationsperson", " ") : " ");
 		return v;
 	}
 }

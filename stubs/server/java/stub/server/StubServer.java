@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's back end (not the real one): one JDK HttpServer that serves every site
  * the app calls. Its host names resolve through the hosts file passed as -Djdk.net.hosts.file
- * (stubs/hosts), and it binds to the address of app.prod-host.example, port 80.
+ * (stubs/hosts), and it listens on the address of app.prod-host.example, port 80, behind
+ * RawFront (which mends raw request lines and the Set-Cookie spelling for the app's client).
  *
  * How it works, for the helpers who add endpoints:
  * - Site = first label of the Host header: app, member, jiaofuwu, paidui, msg, jc, weixin, www
@@ -107,7 +108,7 @@ public class StubServer {
 			c.getMethod("register", StubServer.class).invoke(null, core);
 		}
 		InetAddress addr = InetAddress.getByName("app.prod-host.example");
-		server = HttpServer.create(new InetSocketAddress(addr, 80), 50);
+		server = HttpServer.create(new InetSocketAddress(addr, 0), 50);
 		server.createContext("/", StubServer::serve);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
@@ -115,6 +116,8 @@ public class StubServer {
 			return t;
 		}));
 		server.start();
+		// Port 80 is RawFront, which hands each request to this server.
+		RawFront.start(addr, 80, server.getAddress());
 	}
 
 	/** Reloads the state from the data file and ends every session. */
@@ -127,7 +130,7 @@ public class StubServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stand-in listening on " + server.getAddress());
+		System.out.println("stand-in listening on " + server.getAddress().getAddress() + ":80");
 	}
 
 	/** Registers an endpoint that needs the login session. */

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.TestSupport;
 
 import java.time.Duration;
 
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.JalleRio.R;
 
@@ -27,6 +32,7 @@ public class StartTest {
 	public void launcherShowsSplashThenLogin() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("cn.com.JalleRio");
+		assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
 		assertNotNull(welcome.findViewById(R.id.welcome_imgv));
 		assertEquals(null, shadowOf(welcome).getNextStartedActivity());
@@ -38,13 +44,21 @@ public class StartTest {
 
 		Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		assertNotNull(login.findViewById(R.id.loginActivity_username));
+		// The licence check answers (it always refuses) before the test ends.
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.authorization_code) != null);
 	}
 
 	@Test
 	public void settingsAndDemoOpenWithTheirLayouts() {
 		Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		assertEquals(R.layout.appset, shadowOf(settings).getContentViewResourceId());
+		assertEquals("设置", label(settings));
 		Activity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
-		assertEquals(R.layout.dialog_orderoneinfo_tabclaim, shadowOf(demo).getContentViewResourceId());
+		assertEquals("认领桌台", label(demo));
+	}
+
+	private static String label(Activity a) {
+		ViewGroup root = (ViewGroup) shadowOf(a).getContentView();
+		return ((TextView) root.getChildAt(0)).getText().toString();
 	}
 }
