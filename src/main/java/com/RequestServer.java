@@ -114,10 +114,11 @@ public class RequestServer extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// While polling is still wanted, the service restarts itself through the INTENT action and
-		// returns without the cleanup below.
+		// While polling is still wanted, the service drops its pending poll, restarts itself through
+		// the INTENT action and returns without the cleanup below.
+		mHandler.removeCallbacks(run);
 		if(MSDApplication.getApp().serverIsNeed){
-			Intent mIntent = new Intent(INTENT);
+			Intent mIntent = new Intent(INTENT).setPackage(getPackageName());
 			startService(mIntent);
 			return;
 		}

@@ -157,6 +157,13 @@ public class StubServer {
 		r.setCookie(SESSION + "=" + id + "; path=/");
 	}
 
+	/** Whether the user has a session. */
+	public static boolean hasSession(String username) {
+		synchronized (Store.class) {
+			return sessions.containsValue(username);
+		}
+	}
+
 	/** Ends every session of the user. */
 	public static void logout(String username) {
 		sessions.values().removeIf(username::equals);

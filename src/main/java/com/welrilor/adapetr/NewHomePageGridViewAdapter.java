@@ -151,15 +151,16 @@ public class NewHomePageGridViewAdapter extends BaseAdapter {
 		
 		if(!TextUtils.isEmpty(tableMode.customerInfo))
 		{
+			String reservationnumber = "";
 			if(TextUtils.isEmpty(tableMode.reservationnumber))
 			{
 				tableMode.reservationnumber = "";
 			}
 			else
 			{
-				tableMode.reservationnumber = "*"+tableMode.reservationnumber;
+				reservationnumber = "*"+tableMode.reservationnumber;
 			}
-			holder.mCustomerInfo.setText("客："+tableMode.customerInfo+tableMode.reservationnumber);
+			holder.mCustomerInfo.setText("客："+tableMode.customerInfo+reservationnumber);
 		}
 		else
 		{

@@ -988,7 +988,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	
 	/**
 	 * Adapter for the flat, searchable list. The constructor needs tableMode from the intent and
-	 * raises tableMode.Allfoodlengs to at least the row count.
+	 * raises tableMode.Allfoodlengs to at least the number of dishes passed in.
 	 */
 	public class Downfood_ItemFoodAdapter extends BaseAdapter {
 		View convertView2;
@@ -999,19 +999,21 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 			if (tableMode.Allfoodlengs<count) {
 				tableMode.Allfoodlengs=count;
 			}
+			// Set-meal dishes are left out of the flat list.
+			if (foodModes != null) {
+				List<FoodMode> list = new ArrayList<FoodMode>();
+				for (FoodMode f : foodModes) {
+					if (f.foodsetmeal != 2) {
+						list.add(f);
+					}
+				}
+				foodModes = list.toArray(new FoodMode[list.size()]);
+			}
 		}
 
 		@Override
 		public int getCount() {
 			if (foodModes != null) {
-				for (int i = 0; i < foodModes.length; i++) {
-					if (foodModes[i].foodsetmeal==2) {
-						for (int j = i+1; j < foodModes.length; j++) {
-							foodModes[i]=foodModes[j];
-						}
-							
-					}
-				}
 				return foodModes.length;
 			}
 			return 0;
@@ -1789,17 +1791,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 						Upbuyfoodinfo();
 						
 						//为底部点菜信息TextView增加套餐价格
-						for (int i = 0; i < groupfoodModes.length; i++) {
-							// Adds foodsetmealprice once for each set-meal group whose taocanCount
-							// is above 0, whatever that count is. This happens on every
-							// confirmation.
-							if (groupfoodModes[i].foodsetmeal==2) {
-								if (groupfoodModes[i].taocanCount>0) {
-									float taocanMoney = groupfoodModes[i].foodsetmealprice;
-									foodMoney+=taocanMoney;
-								}
-							}
-						}
+						foodMoney += groupfoodModes[groupPosition].foodsetmealprice;
 						// Keeps the category summary before "总计:" and rewrites only the total.
 						// Without the marker, split[0] is the whole text.
 						String[]split = buyfoodinfo.getText().toString().split("总计:");
@@ -2326,16 +2318,16 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 					// checked unit's count drops by one.
 					if (holder.rb_xiao.getId()==i) {
 						if (groupfoodModes[groupPosition].foodModes[childPosition].smaNum==0) {
-							holder.rb_xiao.setText("小");
+							holder.rb_xiao.setText(groupfoodModes[groupPosition].foodModes[childPosition].unittool);
 							setVisibiltyRefoodAndFoodlengs(holder, true);
 							return;
 						}else {
 							p = groupfoodModes[groupPosition].foodModes[childPosition].smaNum-1;
-							holder.rb_xiao.setText(groupfoodModes[groupPosition].foodModes[childPosition].unittool1+"("+(p)+")");
+							holder.rb_xiao.setText(groupfoodModes[groupPosition].foodModes[childPosition].unittool+"("+(p)+")");
 							groupfoodModes[groupPosition].foodModes[childPosition].smaNum=p;
 							holder.foodlengs.setText(p+"");
 							if (groupfoodModes[groupPosition].foodModes[childPosition].smaNum==0) {
-								holder.rb_xiao.setText(groupfoodModes[groupPosition].foodModes[childPosition].unittool1);
+								holder.rb_xiao.setText(groupfoodModes[groupPosition].foodModes[childPosition].unittool);
 								setVisibiltyRefoodAndFoodlengs(holder, true);
 							}
 						}
@@ -2371,16 +2363,16 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 						}
 					}else if (holder.rb_li.getId()==i) {
 						if (groupfoodModes[groupPosition].foodModes[childPosition].liNum==0) {
-							holder.rb_li.setText(groupfoodModes[groupPosition].foodModes[childPosition].unittool);
+							holder.rb_li.setText(groupfoodModes[groupPosition].foodModes[childPosition].unittool1);
 							setVisibiltyRefoodAndFoodlengs(holder, true);
 							return;
 						}else {
 							p = groupfoodModes[groupPosition].foodModes[childPosition].liNum-1;
-							holder.rb_li.setText(groupfoodModes[groupPosition].foodModes[childPosition].unittool+"("+(p)+")");
+							holder.rb_li.setText(groupfoodModes[groupPosition].foodModes[childPosition].unittool1+"("+(p)+")");
 							groupfoodModes[groupPosition].foodModes[childPosition].liNum=p;
 							holder.foodlengs.setText(p+"");		
 							if (groupfoodModes[groupPosition].foodModes[childPosition].liNum==0) {
-								holder.rb_li.setText(groupfoodModes[groupPosition].foodModes[childPosition].unittool);
+								holder.rb_li.setText(groupfoodModes[groupPosition].foodModes[childPosition].unittool1);
 								setVisibiltyRefoodAndFoodlengs(holder, true);
 							}
 						}

@@ -1037,6 +1037,10 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		boolean isforceupdate = false;
 		if (nowVersions.length >= forceUpdateVersions.length) {
 			for (int i = 0; i < forceUpdateVersions.length; i++) {
+				if (Integer.parseInt(nowVersions[i]) > Integer
+						.parseInt(forceUpdateVersions[i])) {
+					break;
+				}
 				if (Integer.parseInt(nowVersions[i]) < Integer
 						.parseInt(forceUpdateVersions[i])) {
 					isforceupdate = true;
@@ -1044,15 +1048,16 @@ public class NewHomePageTabActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			for (int i = 0; i < nowVersions.length; i++) {
-				if (Integer.parseInt(nowVersions[i]) < Integer
+			for (int i = 0; i < forceUpdateVersions.length; i++) {
+				int now = i < nowVersions.length ? Integer.parseInt(nowVersions[i]) : 0;
+				if (now > Integer.parseInt(forceUpdateVersions[i])) {
+					break;
+				}
+				if (now < Integer
 						.parseInt(forceUpdateVersions[i])) {
 					isforceupdate = true;
 					break;
 				}
-			}
-			if (isforceupdate == false) {
-				isforceupdate = true;
 			}
 		}
 		if (isforceupdate) {

@@ -231,7 +231,7 @@ public class OrderTableShow extends BaseActivity {
 			if (object.getInt("floorid") == switchTabletype.id) {
 				leng++;
 				SwitchTabletype tabletype = new SwitchTabletype();
-				tabletype.id = object.getInt("floorid");
+				tabletype.id = object.getInt("roomid");
 				tabletype.strshow = object.getString("roomname");
 				switchTabletypes.add(tabletype);
 			}
@@ -339,6 +339,8 @@ public class OrderTableShow extends BaseActivity {
 				holder = (Holder) convertView.getTag();
 			}
 			holder.name.setText(thistiemmodes[position].name + "");
+			holder.imgbitmap.setOnCheckedChangeListener(null);
+			holder.imgbitmap.setChecked(selectedTables[position]);
 			// A new listener is attached on every bind, so the captured position matches the row a
 			// recycled view now shows.
 			holder.imgbitmap.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -454,7 +456,6 @@ public class OrderTableShow extends BaseActivity {
 			// status indexes statusBackgrounds directly, so it must be 0 to 3. A row whose parse
 			// failed keeps the default status from TableMode.
 			holder.imgbitmap.setBackgroundResource(statusBackgrounds[thistiemmodes[position].status]);
-			holder.imgbitmap.setChecked(selectedTables[position]);
 
 			return convertView;
 		}

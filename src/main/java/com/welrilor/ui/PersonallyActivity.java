@@ -90,8 +90,8 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 		Savedata usersave = new Savedata();
 		try {
 			String data = usersave.read("userdata");
-			JSONObject json = new JSONObject(data);
-			username = json.getString("username");
+			JSONObject json = new JSONObject(data.isEmpty() ? "{}" : data);
+			username = json.optString("username", manager.getUserName(""));
 			userName.setText("服务员：" + username);
 			if (manager.getDebugMode()) {
 				userName.setText("DEBUG，服务员：" + username);
@@ -137,11 +137,11 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 				MainApplication.getApp().serverIsNeed = state;
 				if (state == true) {
 					Toast.makeText(PersonallyActivity.this, "开", 1000).show();
-					Intent mIntent = new Intent("com.mashangdian.requestserver");
+					Intent mIntent = new Intent("com.mashangdian.requestserver").setPackage(getPackageName());
 					startService(mIntent);
 				} else {
 					Toast.makeText(PersonallyActivity.this, "关", 1000).show();
-					Intent mIntent = new Intent("com.mashangdian.requestserver");
+					Intent mIntent = new Intent("com.mashangdian.requestserver").setPackage(getPackageName());
 					stopService(mIntent);
 					SoundPayUtils.stopPlaySound();
 				}

@@ -341,7 +341,7 @@ public class QueueActivity extends BaseActivity implements QueueTableAdapter.onC
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-
+                    ll_loading.setVisibility(View.GONE);
                 }
             });
         } catch (AuthFailureError e) {
@@ -370,10 +370,11 @@ public class QueueActivity extends BaseActivity implements QueueTableAdapter.onC
                 updataTime();
 
             } else if (action.equals(QUEUE_REFRESH)) {
-                // A QUEUE_REFRESH broadcast must carry "gzbh"; without it nothing is reloaded.
+                // A QUEUE_REFRESH broadcast must carry the "gzbh" of a loaded rule; otherwise
+                // nothing is reloaded.
                 String gzbh = intent.getStringExtra("gzbh");
                 LogUtil.d("更新排队" + gzbh);
-                if (gzbh != null) {
+                if (gzbh != null && tableAdapter.getBeanById(gzbh) != null) {
                     getQueue(gzbh);
                 }
             }

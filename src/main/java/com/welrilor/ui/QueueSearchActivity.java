@@ -80,9 +80,9 @@ public class QueueSearchActivity extends BaseActivity implements View.OnClickLis
         // when that screen is created, and this screen is opened from its title button.
         parm.put("ctbh", QueueActivity.sjid);
         parm.put("word", word);
-        // The word is put into the query as typed, and the token is computed over the same raw
-        // ctbh and word values.
-        String url = Constants.QueueUrl + "?s=Api/Paidui/shopSearch" + "&ctbh=" + QueueActivity.sjid + "&word=" + word + "&token=" + Base64.getToken(parm);
+        // The word is URL-encoded in the query, and the token is computed over the raw ctbh and
+        // word values.
+        String url = Constants.QueueUrl + "?s=Api/Paidui/shopSearch" + "&ctbh=" + QueueActivity.sjid + "&word=" + viewTool.encode(word) + "&token=" + Base64.getToken(parm);
 
         LogUtil.d(url);
 
@@ -124,7 +124,7 @@ public class QueueSearchActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-
+                    ll_loading.setVisibility(View.GONE);
                 }
             });
         } catch (AuthFailureError e) {

@@ -220,7 +220,7 @@ public class SearchTabActivity extends BaseActivity implements
                 url = "index.php?m=orders&c=index&a=ordercate&ordertype=0";
                 break;
             }
-            getOrderList(url , type);
+            getOrderList(url , currentType);
         }
 
         @Override
@@ -313,6 +313,9 @@ public class SearchTabActivity extends BaseActivity implements
 			                    ordermanager_adapter[type] = new OrderManagerAdapter(
 			                            orderModes[type], type , typecheck ,SearchTabActivity.this);
 			                    setAdapter(type);
+			                    if (type == 1 && typecheck == 1) {
+			                        setTakeOutNumPop(json);
+			                    }
 			                    break;
 			                default:
 			                    ViewTool.toast(json.getString("msg"));
@@ -385,7 +388,7 @@ public class SearchTabActivity extends BaseActivity implements
         OrderMode[] orderModes = new OrderMode[JsonOrders.length()];
         boolean ischuli = false;
         // Only tab 3 (processed orders) parses entries with the processed flag.
-        if(type == 3){
+        if(currentType == 3){
             ischuli = true;
         }
         try {
@@ -494,7 +497,7 @@ public class SearchTabActivity extends BaseActivity implements
         case 2:
             url = "index.php?m=orders&c=index&a=overtakeawayfoodlist&trackingstate=2";
             typecheck = 2;
-            getOrderList(url, type);
+            getOrderList(url, 1);
             setTextColor(2);
             break;
         case 3:

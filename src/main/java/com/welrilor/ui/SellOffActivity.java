@@ -121,8 +121,8 @@ public class SellOffActivity extends BaseActivity implements View.OnClickListene
 
                                     }
                                 }
-                                // When no category has a food, only a toast is shown and the
-                                // adapter is not updated.
+                                // When no category has a food, a toast is shown and the adapter,
+                                // which may hold the emptied list, is refreshed.
                                 if (mGroupFoodInfoBeans.size() > 0) {
                                     if (mExpandableListViewAdapter == null) {
                                         mExpandableListViewAdapter = new SellOffExpandableListViewAdapter(SellOffActivity.this);
@@ -132,6 +132,7 @@ public class SellOffActivity extends BaseActivity implements View.OnClickListene
                                     mExpandableListViewAdapter.notifyDataSetChanged();
                                 } else {
                                     ViewTool.toast("没有未沽清的菜品信息");
+                                    mExpandableListViewAdapter.notifyDataSetChanged();
                                 }
                             } catch (JSONException e) {
                                 LogUtil.ex(e);
@@ -314,11 +315,11 @@ public class SellOffActivity extends BaseActivity implements View.OnClickListene
                 mExpandableListViewAdapter = new SellOffExpandableListViewAdapter(this);
                 mExpandableListView.setAdapter(mExpandableListViewAdapter);
             }
+            mExpandableListViewAdapter.setGroupFoodInfoBeans(groupSearch_foodlist);
+            mExpandableListViewAdapter.notifyDataSetChanged();
             for (int i = 0; i < mExpandableListViewAdapter.getGroupCount(); i++) {
                 mExpandableListView.expandGroup(i);
             }
-            mExpandableListViewAdapter.setGroupFoodInfoBeans(groupSearch_foodlist);
-            mExpandableListViewAdapter.notifyDataSetChanged();
         }
     }
 

@@ -21,6 +21,7 @@ import com.Constants;
 import com.MSDApplication;
 import com.MainApplication;
 import com.PreferencesManager;
+import com.RequestServer;
 import com.bluetoothprint.PrintDataService;
 import com.http.OpenUrlGetJson;
 import com.umeng.message.PushAgent;
@@ -206,10 +207,10 @@ public class ServerUserMainActivity extends TabActivity implements
 					url = url + "&username=" + username + "&employerid=" + sjid;
 					new Thread(new OpenUrlGetJson(url, handler, 1)).start();
 
-					MainApplication.cookie_forString = null;
+					MainApplication.cookie_forString = "";
 					manager.clearUserInfo();
 					MSDApplication.getApp().serverIsNeed = false;
-					Intent mIntent = new Intent("com.mashangdian.requestserver");
+					Intent mIntent = new Intent(ServerUserMainActivity.this, RequestServer.class);
 					stopService(mIntent);
 					finish();
 					PrintDataService.disconnect();

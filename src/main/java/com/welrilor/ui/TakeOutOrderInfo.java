@@ -330,7 +330,7 @@ public class TakeOutOrderInfo extends BaseActivity {
 							+ orderMode.payway + "&startusedatetime="
 							+ MainApplication.gettruetime(startusedatetime[0], startusedatetime[1]) + "&endusedatetime="
 							+ MainApplication.gettruetime(endusedatetime[0], endusedatetime[1]) + "&invoice=" + viewTool.encode(orderMode.orderfp)
-							+ "&foodparas=" + getfoodParas() + "&membercardrealname=" + viewTool.encode(orderMode.membercardrealname) + "&membercardtel="
+							+ "&foodparas=" + getfoodParas() + "&membercardrealname=" + viewTool.encode(orderMode.membercardrealname == null ? "" : orderMode.membercardrealname) + "&membercardtel="
 							+ orderMode.membercardtel;
 					accessServer(url);
 				}

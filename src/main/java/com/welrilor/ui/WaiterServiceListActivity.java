@@ -41,12 +41,14 @@ public class WaiterServiceListActivity extends BaseActivity {
 		manager = new PreferencesManager(this);
 		setContentView(R.layout.activity_waiterservice);
 		try {
-			// If the stored JSON cannot be parsed, msdUserInfo stays null, and initView and
-			// initData both dereference it.
+			// If the stored user info is missing (after logging out) or cannot be parsed, the
+			// screen closes.
 			JSONObject jsonObject = new JSONObject(manager.getMSDUserInfo());
 			msdUserInfo = new MSDUserInfo(jsonObject);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			ViewTool.toast("用户信息解析错误");
+			finish();
+			return;
 		}
 		initView();
 		initData();

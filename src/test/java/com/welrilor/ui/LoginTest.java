@@ -76,7 +76,7 @@ public class LoginTest {
 		assertEquals(RequestServer.class.getName(), service.getComponent().getClassName());
 		assertTrue(MainApplication.cookie_forString.contains("PHPSESSID="));
 		assertEquals("1001", new PreferencesManager(RuntimeEnvironment.getApplication()).getMid(""));
-		waitUntil(() -> new Savedata().read("saveurl").contains("username=waiter1"));
+		waitUntil(() -> saved("saveurl").contains("username=waiter1"));
 
 		// Next time (once the check has passed) the fields come back filled.
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -85,5 +85,14 @@ public class LoginTest {
 				.getText().toString()));
 		assertEquals("waiter1", ((EditText) again.findViewById(R.id.loginActivity_username)).getText()
 				.toString());
+	}
+
+	/** server.db's row, or "" while the app is still writing it. */
+	private static String saved(String key) {
+		try {
+			return new Savedata().read(key);
+		} catch (RuntimeException e) {
+			return "";
+		}
 	}
 }

@@ -5,17 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TestSupport;
+import com.bean.TableMode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -24,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.JalleRio.R;
@@ -44,6 +53,57 @@ public class OrdersTest {
 		((EditText) login.findViewById(R.id.loginActivity_password)).setText("123456");
 		login.findViewById(R.id.loginActivity_ib_login).performClick();
 		TestSupport.waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+	}
+
+	@Test
+	public void bookingIsStoredWithTableAndRequestsAndShown() throws Exception {
+		YudingOrderTabActivity form = Robolectric.buildActivity(YudingOrderTabActivity.class).setup().get();
+		type(form, R.id.yudingorder_editname, "林先生");
+		type(form, R.id.yudingorder_phone, "13812345678");
+		type(form, R.id.yudingorder_editusersize, "6");
+		type(form, R.id.yudingorder_editserver, "张三");
+		type(form, R.id.yudingorder_dingtairen, "林太太");
+		type(form, R.id.yudingorder_invoice, "林氏公司");
+		((View) form.findViewById(R.id.yudingorder_edittime).getParent()).performClick();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(19, 0);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitUntil(() -> text(form, R.id.yudingorder_edittime).endsWith(" 19:0"));
+
+		((View) form.findViewById(R.id.yudingorder_edittable).getParent()).performClick();
+		Activity picker = started(form, OrderTableShow.class);
+		GridView grid = (GridView) picker.findViewById(R.id.ordertableshow_gridView);
+		TestSupport.waitUntil(() -> grid.getChildCount() > 0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if ("C03".equals(((TableMode) grid.getAdapter().getItem(i)).name)) {
+				grid.getChildAt(i).findViewById(R.id.tableadapter_checkbox).performClick();
+			}
+		}
+		shadowOf(form).receiveResult(picker.getIntent(), 99, shadowOf(picker).getResultIntent());
+		assertEquals("二楼-包间-C03", text(form, R.id.yudingorder_edittable));
+
+		form.findViewById(R.id.yudingorder_teshuxuqiu).performClick();
+		Activity asks = started(form, OrderSpecialRequirementsActivity.class);
+		asks.findViewById(R.id.dinnertableask_button_b).performClick();
+		((ViewGroup) asks.findViewById(R.id.dinnertableask_button_layout)).getChildAt(0).performClick();
+		asks.findViewById(R.id.subtable_ok).performClick();
+		shadowOf(form).receiveResult(asks.getIntent(), 94, shadowOf(asks).getResultIntent());
+
+		clickButton(form, "提交预订");
+		Activity done = started(form, SubOrderOkActivity.class);
+		TestSupport.waitUntil(() -> text(done, R.id.orderoneinfo_position).equals("C03"));
+		assertEquals("生日布置", text(done, R.id.orderoneinfo_typeremaks));
+		JSONObject o = order(text(done, R.id.orderoneinfo_ordernumbe));
+		assertEquals("10", o.getString("dinnertableid"));
+		assertEquals(3, o.getInt("orderstate"));
+		assertEquals("生日布置", o.getString("reserveask"));
+		assertEquals("林太太", o.getString("reservationsperson"));
 	}
 
 	@Test
@@ -77,6 +137,29 @@ public class OrdersTest {
 			shown.add(((TextView) row.findViewById(R.id.ordermanager_adaper_ordernumbe)).getText().toString());
 		}
 		assertEquals(Arrays.asList(codes), shown);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the button of the screen that shows this text. */
+	private static void clickButton(Activity a, String label) {
+		ArrayList<View> found = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
+	/** Starts, as the system would, the screen that a last started. */
+	private static <T extends Activity> T started(Activity a, Class<T> c) {
+		TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(c, next).setup().get();
 	}
 
 	private static JSONObject order(String code) throws Exception {

@@ -2,70 +2,146 @@ package com.welrilor.ui;
 
 import static com.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bean.QueueBean;
+import com.Constants;
+import com.TestSupport;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.JalleRio.R;
 import stub.server.Store;
-import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		StubServer.reset();
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.msd.preferences", 0).edit()
-				.putString("sjid", "1001").putString("sjName", "示例餐厅").commit();
+		System.out.println("TT0 " + System.currentTimeMillis());TestSupport.login("waiter1", "123456");
 	}
 
 	@Test
-	public void explore() throws Exception {
-		QueueActivity q = Robolectric.buildActivity(QueueActivity.class).setup().get();
+	public void queueCallSeatAndSearch() throws Exception {
+		FunctionTabActivity tab = Robolectric.buildActivity(FunctionTabActivity.class).setup().get();
+		System.out.println("TT 40 " + System.currentTimeMillis());
+		tab.findViewById(R.id.function_sound_rl).performClick();
+		System.out.println("TT 41 " + System.currentTimeMillis());
+		QueueActivity q = Robolectric.buildActivity(QueueActivity.class,
+				shadowOf(tab).getNextStartedActivity()).setup().get();
+		ListView rules = q.findViewById(R.id.list_table);
+		System.out.println("TT 44 " + System.currentTimeMillis());
 		ListView people = q.findViewById(R.id.list_people);
+		System.out.println("TT 45 " + System.currentTimeMillis());
 		TextView head = q.findViewById(R.id.tv_display_people_num);
+		System.out.println("TT 46 " + System.currentTimeMillis());
 		waitUntil(() -> people.getAdapter().getCount() == 3);
-		System.out.println("HEAD " + head.getText());
-		View row = people.getAdapter().getView(0, null, people);
-		System.out.println("ROW " + ((TextView) row.findViewById(R.id.tv_people_detail)).getText());
-		row.findViewById(R.id.tv_btn_call_num).performClick();
-		waitUntil(() -> ((QueueBean) people.getAdapter().getItem(0)).huifu == 1);
-		waitUntil(() -> Store.list("pushes").length() == 1);
-		System.out.println("PUSH " + Store.list("pushes") + " toast " + ShadowToast.getTextOfLatestToast());
-		people.getAdapter().getView(1, null, people).findViewById(R.id.tv_btn_has_sit).performClick();
-		waitUntil(() -> people.getAdapter().getCount() == 2);
-		System.out.println("HEAD " + head.getText() + " toast " + ShadowToast.getTextOfLatestToast());
-		// fault 13
+		System.out.println("TT 47 " + System.currentTimeMillis());
+		assertEquals("小桌 (排队桌数 3)", head.getText().toString());
+		System.out.println("TT 48 " + System.currentTimeMillis());
+		assertEquals("(5-10人)", text(row(rules, 1), R.id.tv_people_num));
+		System.out.println("TT 49 " + System.currentTimeMillis());
+		assertEquals("A001", text(row(people, 0), R.id.tv_queue_num));
+		System.out.println("TT 50 " + System.currentTimeMillis());
+
+		// Calling A001 pushes to her phone, and the reply poll shows her answer.
+		row(people, 0).findViewById(R.id.tv_btn_call_num).performClick();
+		System.out.println("TT 53 " + System.currentTimeMillis());
+		waitUntil(() -> "应答".equals(text(row(people, 0), R.id.tv_queue_replay)));
+		System.out.println("TT 54 " + System.currentTimeMillis());
+		waitUntil(() -> "叫号成功!".equals(ShadowToast.getTextOfLatestToast()));
+		System.out.println("TT 55 " + System.currentTimeMillis());
+		assertEquals("queue_call:1001:11", stand("pushes", 0, "action"));
+		System.out.println("TT 56 " + System.currentTimeMillis());
+
+		// Seating A002 takes him out of the stand-in's queue and the list reloads.
+		row(people, 1).findViewById(R.id.tv_btn_has_sit).performClick();
+		System.out.println("TT 59 " + System.currentTimeMillis());
+		waitUntil(() -> head.getText().toString().equals("小桌 (排队桌数 2)"));
+		System.out.println("TT 60 " + System.currentTimeMillis());
+		assertEquals("13", stand("queue", 1, "id"));
+		System.out.println("TT 61 " + System.currentTimeMillis());
+		// A refresh for a rule that is not shown leaves the screen as it is (it crashed).
 		q.sendBroadcast(new Intent(QueueActivity.QUEUE_REFRESH).putExtra("gzbh", "9"));
-		for (int i = 0; i < 20; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50); }
-		System.out.println("after refresh 9 HEAD " + head.getText());
+		System.out.println("TT 63 " + System.currentTimeMillis());
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("TT 64 " + System.currentTimeMillis());
+
 		q.findViewById(R.id.orderoneinfo_cancelorder).performClick();
-		Intent next = shadowOf(q).getNextStartedActivity();
-		QueueSearchActivity s = Robolectric.buildActivity(QueueSearchActivity.class, next).setup().get();
+		System.out.println("TT 66 " + System.currentTimeMillis());
+		QueueSearchActivity s = Robolectric.buildActivity(QueueSearchActivity.class,
+				shadowOf(q).getNextStartedActivity()).setup().get();
 		ListView found = s.findViewById(R.id.list_people);
-		((EditText) s.findViewById(R.id.et_search)).setText("赵 女士");
+		System.out.println("TT 69 " + System.currentTimeMillis());
+		((EditText) s.findViewById(R.id.et_search)).setText("Anna Wu");
+		System.out.println("TT 70 " + System.currentTimeMillis());
 		s.findViewById(R.id.tv_btn_search).performClick();
-		for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50); }
-		System.out.println("search space: count " + found.getAdapter().getCount() + " loading " + s.findViewById(R.id.ll_loading).getVisibility());
-		((EditText) s.findViewById(R.id.et_search)).setText("赵女士");
-		s.findViewById(R.id.tv_btn_search).performClick();
-		for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50); }
-		System.out.println("search cn: count " + found.getAdapter().getCount() + " loading " + s.findViewById(R.id.ll_loading).getVisibility() + " tip " + s.findViewById(R.id.tv_tip).getVisibility());
+		System.out.println("TT 71 " + System.currentTimeMillis());
+		waitUntil(() -> found.getAdapter().getCount() == 1);
+		System.out.println("TT 72 " + System.currentTimeMillis());
+		assertEquals("B001", text(row(found, 0), R.id.tv_queue_num));
+		System.out.println("TT 73 " + System.currentTimeMillis());
+
+		// A network error hides the loading overlay (it stayed on for good).
+		String url = Constants.QueueUrl;
+		System.out.println("TT 76 " + System.currentTimeMillis());
+		Constants.QueueUrl = "http://127.0.0.1:9/";
+		System.out.println("TT 77 " + System.currentTimeMillis());
+		try {
+			s.findViewById(R.id.tv_btn_search).performClick();
+			waitUntil(() -> s.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+			row(rules, 1).performClick();
+			waitUntil(() -> q.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+		} finally {
+			Constants.QueueUrl = url;
+		}
+	}
+
+	@Test
+	public void switchTurnsTheQueueOnAndOff() throws Exception {
+		PersonallyActivity p = Robolectric.buildActivity(PersonallyActivity.class).setup().get();
+		View queueSwitch = p.findViewById(R.id.personal_swibtn_queue__No_Off);
+		queueSwitch.performClick();
+		waitUntil(() -> "打开排队操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, stand("queueswitch"));
+		queueSwitch.performClick();
+		waitUntil(() -> "关闭排队操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, stand("queueswitch"));
+	}
+
+	private static Object stand(String key) {
+		synchronized (Store.class) {
+			return Store.data.opt(key);
+		}
+	}
+
+	private static String stand(String list, int i, String key) {
+		synchronized (Store.class) {
+			return Store.list(list).optJSONObject(i).optString(key);
+		}
+	}
+
+	/** The list's row at position, once a frame has laid it out. */
+	private static View row(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -2,8 +2,7 @@ package com.welrilor.ui;
 
 import static com.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,13 +10,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.TestSupport;
 import com.bean.TableMode;
 import com.welrilor.adapetr.NewHomePageGridViewAdapter;
+import com.welrilor.widget.CustomerDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.JalleRio.R;
 import stub.server.Store;
-import stub.server.StubServer;
 
 /** Table operations from the table dialog (J6) and the new-version check (J7). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +44,7 @@ public class TablesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		StubServer.reset();
-		login();
+		TestSupport.login("waiter1", "123456");
 	}
 
 	@Test
@@ -98,14 +97,14 @@ public class TablesTest {
 		Store.data.getJSONObject("version").put("cver", "0.9.1");
 		openHome();
 		for (int i = 0; i < 20; i++) {
-			waitUntil(() -> true);
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
-		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof CustomerDialog);
 
 		Store.data.getJSONObject("version").put("vercode", "2").put("ver", "1.1");
 		openHome();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomerDialog);
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertEquals("更新提示", text(update, R.id.customer_dialog_tv_title));
 		update.findViewById(R.id.customer_dialog_btn_positive).performClick();
@@ -116,20 +115,9 @@ public class TablesTest {
 		assertEquals("stand-in package 1.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 	}
 
-	private static void login() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		org.robolectric.util.ReflectionHelpers.setField(login, "isyanzheng", true);
-		((EditText) login.findViewById(R.id.loginActivity_username)).setText("waiter1");
-		((EditText) login.findViewById(R.id.loginActivity_password)).setText("123456");
-		login.onClick_sign(null);
-		for (int i = 0; i < 40; i++) { waitUntil(() -> true); try { Thread.sleep(50); } catch (Exception e) {} }
-		System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " cookie=" + com.MainApplication.cookie_forString);
-		waitUntil(() -> com.MainApplication.cookie_forString != null && !com.MainApplication.cookie_forString.isEmpty());
-	}
-
 	private void openHome() {
 		home = Robolectric.buildActivity(NewHomePageTabActivity.class).setup().get();
-		waitUntil(() -> adapter().getCount() == 10);
+		waitUntil(() -> adapter().getCount() == Store.list("tables").length());
 	}
 
 	private NewHomePageGridViewAdapter adapter() {

@@ -1,7 +1,6 @@
 package com.welrilor.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,13 +9,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TestSupport;
 import com.bean.OrderMode;
 import com.util.OrderUtil;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,13 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.JalleRio.R;
 import stub.server.Store;
-import stub.server.StubServer;
 
 /** Takeaway order actions (J17), sell-off (J18) and waiter-service calls (J19). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +42,7 @@ public class TakeawayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		StubServer.start();
-		StubServer.reset();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		ReflectionHelpers.setField(login, "isyanzheng", true);
-		((EditText) login.findViewById(R.id.loginActivity_username)).setText("waiter1");
-		((EditText) login.findViewById(R.id.loginActivity_password)).setText("123456");
-		login.findViewById(R.id.loginActivity_ib_login).performClick();
-		TestSupport.waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+		TestSupport.login("waiter1", "123456");
 	}
 
 	@Test
@@ -103,6 +98,46 @@ public class TakeawayTest {
 		assertEquals(4, order("20260101102").getInt("orderstate"));
 	}
 
+	@Test
+	public void sellOffMarksADishSoldOutAndPutsItBack() throws Exception {
+		SellOffActivity a = Robolectric.buildActivity(SellOffActivity.class).setup().get();
+		ListView soldOut = a.findViewById(R.id.sell_off_listview_foodlist);
+		ExpandableListView onSale = a.findViewById(R.id.sell_off_exlistview_foodlist);
+		a.findViewById(R.id.sell_off_imagebutton_not_selloff).performClick();
+		TestSupport.waitUntil(() -> onSale.getExpandableListAdapter().getGroupCount() > 0);
+		onSale.expandGroup(0);
+		// Row 0 is the group 热菜, row 2 its second dish 鱼香肉丝.
+		row(onSale, 2).findViewById(R.id.selloff_exlistview_item_tv_selloff).performClick();
+		TestSupport.waitUntil(() -> onSale.getExpandableListAdapter().getChildrenCount(0) == 1);
+		assertEquals("0", record("foods", "foodid", 2).getString("foodstate"));
+
+		a.findViewById(R.id.sell_off_imagebutton_selloff_already).performClick();
+		TestSupport.waitUntil(() -> soldOut.getAdapter().getCount() == 1);
+		View dish = row(soldOut, 0);
+		assertEquals("鱼香肉丝", text(dish, R.id.selloff_exlistview_item_tv_food_name));
+		dish.findViewById(R.id.selloff_exlistview_item_tv_selloff).performClick();
+		TestSupport.waitUntil(() -> soldOut.getAdapter().getCount() == 0);
+		assertEquals("1", record("foods", "foodid", 2).getString("foodstate"));
+	}
+
+	@Test
+	public void badgeCountsUnhandledCallsAndHandlingOneNowRemovesIt() throws Exception {
+		ActivityController<FunctionTabActivity> tab = Robolectric.buildActivity(FunctionTabActivity.class).setup();
+		TextView badge = tab.get().findViewById(R.id.function_waiterservice_msg_tv);
+		TestSupport.waitUntil(() -> "4".equals(badge.getText().toString()));
+		tab.get().findViewById(R.id.function_waitservice_rl).performClick();
+		Intent next = shadowOf(tab.get()).getNextStartedActivity();
+		WaiterServiceListActivity w = Robolectric.buildActivity(WaiterServiceListActivity.class, next).setup().get();
+		ListView calls = w.findViewById(R.id.waiterservice_list_listview);
+		TestSupport.waitUntil(() -> calls.getAdapter().getCount() == 4);
+		View water = row(calls, 0);
+		assertEquals("客人需要加水，请用心服务", text(water, R.id.waiterservice_servicecontent_tv));
+		water.findViewById(R.id.waiterservice_immediatelyhanding_tv).performClick();
+		TestSupport.waitUntil(() -> calls.getAdapter().getCount() == 3);
+		tab.pause().resume();
+		TestSupport.waitUntil(() -> "3".equals(badge.getText().toString()));
+	}
+
 	/** Opens the order's detail as the order list does, with the order as the stand-in holds it. */
 	private TakeOutOrderInfo open(String code) throws Exception {
 		OrderMode mode = OrderUtil.GETFOODMODE(order(code), 2, false);
@@ -113,10 +148,25 @@ public class TakeawayTest {
 		return a;
 	}
 
-	private static JSONObject order(String code) throws Exception {
+	/** A copy of the stand-in's record. */
+	private static JSONObject record(String list, String key, Object value) throws Exception {
 		synchronized (Store.class) {
-			return new JSONObject(Store.order(code).toString());
+			return new JSONObject(Store.find(list, key, value).toString());
 		}
+	}
+
+	private static JSONObject order(String code) throws Exception {
+		return record("orders", "ordercode", code);
+	}
+
+	/** The list's row at position, once a frame has laid the list out. */
+	private static View row(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String text(Activity a, int id) {
