@@ -23,7 +23,12 @@ public class TestSupport {
 
 	/** Runs the paused main looper until cond holds; fails after about 15 s. */
 	public static void waitUntil(BooleanSupplier cond) {
-		for (int i = 0; i < 300; i++) {
+		waitUntil(15, cond);
+	}
+
+	/** Runs the paused main looper until cond holds; fails after about the given seconds. */
+	public static void waitUntil(int seconds, BooleanSupplier cond) {
+		for (int i = 0; i < seconds * 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) {
 				return;
@@ -34,7 +39,7 @@ public class TestSupport {
 				throw new RuntimeException(e);
 			}
 		}
-		fail("condition not met within 15 s");
+		fail("condition not met within " + seconds + " s");
 	}
 
 	/** Starts the back-end stand-in (once) and reloads its seed data. */

@@ -32,23 +32,8 @@ public class OrderingApi {
 			boolean ok = ("/msd3.0/" + mid + "/flavor/").equals(r.p("_url"));
 			return new JSONObject().put("data", ok ? Store.list("flavors") : new JSONArray());
 		});
-		s.route("app", "projectwrite/ordercode/newordercode", r -> {
-			String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
-			long code = Long.parseLong(day + "001");
-			JSONArray issued = Store.list("ordercodes");
-			for (JSONArray a : new JSONArray[] { Store.list("orders"), issued }) {
-				for (int i = 0; i < a.length(); i++) {
-					Object c = a.get(i) instanceof JSONObject ? a.getJSONObject(i).opt("ordercode") : a.get(i);
-					try {
-						code = Math.max(code, Long.parseLong(String.valueOf(c)) + 1);
-					} catch (NumberFormatException e) {
-						// not numeric: skipped
-					}
-				}
-			}
-			issued.put(String.valueOf(code));
-			return new JSONObject().put("state", 1).put("ordecode", String.valueOf(code));
-		});
+		s.route("app", "projectwrite/ordercode/newordercode", r -> new JSONObject().put("state", 1)
+				.put("ordecode", newCode()));
 		s.route("app", "projectwrite/orders/addorderone", r -> {
 			JSONObject t = Store.table(r.p("dinnertableid", ""));
 			if (used(r)) {
@@ -84,6 +69,10 @@ public class OrderingApi {
 			return new JSONObject().put("state", 1).put("msg", "加菜成功");
 		});
 		s.route("app", "projectwrite/orders/merchantsmemberorderd", r -> {
+			if (r.p("ordercode", "").isEmpty()) {
+				// The booking form sends no code: its booking takes a new one.
+				r.query.put("ordercode", newCode());
+			}
 			JSONObject t = Store.table(r.p("dinnertableid", ""));
 			if (used(r)) {
 				return new JSONObject().put("state", 2).put("msg", "订单已提交过");
@@ -114,6 +103,25 @@ public class OrderingApi {
 	/** True when the submit's ordercode is missing or already names an order. */
 	private static boolean used(StubServer.Req r) {
 		return r.p("ordercode", "").isEmpty() || Store.order(r.p("ordercode")) != null;
+	}
+
+	/** A new order code: the day's first, or one above every code in use or issued. */
+	static String newCode() throws Exception {
+		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		long code = Long.parseLong(day + "001");
+		JSONArray issued = Store.list("ordercodes");
+		for (JSONArray a : new JSONArray[] { Store.list("orders"), issued }) {
+			for (int i = 0; i < a.length(); i++) {
+				Object c = a.get(i) instanceof JSONObject ? a.getJSONObject(i).opt("ordercode") : a.get(i);
+				try {
+					code = Math.max(code, Long.parseLong(String.valueOf(c)) + 1);
+				} catch (NumberFormatException e) {
+					// not numeric: skipped
+				}
+			}
+		}
+		issued.put(String.valueOf(code));
+		return String.valueOf(code);
 	}
 
 	/** A new order from a submit's common parameters, on table t (or none). */

@@ -289,7 +289,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (!new2passedit.getText().toString().equalsIgnoreCase(newpassedit.getText().toString())) {
+				if (!new2passedit.getText().toString().equals(newpassedit.getText().toString())) {
 					ViewTool.toast("修改失败，两次密码不同");
 					return;
 				} else {

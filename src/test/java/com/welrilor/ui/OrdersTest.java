@@ -57,6 +57,7 @@ public class OrdersTest {
 
 	@Test
 	public void bookingIsStoredWithTableAndRequestsAndShown() throws Exception {
+		System.out.println("DBG start t=" + System.currentTimeMillis());
 		YudingOrderTabActivity form = Robolectric.buildActivity(YudingOrderTabActivity.class).setup().get();
 		type(form, R.id.yudingorder_editname, "林先生");
 		type(form, R.id.yudingorder_phone, "13812345678");
@@ -96,6 +97,9 @@ public class OrdersTest {
 		shadowOf(form).receiveResult(asks.getIntent(), 94, shadowOf(asks).getResultIntent());
 
 		clickButton(form, "提交预订");
+		try { Thread.sleep(3000); } catch (Exception e) {}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " t=" + System.currentTimeMillis());
 		Activity done = started(form, SubOrderOkActivity.class);
 		TestSupport.waitUntil(() -> text(done, R.id.orderoneinfo_position).equals("C03"));
 		assertEquals("生日布置", text(done, R.id.orderoneinfo_typeremaks));

@@ -2,7 +2,6 @@ package com.welrilor.ui;
 
 import static com.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.JalleRio.R;
@@ -32,75 +32,50 @@ public class QueueTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.out.println("TT0 " + System.currentTimeMillis());TestSupport.login("waiter1", "123456");
+		TestSupport.login("waiter1", "123456");
 	}
 
 	@Test
 	public void queueCallSeatAndSearch() throws Exception {
 		FunctionTabActivity tab = Robolectric.buildActivity(FunctionTabActivity.class).setup().get();
-		System.out.println("TT 40 " + System.currentTimeMillis());
 		tab.findViewById(R.id.function_sound_rl).performClick();
-		System.out.println("TT 41 " + System.currentTimeMillis());
-		QueueActivity q = Robolectric.buildActivity(QueueActivity.class,
-				shadowOf(tab).getNextStartedActivity()).setup().get();
+		ActivityController<QueueActivity> screen = Robolectric.buildActivity(QueueActivity.class,
+				shadowOf(tab).getNextStartedActivity()).setup();
+		QueueActivity q = screen.get();
 		ListView rules = q.findViewById(R.id.list_table);
-		System.out.println("TT 44 " + System.currentTimeMillis());
 		ListView people = q.findViewById(R.id.list_people);
-		System.out.println("TT 45 " + System.currentTimeMillis());
 		TextView head = q.findViewById(R.id.tv_display_people_num);
-		System.out.println("TT 46 " + System.currentTimeMillis());
 		waitUntil(() -> people.getAdapter().getCount() == 3);
-		System.out.println("TT 47 " + System.currentTimeMillis());
 		assertEquals("小桌 (排队桌数 3)", head.getText().toString());
-		System.out.println("TT 48 " + System.currentTimeMillis());
 		assertEquals("(5-10人)", text(row(rules, 1), R.id.tv_people_num));
-		System.out.println("TT 49 " + System.currentTimeMillis());
 		assertEquals("A001", text(row(people, 0), R.id.tv_queue_num));
-		System.out.println("TT 50 " + System.currentTimeMillis());
 
 		// Calling A001 pushes to her phone, and the reply poll shows her answer.
 		row(people, 0).findViewById(R.id.tv_btn_call_num).performClick();
-		System.out.println("TT 53 " + System.currentTimeMillis());
 		waitUntil(() -> "应答".equals(text(row(people, 0), R.id.tv_queue_replay)));
-		System.out.println("TT 54 " + System.currentTimeMillis());
 		waitUntil(() -> "叫号成功!".equals(ShadowToast.getTextOfLatestToast()));
-		System.out.println("TT 55 " + System.currentTimeMillis());
 		assertEquals("queue_call:1001:11", stand("pushes", 0, "action"));
-		System.out.println("TT 56 " + System.currentTimeMillis());
 
 		// Seating A002 takes him out of the stand-in's queue and the list reloads.
 		row(people, 1).findViewById(R.id.tv_btn_has_sit).performClick();
-		System.out.println("TT 59 " + System.currentTimeMillis());
 		waitUntil(() -> head.getText().toString().equals("小桌 (排队桌数 2)"));
-		System.out.println("TT 60 " + System.currentTimeMillis());
 		assertEquals("13", stand("queue", 1, "id"));
-		System.out.println("TT 61 " + System.currentTimeMillis());
 		// A refresh for a rule that is not shown leaves the screen as it is (it crashed).
 		q.sendBroadcast(new Intent(QueueActivity.QUEUE_REFRESH).putExtra("gzbh", "9"));
-		System.out.println("TT 63 " + System.currentTimeMillis());
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("TT 64 " + System.currentTimeMillis());
 
 		q.findViewById(R.id.orderoneinfo_cancelorder).performClick();
-		System.out.println("TT 66 " + System.currentTimeMillis());
 		QueueSearchActivity s = Robolectric.buildActivity(QueueSearchActivity.class,
 				shadowOf(q).getNextStartedActivity()).setup().get();
 		ListView found = s.findViewById(R.id.list_people);
-		System.out.println("TT 69 " + System.currentTimeMillis());
 		((EditText) s.findViewById(R.id.et_search)).setText("Anna Wu");
-		System.out.println("TT 70 " + System.currentTimeMillis());
 		s.findViewById(R.id.tv_btn_search).performClick();
-		System.out.println("TT 71 " + System.currentTimeMillis());
 		waitUntil(() -> found.getAdapter().getCount() == 1);
-		System.out.println("TT 72 " + System.currentTimeMillis());
 		assertEquals("B001", text(row(found, 0), R.id.tv_queue_num));
-		System.out.println("TT 73 " + System.currentTimeMillis());
 
 		// A network error hides the loading overlay (it stayed on for good).
 		String url = Constants.QueueUrl;
-		System.out.println("TT 76 " + System.currentTimeMillis());
 		Constants.QueueUrl = "http://127.0.0.1:9/";
-		System.out.println("TT 77 " + System.currentTimeMillis());
 		try {
 			s.findViewById(R.id.tv_btn_search).performClick();
 			waitUntil(() -> s.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
@@ -109,6 +84,7 @@ public class QueueTest {
 		} finally {
 			Constants.QueueUrl = url;
 		}
+		screen.pause().stop().destroy();
 	}
 
 	@Test

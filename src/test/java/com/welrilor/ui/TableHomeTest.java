@@ -1,0 +1,102 @@
+package com.welrilor.ui;
+
+import static com.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.TestSupport;
+import com.bean.TableMode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.JalleRio.R;
+import stub.server.Store;
+
+/** The table home (J5): the stand-in's tables, the floor/room picker, the status filter, refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class TableHomeTest {
+
+	@Test
+	public void gridPickersAndRefresh() throws Exception {
+		TestSupport.login("waiter1", "123456");
+		NewHomePageTabActivity a = Robolectric.buildActivity(NewHomePageTabActivity.class).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.newhomepage_tableinfo_gridview);
+		TextView title = (TextView) a.findViewById(R.id.system_toptextview);
+		waitUntil(() -> grid.getAdapter().getCount() == 10);
+		assertEquals(0xFFFAFAFA, colour(cell(grid, "A01")));
+		assertEquals(0xFFE53935, colour(cell(grid, "A03")));
+		assertEquals("￥66", text(cell(grid, "A03"), R.id.newhomepage_actulmoney_tv));
+		assertEquals(0xFF1E88E5, colour(cell(grid, "B01")));
+		assertEquals("客：王先生*6", text(cell(grid, "B01"), R.id.newhomepage_customerinfo_tv));
+		assertEquals(0xFF795548, colour(cell(grid, "A04")));
+
+		// Title: floor 二楼, room 包间.
+		title.performClick();
+		PopupWindow pop = ReflectionHelpers.getField(a, "pop");
+		View menu = pop.getContentView();
+		((ListView) menu.findViewById(R.id.newhomepage_selectroompop_floor_listview)).performItemClick(null, 2, 2);
+		ListView rooms = (ListView) menu.findViewById(R.id.newhomepage_selectroompop_room_listview);
+		assertEquals(2, rooms.getAdapter().getCount());
+		rooms.performItemClick(null, 1, 1);
+		assertEquals("二楼--包间", title.getText().toString());
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("C01", ((TableMode) grid.getAdapter().getItem(0)).name);
+
+		// Status filter 用餐 takes opened and dining tables; 脏台 then follows the back end.
+		a.findViewById(R.id.system_left_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tablestatus_dialog_dinner_tv).performClick();
+		assertEquals("全部用餐", title.getText().toString());
+		assertEquals(2, grid.getAdapter().getCount());
+		a.findViewById(R.id.system_left_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tablestatus_dialog_dirty_tv).performClick();
+		assertEquals(1, grid.getAdapter().getCount());
+		long timers = refreshThreads();
+		setState("1", 5);
+		a.findViewById(R.id.system_toprebt).performClick();
+		waitUntil(() -> grid.getAdapter().getCount() == 2);
+		// The timed refresh (every 30 s) shows the next change by itself, with no more threads.
+		setState("10", 5);
+		waitUntil(40, () -> grid.getAdapter().getCount() == 3);
+		assertEquals(timers, refreshThreads());
+	}
+
+	private static View cell(GridView grid, String name) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (name.equals(((TableMode) grid.getAdapter().getItem(i)).name)) {
+				return grid.getAdapter().getView(i, null, grid);
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private static int colour(View cell) {
+		return ((GradientDrawable) cell.getBackground()).getColor().getDefaultColor();
+	}
+
+	private static String text(View cell, int id) {
+		return ((TextView) cell.findViewById(id)).getText().toString();
+	}
+
+	private static void setState(String table, int state) throws Exception {
+		synchronized (Store.class) {
+			Store.table(table).put("state", state);
+		}
+	}
+
+	private static long refreshThreads() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(s -> java.util.Arrays.toString(s).contains("refreshThread")).count();
+	}
+}
