@@ -271,15 +271,14 @@ public class RequestServer extends Service {
 							EventBus.getDefault().post(msg3);
 							break;
 						case 4:
-							// This reassigns the shared intent, so items after a checkout in the
-							// same reply also use this empty intent.
-							mIntent = new Intent();
+							// A checkout request's notification opens nothing: it gets its own empty
+							// intent, and later items keep the shared one.
 							tablename = json_items.optString("tablename");
 							title = "【" + tablename + "】桌台发来结账请求";
 							mticker = title;
 							messages = "请尽快确认订单，方便顾客在线结账";
 							id = 6;
-							notifyDataGet(mIntent,mticker, title, messages, id);
+							notifyDataGet(new Intent(),mticker, title, messages, id);
 							SoundPayUtils.pushSound(title);
 							SoundPayUtils.playSound();
 							MSDApplication.getApp().setNew(2, true);
@@ -421,6 +420,7 @@ public class RequestServer extends Service {
 		Notification mNotification = new Notification(icon, ticker, when);
 		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		mNotification.contentView = contentView;
+		mNotification.contentIntent = contentIntent;
 		notifyManager.notify(id, mNotification);
 	}
 }

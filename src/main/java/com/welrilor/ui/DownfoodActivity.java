@@ -161,7 +161,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	
 	/**
 	 * Confirmed set-meal choices, one snapshot for each confirmation. Static, and emptied in
-	 * finish().
+	 * onDestroy().
 	 */
 	public static List<GroupfoodMode> taocanGroupfoodModes=new ArrayList<GroupfoodMode>();
 	
@@ -1605,15 +1605,6 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 		
 	}
 	
-	/**
-	 * The static set-meal list is emptied whenever this screen closes through finish().
-	 */
-	@Override
-	public void finish() {
-		taocanGroupfoodModes.clear();
-		super.finish();
-	}
-
 	@Override
 	public void onPause() {
 		super.onPause();
@@ -2613,6 +2604,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 		super.onDestroy();
 		// Cleared after super, so a later instance never sees this one's menu or remark text.
 		groupfoodModes=null;
+		taocanGroupfoodModes.clear();
 		MainApplication.RESULT_REMARKS_ZHENGDAN_STRING="";
 	}
 	

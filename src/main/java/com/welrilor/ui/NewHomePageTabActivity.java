@@ -117,6 +117,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		}
 
 		initData();
+		new Thread(new refreshThread()).start();
 	}
 
 	@Override
@@ -1450,6 +1451,9 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			int what = msg.what;
+			if (what == 1) {
+				refreshTableStaus();
+			}
 		}
 	};
 
@@ -1482,7 +1486,6 @@ public class NewHomePageTabActivity extends BaseActivity implements
 				}
 				viewTool.dismiss_loadingdialog();
 				super.handleMessage(msg);
-				new Thread(new refreshThread()).start();
 			}
 		};
 		new Thread(new OpenUrlGetJson(

@@ -1513,14 +1513,16 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Returns true when there is no usable table: no tablemode, no type, or an id below 1. The id
-	 * must be numeric, or the Integer conversion throws.
+	 * Returns true when there is no usable table: no tablemode, no type, no id or an id below 1.
 	 */
 	private boolean ishavetabid() {
 		if (tablemode == null) {
 			return true;
 		}
 		if (tablemode.type == null) {
+			return true;
+		}
+		if (TextUtils.isEmpty(tablemode.id)) {
 			return true;
 		}
 		int id = new Integer(tablemode.id);
@@ -1623,6 +1625,9 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 		goRemarks();
 	}
 	public void onclick_teShuXuQiu(View view) {
+		Intent intent = new Intent(this, OrderSpecialRequirementsActivity.class);
+		intent.putExtra("OrderSpecialRequirements", teShuXuQiu);
+		startActivityForResult(intent, 94);
 	}
 
 	/**
@@ -1868,6 +1873,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 										index).ifweight,thisfoodModes.get(
 										index).foodweight,
 								thisfoodModes.get(index).retreatstate);
+						foodBean.zuofa = thisfoodModes.get(index).fooddotype;
 						foodBean.action = thisfoodModes.get(index).action;
 						foodBean.actionstate = thisfoodModes.get(index).actionstate;
 						if(foodBean.action.equals("add")&&foodBean.actionstate.equals("0")){

@@ -73,6 +73,11 @@ public class RemarksActivity extends BaseActivity {
             editText.setText(zdbz);
             editText.addTextChangedListener(watcher);
             foodZuoFaAndRemark(height, strings);
+        } else {
+            // A dish's remark (OrderOneInfo, request 97): it comes in "data".
+            editText = (EditText) findViewById(R.id.remarksutil_edtext);
+            editText.setText(getIntent().getStringExtra("data"));
+            requestCode = 97;
         }
         super.onCreate(savedInstanceState);
     }
@@ -167,13 +172,8 @@ public class RemarksActivity extends BaseActivity {
         // This cast holds because list is either the intent's ArrayList or a new ArrayList.
         mIntent.putStringArrayListExtra("zdbzList", (ArrayList<String>) list);
         if (requestCode == 98) {
-            String zdbz = "";
-            // Entries are joined in order, e.g. ["少油,", "少辣,"] gives "少油,少辣,".
-            for (int i = 0; i < list.size(); i++) {
-                zdbz = zdbz + list.get(i);
-            }
             //把输入的备注内容保存
-            MainApplication.RESULT_REMARKS_ZHENGDAN_STRING = zdbz;
+            MainApplication.RESULT_REMARKS_ZHENGDAN_STRING = editText.getText().toString().trim();
         }
         setResult(requestCode, mIntent);
         super.backMyActivity();

@@ -127,7 +127,6 @@ public class SubTableActivity extends BaseActivity{
 		FoodMode[] taoCanFoodModes = getTaoCanFoodModes(DownfoodActivity.taocanGroupfoodModes);
 		FoodMode[] getfoodModes = getfoodModes(DownfoodActivity.groupfoodModes);
 	
-		LogUtil.d("getfoodModes "+getfoodModes[0].foodname+"weight="+getfoodModes[0].foodweight);
 		List<FoodMode> taocan= Arrays.asList(taoCanFoodModes);
 		List<FoodMode> normalfood= Arrays.asList(getfoodModes);
 
@@ -662,6 +661,8 @@ public class SubTableActivity extends BaseActivity{
 											// Reached on every response that did not start the
 											// order. After this, later presses skip fetching and
 											// call downOrder with the current orderCode.
+											view.setClickable(true);
+											view.setBackgroundResource(R.drawable.indicator_unselected);
 											viewTool.dismiss_loadingdialog();
 											isFirstDownOrder = false;
 										}
@@ -925,13 +926,13 @@ public class SubTableActivity extends BaseActivity{
 							||"null".equals(foodList.get(i).unittool)) {
 						foodList.get(i).unittool = "份";
 					}
-					boolean b=true;
-					// A set meal sends one line per checked component for every unit of num. b is
-					// reset only per item, so across all units only the first checked component
-					// carries the set meal price and the rest send "0". Example: price 88, num 2,
-					// components A and B gives A-88, B-0, A-0, B-0.
+					// A set meal sends one line per checked component for every unit of num. In
+					// each unit the first checked component carries the set meal price and the rest
+					// send "0". Example: price 88, num 2, components A and B gives A-88, B-0, A-88,
+					// B-0.
 					if (foodList.get(i).foodSetMeal == 2) {
 						for (int j = 0; j < foodList.get(i).num; j++) {
+							boolean b=true;
 							// m counts set meal units across the whole order and is sent with a
 							// leading "0", so unit 1 is "01" and unit 12 is "012".
 							m++;

@@ -46,8 +46,9 @@ public class MainShellTest {
 		ServerUserMainActivity a = c.get();
 		// Robolectric's TabHost keeps the tabs as specs: each one's screen is opened from its intent.
 		TabHost host = (TabHost) a.findViewById(android.R.id.tabhost);
-		List<Class<? extends Activity>> tabs = Arrays.asList(NewHomePageTabActivity.class, YudingOrderTabActivity.class,
-				FunctionTabActivity.class, SearchTabActivity.class, PersonallyActivity.class);
+		List<Class<? extends Activity>> tabs = Arrays.asList(NewHomePageTabActivity.class,
+				YudingOrderTabActivity.class, FunctionTabActivity.class, SearchTabActivity.class,
+				PersonallyActivity.class);
 		for (int i = 0; i < 5; i++) {
 			Intent tab = shadowOf(shadowOf(host).getSpecByTag("" + i)).getContentAsIntent();
 			assertEquals(tabs.get(i).getName(), tab.getComponent().getClassName());

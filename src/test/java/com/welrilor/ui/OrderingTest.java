@@ -9,211 +9,259 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TestSupport;
+import com.bean.FoodBean;
+import com.bean.FoodMode;
+import com.bean.TableMode;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.JalleRio.R;
+import stub.server.Store;
 
-/** Ordering: menu (J8), confirm and submit (J9), order done (J10), cooking methods (J30). */
+/** Ordering: menu (J8), confirm and submit (J9), order done (J10), FoodZuoFaActivity (J30). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w600dp-h1024dp")
 public class OrderingTest {
-	private NewHomePageTabActivity home;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.login("waiter1", "123456");
+		// A fresh start of the app: no menu or set meals left over from another test's screens.
+		DownfoodActivity.groupfoodModes = null;
+		DownfoodActivity.taocanGroupfoodModes.clear();
 	}
 
 	@Test
-	public void menu() throws Exception {
+	public void menuTakesTwoUnitsFindsByPinyinAndCountsSetMeals() throws Exception {
 		DownfoodActivity df = openMenu("A01", R.id.table_option_empty_downfood_tv);
-		ListView flat = ((PullToRefreshListView) df.findViewById(R.id.downfood_listview)).getRefreshableView();
-		System.out.println("DBG count=" + flat.getAdapter().getCount() + " children=" + flat.getChildCount());
-		for (int i = 0; i < flat.getChildCount(); i++) {
-			View v = flat.getChildAt(i);
-			TextView n = (TextView) v.findViewById(R.id.fooditemadaper_foodname);
-			System.out.println("DBG row " + i + " " + (n == null ? null : n.getText()));
-		}
-		for (int i = 1; i < flat.getAdapter().getCount(); i++) {
-			System.out.println("DBG item " + i + " " + ((com.bean.FoodMode) flat.getAdapter().getItem(i)).foodname);
-		}
+		ListView flat = flat(df);
+		// Header row plus the four dishes that are not part of a set meal.
+		assertEquals(5, flat.getAdapter().getCount());
 		View row = flat.getChildAt(1);
 		row.findViewById(R.id.fooditemadaper_addfood).performClick();
-		waitUntil(() -> true);
-		System.out.println("DBG buy=" + text(df, R.id.downfood_buyinfo_show));
-		row = flat.getChildAt(1);
 		row.findViewById(R.id.rb_li).performClick();
 		row.findViewById(R.id.fooditemadaper_addfood).performClick();
+		assertEquals("份(1)", text(row, R.id.rb_xiao));
+		assertEquals("大份(1)", text(row, R.id.rb_li));
+		assertEquals("热菜:(2)  总计:76元", text(df, R.id.downfood_buyinfo_show));
+
 		waitUntil(() -> true);
-		System.out.println("DBG buy=" + text(df, R.id.downfood_buyinfo_show));
-		row = flat.getChildAt(1);
-		System.out.println("DBG rb " + ((TextView) row.findViewById(R.id.rb_xiao)).getText() + " " + ((TextView) row.findViewById(R.id.rb_li)).getText());
 		((EditText) df.findViewById(R.id.downfood_search_foodname)).setText("gbjd");
-		waitUntil(() -> true);
-		System.out.println("DBG search " + flat.getAdapter().getCount() + " " + ((com.bean.FoodMode) flat.getAdapter().getItem(1)).foodname);
-		((EditText) df.findViewById(R.id.downfood_search_foodname)).setText("");
-		waitUntil(() -> true);
-		df.findViewById(R.id.downfood_expandablefood).performClick();
-		android.widget.ExpandableListView ex = (android.widget.ExpandableListView) df.findViewById(R.id.downfood_expandablelistview);
-		ex.expandGroup(0);
-		waitUntil(() -> true);
-		dump(ex);
-		View r1 = ex.getChildAt(1);
-		r1.findViewById(R.id.rb_li).performClick();
-		r1.findViewById(R.id.fooditemadaper_addfood).performClick();
-		waitUntil(() -> true);
-		dump(ex);
-		r1 = ex.getChildAt(1);
-		r1.findViewById(R.id.fooditemadaper_refood).performClick();
-		System.out.println("DBG after minus immediate: " + ((TextView) r1.findViewById(R.id.rb_li)).getText()+ " / " + ((TextView) r1.findViewById(R.id.rb_xiao)).getText());
-		waitUntil(() -> true);
-		dump(ex);
-		System.out.println("DBG buy=" + text(df, R.id.downfood_buyinfo_show));
-		// F5: 份 and 大份 both 1 now; pick 大份, take it to 0, then minus once more with count shown
-		r1 = ex.getChildAt(1);
-		r1.findViewById(R.id.fooditemadaper_refood).performClick();
-		waitUntil(() -> true);
-		dump(ex);
-		r1 = ex.getChildAt(1);
-		System.out.println("DBG refood vis " + r1.findViewById(R.id.fooditemadaper_refood).getVisibility());
-		r1.findViewById(R.id.fooditemadaper_refood).performClick();
-		waitUntil(() -> true);
-		dump(ex);
-		ex.collapseGroup(0);
-		ex.expandGroup(3);
-		ex.expandGroup(4);
-		waitUntil(() -> true);
-		dump(ex);
-		android.widget.GridView gv = (android.widget.GridView) ex.getChildAt(4).findViewById(R.id.downfood_gv);
-		for (int i = 0; i < 3; i++) { gv.getChildAt(i).findViewById(R.id.taocan_checkbox).performClick(); waitUntil(() -> true); System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast()); }
-		ex.getChildAt(3).findViewById(R.id.downfood_taocan_ok).performClick();
-		waitUntil(() -> true);
-		System.out.println("DBG buy=" + text(df, R.id.downfood_buyinfo_show) + " money=" + df.foodMoney);
-		dump(ex);
-		ex.collapseGroup(3);
-		waitUntil(() -> true);
-		dump(ex);
-		gv = (android.widget.GridView) ex.getChildAt(5).findViewById(R.id.downfood_gv);
-		gv.getChildAt(0).findViewById(R.id.taocan_checkbox).performClick();
-		ex.getChildAt(4).findViewById(R.id.downfood_taocan_ok).performClick();
-		waitUntil(() -> true);
-		System.out.println("DBG buy=" + text(df, R.id.downfood_buyinfo_show) + " money=" + df.foodMoney);
+		assertEquals(2, flat.getAdapter().getCount());
+		assertEquals("宫保鸡丁", ((FoodMode) flat.getAdapter().getItem(1)).foodname);
+
+		ExpandableListView groups = setMeal(df, 3, 0, 1, 2);
+		assertEquals("此套餐只能选择2份", ShadowToast.getTextOfLatestToast());
+		groups.collapseGroup(3);
+		setMeal(df, 4, 0);
+		assertEquals("热菜:(2)  双人套餐:(1)  单人套餐:(1)  总计:196.0元", text(df, R.id.downfood_buyinfo_show));
 	}
 
 	@Test
-	public void submit() throws Exception {
+	public void submitsANewOrderAndAddsFoodToADiningTable() throws Exception {
 		DownfoodActivity df = openMenu("A01", R.id.table_option_empty_downfood_tv);
-		ListView flat = ((PullToRefreshListView) df.findViewById(R.id.downfood_listview)).getRefreshableView();
-		flat.getChildAt(1).findViewById(R.id.fooditemadaper_addfood).performClick();
-		flat.getChildAt(3).findViewById(R.id.fooditemadaper_addfood).performClick();
-		waitUntil(() -> true);
-		df.findViewById(R.id.downfood_expandablefood).performClick();
-		android.widget.ExpandableListView ex = (android.widget.ExpandableListView) df.findViewById(R.id.downfood_expandablelistview);
-		ex.expandGroup(3);
-		waitUntil(() -> true);
-		android.widget.GridView gv = (android.widget.GridView) ex.getChildAt(4).findViewById(R.id.downfood_gv);
-		gv.getChildAt(0).findViewById(R.id.taocan_checkbox).performClick();
-		gv.getChildAt(1).findViewById(R.id.taocan_checkbox).performClick();
-		ex.getChildAt(3).findViewById(R.id.downfood_taocan_ok).performClick();
-		waitUntil(() -> true);
-		System.out.println("DBG buy=" + text(df, R.id.downfood_buyinfo_show));
-		df.findViewById(R.id.downfood_buyinfo_show);
-		df.onClick_gosubtable(null);
-		org.robolectric.shadows.ShadowActivity.IntentForResult ir = shadowOf(df).getNextStartedActivityForResult();
-		SubTableActivity st = Robolectric.buildActivity(SubTableActivity.class, ir.intent).setup().get();
+		flat(df).getChildAt(1).findViewById(R.id.fooditemadaper_addfood).performClick();
+		flat(df).getChildAt(3).findViewById(R.id.fooditemadaper_addfood).performClick();
+		setMeal(df, 3, 0, 1);
+		SubTableActivity st = confirm(df);
+		assertEquals("A01", text(st, R.id.subtable_textview_number));
+		assertEquals("8.0", text(st, R.id.subtable_textview_teecoast));
 		ListView cart = (ListView) st.findViewById(R.id.subtable_listview);
-		waitUntil(() -> true);
-		for (int id : new int[] { R.id.tv_title, R.id.subtable_textview_floor, R.id.subtable_textview_room, R.id.subtable_textview_number, R.id.subtable_textview_usersize, R.id.subtable_textview_teecoast, R.id.subtable_fuwufei_tv, R.id.subtable_textview_allmoni, R.id.subtable_textview_totalcount })
-			System.out.println("DBG st " + text(st, id));
-		for (int i = 0; i < cart.getChildCount(); i++)
-			System.out.println("DBG cart " + ((TextView) cart.getChildAt(i).findViewById(R.id.fooditemadaper_foodname)).getText() + " x" + ((TextView) cart.getChildAt(i).findViewById(R.id.fooditemadaper_foodsize)).getText());
-		System.out.println("DBG cart count " + cart.getAdapter().getCount() + " h=" + cart.getHeight());
-		// set meal twice
+		assertEquals("双人套餐: 红烧肉+清炒时蔬+", text(cart.getChildAt(2), R.id.fooditemadaper_foodname));
 		cart.getChildAt(2).findViewById(R.id.fooditemadaper_addfood).performClick();
-		waitUntil(() -> true);
-		System.out.println("DBG st total " + text(st, R.id.subtable_textview_totalcount));
-		// remark
+
 		st.onClick_orderRemarks(null);
-		ir = shadowOf(st).getNextStartedActivityForResult();
-		RemarksActivity ra = Robolectric.buildActivity(RemarksActivity.class, ir.intent).setup().get();
-		((ViewGroup) ra.findViewById(R.id.remaks_layoutbt_shao)).getChildAt(0).performClick();
-		((EditText) ra.findViewById(R.id.remarksutil_edtext)).append("快点上");
-		System.out.println("DBG ra box " + ((EditText) ra.findViewById(R.id.remarksutil_edtext)).getText());
-		ra.ONCLICK_OK(null);
-		shadowOf(st).receiveResult(ir.intent, shadowOf(ra).getResultCode(), shadowOf(ra).getResultIntent());
-		System.out.println("DBG st remark " + text(st, R.id.subtable_textview_remaks));
-		// cooking method
+		IntentForResult ir = shadowOf(st).getNextStartedActivityForResult();
+		RemarksActivity remarks = Robolectric.buildActivity(RemarksActivity.class, ir.intent).setup().get();
+		((ViewGroup) remarks.findViewById(R.id.remaks_layoutbt_shao)).getChildAt(0).performClick();
+		((EditText) remarks.findViewById(R.id.remarksutil_edtext)).append("快点上");
+		remarks.ONCLICK_OK(null);
+		returnResult(st, ir, remarks);
+		assertEquals("整单备注：少油快点上", text(st, R.id.subtable_textview_remaks));
+
+		// Cooking method and special request of the first dish (FoodZuoFa).
 		cart.getChildAt(0).findViewById(R.id.subtable_zuofa_ib).performClick();
 		ir = shadowOf(st).getNextStartedActivityForResult();
-		FoodZuoFa zf = Robolectric.buildActivity(FoodZuoFa.class, ir.intent).setup().get();
-		android.widget.GridView zg = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) zf.findViewById(R.id.foodzuofaactivity_gv_categoryZuoFa)).getRefreshableView();
-		waitUntil(() -> zg.getChildCount() > 0);
-		for (int i = 0; i < zg.getChildCount(); i++) System.out.println("DBG zf " + ((TextView) zg.getChildAt(i)).getText());
-		zg.getChildAt(1).performClick();
-		zf.findViewById(R.id.foodzuofa_teshuxuqiu).performClick();
-		waitUntil(() -> zg.getChildCount() > 0 && "少放盐".equals(((TextView) zg.getChildAt(1)).getText().toString()));
-		zg.getChildAt(1).performClick();
-		System.out.println("DBG zf display " + text(zf, R.id.display));
-		zf.findViewById(R.id.orderoneinfo_cancelorder).performClick();
-		shadowOf(st).receiveResult(ir.intent, shadowOf(zf).getResultCode(), shadowOf(zf).getResultIntent());
-		waitUntil(() -> true);
-		System.out.println("DBG cart zuofa " + ((TextView) cart.getChildAt(0).findViewById(R.id.subtable_zuofa_tv)).getText());
-		st.onClick_subtable(st.findViewById(R.id.subtable_textview_totalcount));
-		waitUntil(() -> shadowOf(st).peekNextStartedActivity() != null);
-		System.out.println("DBG next " + shadowOf(st).getNextStartedActivity());
-		synchronized (stub.server.Store.class) {
-			System.out.println("DBG order " + stub.server.Store.currentOrder("1"));
-			System.out.println("DBG table " + stub.server.Store.table("1"));
+		FoodZuoFa zuofa = Robolectric.buildActivity(FoodZuoFa.class, ir.intent).setup().get();
+		GridView choices = ((PullToRefreshGridView) zuofa.findViewById(R.id.foodzuofaactivity_gv_categoryZuoFa))
+				.getRefreshableView();
+		waitUntil(() -> choices.getChildCount() == 3);
+		assertEquals("中辣", text(choices.getChildAt(1), 0));
+		choices.getChildAt(1).performClick();
+		zuofa.findViewById(R.id.foodzuofa_teshuxuqiu).performClick();
+		waitUntil(() -> choices.getChildCount() > 1 && "少放盐".equals(text(choices.getChildAt(1), 0)));
+		choices.getChildAt(1).performClick();
+		zuofa.findViewById(R.id.orderoneinfo_cancelorder).performClick();
+		returnResult(st, ir, zuofa);
+		waitUntil(() -> "中辣；少放盐".equals(text(cart.getChildAt(0), R.id.subtable_zuofa_tv)));
+
+		submit(st);
+		assertEquals(CheckOrdersActivity.class.getName(),
+				shadowOf(st).getNextStartedActivity().getComponent().getClassName());
+		synchronized (Store.class) {
+			JSONObject order = Store.currentOrder("1");
+			assertEquals(2, Store.table("1").getInt("state"));
+			assertEquals("少油快点上", order.getString("remarks"));
+			assertEquals("206", order.getString("totals"));
+			assertEquals("214", order.getString("total"));
+			assertEquals("8", order.getString("teacost"));
+			JSONArray dishes = order.getJSONArray("orderinfor");
+			assertEquals("宫保鸡丁 少放盐 中辣", dishes.getJSONObject(0).getString("foodname") + " "
+					+ dishes.getJSONObject(0).getString("description") + " "
+					+ dishes.getJSONObject(0).getString("fooddotype"));
+			assertEquals(206, sum(dishes), 0);
+		}
+
+		df = openMenu("A03", R.id.table_option_dinner_downfood_tv);
+		flat(df).getChildAt(2).findViewById(R.id.fooditemadaper_addfood).performClick();
+		st = confirm(df);
+		assertEquals("加菜确认", text(st, R.id.tv_title));
+		submit(st);
+		assertEquals("加菜成功", ShadowToast.getTextOfLatestToast());
+		synchronized (Store.class) {
+			JSONObject order = Store.order("20260101001");
+			assertEquals("86", order.getString("totals"));
+			assertEquals(86, sum(order.getJSONArray("orderinfor")), 0);
 		}
 	}
 
-	private static void dump(ViewGroup ex) {
-		for (int i = 0; i < ex.getChildCount(); i++) {
-			View v = ex.getChildAt(i);
-			StringBuilder b = new StringBuilder("DBG ex " + i);
-			for (int id : new int[] { R.id.downfood_groupview_name, R.id.fooditemadaper_foodname, R.id.rb_xiao, R.id.rb_li, R.id.fooditemadaper_foodsize, R.id.tv_daxiao, R.id.fooditemadaper_foodprice }) {
-				View t = v.findViewById(id);
-				if (t != null) b.append(" | ").append(((TextView) t).getText()).append(t.getVisibility() == 0 ? "" : "(h)");
-			}
-			android.widget.GridView gv = (android.widget.GridView) v.findViewById(R.id.downfood_gv);
-			if (gv != null) b.append(" grid children=" + gv.getChildCount());
-			System.out.println(b);
+	@Test
+	public void bookingOfOnlyASetMealEndsOnTheDoneScreen() throws Exception {
+		TableMode t;
+		synchronized (Store.class) {
+			t = new TableMode(Store.tableView(Store.table("10")));
 		}
+		// As the booking tab hands it over.
+		t.usersize = 5;
+		t.downfoodstate = 2;
+		t.yudingdata = new String[] { "2026年12月20日 18:30", "张三", "王先生", "13911112222", "王太太", "无" };
+		t.teShuXuQiu = "靠窗";
+		DownfoodActivity df = Robolectric.buildActivity(DownfoodActivity.class,
+				new Intent().putExtra("intenttoDwonfood", t)).setup().get();
+		waitUntil(() -> text(df, R.id.downfood_buyinfo_show).contains("总计"));
+		setMeal(df, 3, 0, 2);
+		SubTableActivity st = confirm(df);
+		submit(st);
+		SubOrderOkActivity done = Robolectric.buildActivity(SubOrderOkActivity.class,
+				shadowOf(st).getNextStartedActivity()).setup().get();
+		waitUntil(() -> text(done, R.id.orderoneinfo_ordernumbe).length() > 0);
+		JSONObject order;
+		synchronized (Store.class) {
+			order = Store.order(text(done, R.id.orderoneinfo_ordernumbe));
+		}
+		assertEquals(1, order.getInt("ordertype"));
+		assertEquals("C03", text(done, R.id.orderoneinfo_position));
+		assertEquals("5", text(done, R.id.suborderok_jiucanNum));
+		assertEquals("王先生 13911112222 靠窗", text(done, R.id.orderoneinfo_username) + " "
+				+ text(done, R.id.orderoneinfo_userphone) + " " + text(done, R.id.orderoneinfo_typeremaks));
+		assertEquals(order.getString("total"), text(done, R.id.orderoneinfo_ordermoney));
+		assertEquals("预订，已选桌", text(done, R.id.orderoneinfo_orderstate)
+				+ text(done, R.id.orderoneinfo_orderstate_info));
 	}
 
-	/** Taps the table on the home grid, then the dialog's ordering option, and opens the menu. */
-	private DownfoodActivity openMenu(String table, int option) {
-		home = Robolectric.buildActivity(NewHomePageTabActivity.class).setup().get();
-		android.widget.GridView g = (android.widget.GridView) home.findViewById(R.id.newhomepage_tableinfo_gridview);
+	@Test
+	public void foodZuoFaActivityOpensWithTheDishMethods() {
+		FoodBean food = new FoodBean("份", 1, 28, "宫保鸡丁", 1, "微辣|中辣|", null, "", 1, 1, 1, 0, "0.0", 0);
+		FoodZuoFaActivity a = Robolectric.buildActivity(FoodZuoFaActivity.class,
+				new Intent().putExtra("foodlist", food)).setup().get();
+		assertEquals("备注、做法", text(a, R.id.system_toptextview));
+		GridView grid = (GridView) a.findViewById(R.id.foodzuofaactivity_gv_categoryZuoFa);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("中辣", grid.getAdapter().getItem(1));
+	}
+
+	/** Taps the table on the home grid, then its dialog's ordering option, and opens the menu. */
+	private static DownfoodActivity openMenu(String table, int option) {
+		NewHomePageTabActivity home = Robolectric.buildActivity(NewHomePageTabActivity.class).setup().get();
+		GridView g = (GridView) home.findViewById(R.id.newhomepage_tableinfo_gridview);
 		waitUntil(() -> g.getAdapter() != null && g.getAdapter().getCount() > 0);
-		int pos = -1;
 		for (int i = 0; i < g.getAdapter().getCount(); i++) {
-			if (table.equals(((com.bean.TableMode) g.getAdapter().getItem(i)).name)) {
-				pos = i;
+			if (table.equals(((TableMode) g.getAdapter().getItem(i)).name)) {
+				g.performItemClick(null, i, 0);
 			}
 		}
-		g.performItemClick(null, pos, 0);
-		waitUntil(() -> true);
 		ShadowDialog.getLatestDialog().findViewById(option).performClick();
 		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		DownfoodActivity df = Robolectric.buildActivity(DownfoodActivity.class, intent).setup().get();
+		DownfoodActivity df = Robolectric.buildActivity(DownfoodActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		waitUntil(() -> text(df, R.id.downfood_buyinfo_show).contains("总计"));
 		return df;
 	}
 
+	private static ListView flat(DownfoodActivity df) {
+		return ((PullToRefreshListView) df.findViewById(R.id.downfood_listview)).getRefreshableView();
+	}
+
+	/** Opens the set-meal group on the category list, ticks the dishes and confirms the set. */
+	private static ExpandableListView setMeal(DownfoodActivity df, int group, int... dishes) {
+		df.findViewById(R.id.downfood_expandablefood).performClick();
+		ExpandableListView groups = (ExpandableListView) df.findViewById(R.id.downfood_expandablelistview);
+		groups.expandGroup(group);
+		waitUntil(() -> true);
+		GridView grid = (GridView) groups.getChildAt(group + 1).findViewById(R.id.downfood_gv);
+		for (int d : dishes) {
+			grid.getChildAt(d).findViewById(R.id.taocan_checkbox).performClick();
+		}
+		groups.getChildAt(group).findViewById(R.id.downfood_taocan_ok).performClick();
+		waitUntil(() -> true);
+		return groups;
+	}
+
+	private static SubTableActivity confirm(DownfoodActivity df) {
+		df.onClick_gosubtable(null);
+		Intent next = shadowOf(df).getNextStartedActivity();
+		SubTableActivity st = Robolectric.buildActivity(SubTableActivity.class, next).setup().get();
+		waitUntil(() -> true);
+		return st;
+	}
+
+	/** Taps 下单 and waits for the stand-in's answer. */
+	private static void submit(SubTableActivity st) {
+		while (shadowOf(st).getNextStartedActivity() != null) {
+			// screens opened before (remarks, cooking methods)
+		}
+		st.onClick_subtable(new View(st));
+		waitUntil(() -> shadowOf(st).peekNextStartedActivity() != null
+				|| "加菜成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void returnResult(Activity caller, IntentForResult ir, Activity callee) {
+		shadowOf(caller).receiveResult(ir.intent, shadowOf(callee).getResultCode(),
+				shadowOf(callee).getResultIntent());
+	}
+
+	private static double sum(JSONArray dishes) throws Exception {
+		double s = 0;
+		for (int i = 0; i < dishes.length(); i++) {
+			s += dishes.getJSONObject(i).getDouble("foodprice") * dishes.getJSONObject(i).getInt("foodnumber");
+		}
+		return s;
+	}
+
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.findViewById(android.R.id.content), id);
+	}
+
+	/** The text of the view with this id inside v (0: v itself). */
+	private static String text(View v, int id) {
+		return ((TextView) (id == 0 ? v : v.findViewById(id))).getText().toString();
 	}
 }

@@ -79,6 +79,41 @@ public class OrdersScratchTest {
 		System.out.println("F3 dine-in again " + rows(a, R.id.ordermanager_eatin) + " notice " + notice(a));
 	}
 
+	@Test
+	public void detailF1() throws Exception {
+		SearchTabActivity a = Robolectric.buildActivity(SearchTabActivity.class).setup().get();
+		rows(a, null);
+		System.out.println("F1d " + rows(a, R.id.ordermanager_Schedule));
+		ListView list = lv(a);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		android.content.Intent next = shadowOf(a).getNextStartedActivity();
+		System.out.println("F1d started " + next.getComponent());
+		OrderOneInfo d = Robolectric.buildActivity(OrderOneInfo.class, next).setup().get();
+		try { Thread.sleep(3000); } catch (Exception e) {}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		System.out.println("F1d toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+				+ " button " + ((TextView) d.findViewById(R.id.imagebuttonok)).getText()
+				+ " ask " + ((TextView) d.findViewById(R.id.orderoneinfo_typeremaks)).getText()
+				+ " money " + ((TextView) d.findViewById(R.id.orderoneinfo_ordermoney)).getText()
+				+ " all " + ((TextView) d.findViewById(R.id.tv_orderAllmoney)).getText()
+				+ " list " + ((ListView) d.findViewById(R.id.orderinfo_listview)).getAdapter());
+		d.findViewById(R.id.orderoneinfo_typeremakslayout).performClick();
+		System.out.println("F2 special row starts " + shadowOf(d).getNextStartedActivity());
+		try {
+			java.util.ArrayList<View> found = new java.util.ArrayList<>();
+			d.getWindow().getDecorView().findViewsWithText(found, "菜品备注", View.FIND_VIEWS_WITH_TEXT);
+			found.get(0).performClick();
+			android.content.Intent r = shadowOf(d).getNextStartedActivity();
+			System.out.println("F13 remarks intent " + r + " " + r.getExtras());
+			RemarksActivity ra = Robolectric.buildActivity(RemarksActivity.class, r).setup().get();
+			System.out.println("F13 remarks opened");
+			ra.findViewById(R.id.subtable_ok).performClick();
+			System.out.println("F13 ok clicked " + shadowOf(ra).getResultCode());
+		} catch (Throwable e) {
+			System.out.println("F13 crash " + e);
+		}
+	}
+
 	static String notice(Activity a) {
 		ListView list = lv(a);
 		View row = list.getAdapter().getView(1, null, list);

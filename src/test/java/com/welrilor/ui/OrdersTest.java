@@ -5,21 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.TestSupport;
+import com.bean.OrderMode;
 import com.bean.TableMode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.util.OrderUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,7 +64,6 @@ public class OrdersTest {
 
 	@Test
 	public void bookingIsStoredWithTableAndRequestsAndShown() throws Exception {
-		System.out.println("DBG start t=" + System.currentTimeMillis());
 		YudingOrderTabActivity form = Robolectric.buildActivity(YudingOrderTabActivity.class).setup().get();
 		type(form, R.id.yudingorder_editname, "林先生");
 		type(form, R.id.yudingorder_phone, "13812345678");
@@ -79,13 +85,7 @@ public class OrdersTest {
 
 		((View) form.findViewById(R.id.yudingorder_edittable).getParent()).performClick();
 		Activity picker = started(form, OrderTableShow.class);
-		GridView grid = (GridView) picker.findViewById(R.id.ordertableshow_gridView);
-		TestSupport.waitUntil(() -> grid.getChildCount() > 0);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if ("C03".equals(((TableMode) grid.getAdapter().getItem(i)).name)) {
-				grid.getChildAt(i).findViewById(R.id.tableadapter_checkbox).performClick();
-			}
-		}
+		pickTable(picker, "C03");
 		shadowOf(form).receiveResult(picker.getIntent(), 99, shadowOf(picker).getResultIntent());
 		assertEquals("二楼-包间-C03", text(form, R.id.yudingorder_edittable));
 
@@ -97,9 +97,6 @@ public class OrdersTest {
 		shadowOf(form).receiveResult(asks.getIntent(), 94, shadowOf(asks).getResultIntent());
 
 		clickButton(form, "提交预订");
-		try { Thread.sleep(3000); } catch (Exception e) {}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " t=" + System.currentTimeMillis());
 		Activity done = started(form, SubOrderOkActivity.class);
 		TestSupport.waitUntil(() -> text(done, R.id.orderoneinfo_position).equals("C03"));
 		assertEquals("生日布置", text(done, R.id.orderoneinfo_typeremaks));
@@ -111,7 +108,78 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void eachListShowsTheOrdersOfItsKind() {
+	public void bookingItemsAreEditedAndSubmittedAndAnOrderIsCancelled() throws Exception {
+		SearchTabActivity tab = Robolectric.buildActivity(SearchTabActivity.class).setup().get();
+		assertRows(tab, null, "20260101202");
+		assertRows(tab, R.id.ordermanager_Schedule, "20260101201", "20260101002");
+		OrderOneInfo booking = openRow(tab, 0);
+		TestSupport.waitUntil(() -> "用餐落桌".equals(text(booking, R.id.imagebuttonok)));
+		ListView dishes = (ListView) booking.findViewById(R.id.orderinfo_listview);
+		TestSupport.waitUntil(() -> dishes.getChildCount() == 2);
+		assertEquals("微辣", ((TextView) dishes.getChildAt(0).findViewById(R.id.subtable_zuofa_tv)).getText().toString());
+		dishes.getChildAt(0).findViewById(R.id.fooditemadaper_addfood).performClick();
+		assertEquals("64", text(booking, R.id.orderoneinfo_ordermoney));
+
+		booking.findViewById(R.id.orderoneinfo_select_table).performClick();
+		Activity picker = started(booking, OrderTableShow.class);
+		pickTable(picker, "C03");
+		shadowOf(booking).receiveResult(picker.getIntent(), 99, shadowOf(picker).getResultIntent());
+		TestSupport.waitUntil(() -> "下单".equals(text(booking, R.id.imagebuttonok)));
+		booking.findViewById(R.id.imagebuttonok).performClick();
+		TestSupport.waitUntil(booking::isFinishing);
+		assertEquals(1, shadowOf(booking).getResultCode());
+		JSONObject o = order("20260101201");
+		assertEquals(1, o.getInt("orderstate"));
+		assertEquals("10", o.getString("dinnertableid"));
+		assertEquals(2, o.getJSONArray("orderinfor").getJSONObject(0).getInt("foodnumber"));
+		assertEquals("微辣", o.getJSONArray("orderinfor").getJSONObject(0).getString("fooddotype"));
+
+		assertRows(tab, R.id.ordermanager_eatin, "20260101202");
+		OrderOneInfo dineIn = openRow(tab, 0);
+		TestSupport.waitUntil(() -> dishesShown(dineIn));
+		clickButton(dineIn, "取消订单");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitUntil(dineIn::isFinishing);
+		assertEquals(4, order("20260101202").getInt("orderstate"));
+		TestSupport.waitUntil(() -> {
+			synchronized (Store.class) {
+				return Store.list("weixincancels").toString().contains("\"tableid\":\"5\"");
+			}
+		});
+	}
+
+	@Test
+	public void searchByPhoneFindsTheOrder() throws Exception {
+		SearchTabActivity tab = Robolectric.buildActivity(SearchTabActivity.class).setup().get();
+		long t = SystemClock.uptimeMillis();
+		tab.findViewById(R.id.search_orderid).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		SearchOrderListActivity search = started(tab, SearchOrderListActivity.class);
+		((Spinner) search.findViewById(R.id.orderlistsearch_allspinner)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(search, R.id.orderlistsearch_alledit, "13911112222");
+		clickButton(search, "搜索");
+		try { Thread.sleep(2000); } catch (Exception e) {}
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " sel " + ReflectionHelpers.getField(search, "myposi"));
+		OrderList found = started(search, OrderList.class);
+		ListView list = (ListView) found.findViewById(R.id.orderlooks_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("20260101201", ((TextView) row.findViewById(R.id.ordermanager_adaper_ordernumbe)).getText().toString());
+	}
+
+	@Test
+	public void olderDetailScreenOpensAnOrder() throws Exception {
+		OrderMode mode = OrderUtil.GETFOODMODE(order("20260101202"), 0, false);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderOneInfobak.class).putExtra("OrderOneInfo", mode);
+		OrderOneInfobak detail = Robolectric.buildActivity(OrderOneInfobak.class, open).setup().get();
+		TestSupport.waitUntil(() -> dishesShown(detail));
+		assertEquals("20260101202", text(detail, R.id.orderoneinfo_ordernumbe));
+		assertEquals(2, ((ListView) detail.findViewById(R.id.orderinfo_listview)).getChildCount());
+	}
+
+	@Test
+	public void eachListShowsTheOrdersOfItsKind() throws Exception {
 		SearchTabActivity a = Robolectric.buildActivity(SearchTabActivity.class).setup().get();
 		assertRows(a, null, "20260101202");
 		assertRows(a, R.id.ordermanager_away, "20260101102", "20260101101");
@@ -126,21 +194,52 @@ public class OrdersTest {
 		assertRows(a, R.id.searchTableActivity_4, "20260101207");
 	}
 
-	/** Taps the view (none: the list as it opened) and checks the order numbers the list then shows. */
-	private static void assertRows(Activity a, Integer tap, String... codes) {
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.ordermanager_listview)).getRefreshableView();
-		ListAdapter before = tap == null ? null : list.getAdapter();
+	/**
+	 * Taps the view (none: the list as it opened) and checks the order numbers the list then shows,
+	 * also once late replies to earlier requests have come in.
+	 */
+	private static void assertRows(Activity a, Integer tap, String... codes) throws Exception {
 		if (tap != null) {
 			a.findViewById(tap).performClick();
 		}
-		TestSupport.waitUntil(() -> list.getAdapter() != before && list.getAdapter() != null
-				&& a.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+		List<String> expected = Arrays.asList(codes);
+		TestSupport.waitUntil(() -> expected.equals(rows(a)));
+		Thread.sleep(300);
+		assertEquals(expected, rows(a));
+	}
+
+	private static List<String> rows(Activity a) {
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.ordermanager_listview)).getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idle();
 		List<String> shown = new ArrayList<>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			shown.add(((TextView) row.findViewById(R.id.ordermanager_adaper_ordernumbe)).getText().toString());
 		}
-		assertEquals(Arrays.asList(codes), shown);
+		return shown;
+	}
+
+	/** Taps the list's row (from 0) and opens the detail screen it starts. */
+	private static OrderOneInfo openRow(Activity tab, int row) {
+		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.ordermanager_listview)).getRefreshableView();
+		int position = row + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		return started(tab, OrderOneInfo.class);
+	}
+
+	private static boolean dishesShown(Activity detail) {
+		return ((ListView) detail.findViewById(R.id.orderinfo_listview)).getChildCount() > 0;
+	}
+
+	/** Taps the named table of OrderTableShow's grid. */
+	private static void pickTable(Activity picker, String name) {
+		GridView grid = (GridView) picker.findViewById(R.id.ordertableshow_gridView);
+		TestSupport.waitUntil(() -> grid.getChildCount() > 0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (name.equals(((TableMode) grid.getAdapter().getItem(i)).name)) {
+				grid.getChildAt(i).findViewById(R.id.tableadapter_checkbox).performClick();
+			}
+		}
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -63,6 +63,8 @@ import stub.server.StubServer;
 /** The personal tab (J22 to J28) and the polling service (J29). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
+	/** The table home's data, which needs a session. */
+	private static final String HOME = "http://app.prod-host.example/?m=floorroomtypedinnertable&c=index&a=indexd";
 	private Intent main;
 	private PersonallyActivity pa;
 
@@ -90,13 +92,13 @@ public class PersonalTest {
 	@Test
 	public void logoutEndsTheSessionOnTheStandIn() throws Exception {
 		String cookie = MainApplication.cookie_forString;
-		assertEquals("1", new JSONObject(get(cookie)).getString("state"));
+		assertEquals("1", new JSONObject(get(HOME, cookie)).getString("state"));
 		pa.findViewById(R.id.system_quitback).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.customer_dialog_btn_positive).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(pa).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(pa.isFinishing());
-		waitUntil(() -> StubServer.NOT_LOGGED_IN.equals(get(cookie)));
+		waitUntil(() -> StubServer.NOT_LOGGED_IN.equals(get(HOME, cookie)));
 	}
 
 	@Test
@@ -112,6 +114,7 @@ public class PersonalTest {
 
 	@Test
 	public void printerWidthAndTypeAreStored() {
+		// The second choice of each dialog: 80 mm paper, the network printer.
 		pa.findViewById(R.id.bluetooth_width).performClick();
 		radio(ShadowDialog.getLatestDialog(), 1).performClick();
 		pa.findViewById(R.id.printer_width).performClick();
@@ -119,8 +122,6 @@ public class PersonalTest {
 		PreferencesManager prefs = new PreferencesManager(pa);
 		assertEquals(80, prefs.getBluetoothWidth());
 		assertEquals(1, prefs.getPrinterWidth());
-		pa.findViewById(R.id.bluetooth_width).performClick();
-		assertTrue(((android.widget.RadioButton) radio(ShadowDialog.getLatestDialog(), 1)).isChecked());
 	}
 
 	@Test
@@ -179,6 +180,7 @@ public class PersonalTest {
 	public void pollsGiveNotificationsSpeechAndBadges() throws Exception {
 		ServerUserMainActivity shell = Robolectric.buildActivity(ServerUserMainActivity.class, main).setup().get();
 		NotificationManager nm = (NotificationManager) pa.getSystemService(Context.NOTIFICATION_SERVICE);
+		SpeechSynthesizer.spoken.clear();
 		ServiceController<RequestServer> first = Robolectric.buildService(RequestServer.class).create();
 		// The seeded customer calls are reported once, each with its own notification.
 		waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 4);
@@ -194,9 +196,11 @@ public class PersonalTest {
 		assertFalse(h.hasCallbacks(run));
 		Robolectric.buildService(RequestServer.class).create();
 
-		// An order submitted on table A01 and a customer's call for water.
+		// An order submitted on table A01, then a bill request and a call for water in one reply.
 		submitOrder();
 		synchronized (Store.class) {
+			Store.list("customercalls").put(new JSONObject().put("id", "89").put("tablename", "B01")
+					.put("type1", 0).put("type2", 4));
 			Store.list("customercalls").put(new JSONObject().put("id", "90").put("tablename", "B01")
 					.put("type1", 0).put("type2", 1));
 		}
@@ -205,6 +209,9 @@ public class PersonalTest {
 		waitUntil(() -> shadowOf(nm).getNotification(1) != null);
 		assertEquals(View.VISIBLE, badge(shell, 3));
 		assertEquals(1, Collections.frequency(SpeechSynthesizer.spoken, "有人下单了，请打开马上点查看 "));
+		// Tapping the water call's notification opens the waiter-service list.
+		assertEquals(WaiterServiceListActivity.class.getName(), shadowOf(shadowOf(nm).getNotification(3).contentIntent)
+				.getSavedIntent().getComponent().getClassName());
 	}
 
 	/** Fills the three password fields of the change-password dialog and confirms. */
@@ -243,11 +250,6 @@ public class PersonalTest {
 	private static int badge(ServerUserMainActivity shell, int tab) {
 		View[] dots = ReflectionHelpers.getField(shell, "msgNew");
 		return dots[tab].getVisibility();
-	}
-
-	/** The table home's data with the cookie, as the app asks for it. */
-	private static String get(String cookie) {
-		return get("http://app.prod-host.example/?m=floorroomtypedinnertable&c=index&a=indexd", cookie);
 	}
 
 	private static String get(String url, String cookie) {

@@ -68,6 +68,7 @@ public class QueueTest {
 		QueueSearchActivity s = Robolectric.buildActivity(QueueSearchActivity.class,
 				shadowOf(q).getNextStartedActivity()).setup().get();
 		ListView found = s.findViewById(R.id.list_people);
+		// A word with a space (it went into the URL unencoded and cut the request).
 		((EditText) s.findViewById(R.id.et_search)).setText("Anna Wu");
 		s.findViewById(R.id.tv_btn_search).performClick();
 		waitUntil(() -> found.getAdapter().getCount() == 1);

@@ -14,6 +14,12 @@ import android.widget.TextView;
 import com.TestSupport;
 import com.bean.TableMode;
 
+import java.util.Arrays;
+import java.util.function.Predicate;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +40,7 @@ public class TableHomeTest {
 		NewHomePageTabActivity a = Robolectric.buildActivity(NewHomePageTabActivity.class).setup().get();
 		GridView grid = (GridView) a.findViewById(R.id.newhomepage_tableinfo_gridview);
 		TextView title = (TextView) a.findViewById(R.id.system_toptextview);
-		waitUntil(() -> grid.getAdapter().getCount() == 10);
+		waitUntil(() -> grid.getAdapter().getCount() == tables(t -> true));
 		assertEquals(0xFFFAFAFA, colour(cell(grid, "A01")));
 		assertEquals(0xFFE53935, colour(cell(grid, "A03")));
 		assertEquals("￥66", text(cell(grid, "A03"), R.id.newhomepage_actulmoney_tv));
@@ -51,24 +57,26 @@ public class TableHomeTest {
 		assertEquals(2, rooms.getAdapter().getCount());
 		rooms.performItemClick(null, 1, 1);
 		assertEquals("二楼--包间", title.getText().toString());
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(tables(t -> t.optInt("roomid") == 3), grid.getAdapter().getCount());
 		assertEquals("C01", ((TableMode) grid.getAdapter().getItem(0)).name);
 
 		// Status filter 用餐 takes opened and dining tables; 脏台 then follows the back end.
 		a.findViewById(R.id.system_left_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tablestatus_dialog_dinner_tv).performClick();
 		assertEquals("全部用餐", title.getText().toString());
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(tables(t -> t.optInt("state") % 2 == 0 && t.optInt("state") < 3),
+				grid.getAdapter().getCount());
 		a.findViewById(R.id.system_left_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tablestatus_dialog_dirty_tv).performClick();
-		assertEquals(1, grid.getAdapter().getCount());
+		int dirty = tables(t -> t.optInt("state") == 5);
+		assertEquals(dirty, grid.getAdapter().getCount());
 		long timers = refreshThreads();
 		setState("1", 5);
 		a.findViewById(R.id.system_toprebt).performClick();
-		waitUntil(() -> grid.getAdapter().getCount() == 2);
+		waitUntil(() -> grid.getAdapter().getCount() == dirty + 1);
 		// The timed refresh (every 30 s) shows the next change by itself, with no more threads.
 		setState("10", 5);
-		waitUntil(40, () -> grid.getAdapter().getCount() == 3);
+		waitUntil(40, () -> grid.getAdapter().getCount() == dirty + 2);
 		assertEquals(timers, refreshThreads());
 	}
 
@@ -95,8 +103,19 @@ public class TableHomeTest {
 		}
 	}
 
+	private static int tables(Predicate<JSONObject> p) {
+		synchronized (Store.class) {
+			JSONArray all = Store.list("tables");
+			int n = 0;
+			for (int i = 0; i < all.length(); i++) {
+				n += p.test(all.optJSONObject(i)) ? 1 : 0;
+			}
+			return n;
+		}
+	}
+
 	private static long refreshThreads() {
 		return Thread.getAllStackTraces().values().stream()
-				.filter(s -> java.util.Arrays.toString(s).contains("refreshThread")).count();
+				.filter(s -> Arrays.toString(s).contains("refreshThread")).count();
 	}
 }
