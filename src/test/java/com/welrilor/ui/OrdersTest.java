@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -158,9 +160,6 @@ public class OrdersTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		type(search, R.id.orderlistsearch_alledit, "13911112222");
 		clickButton(search, "搜索");
-		try { Thread.sleep(2000); } catch (Exception e) {}
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " sel " + ReflectionHelpers.getField(search, "myposi"));
 		OrderList found = started(search, OrderList.class);
 		ListView list = (ListView) found.findViewById(R.id.orderlooks_listview);
 		assertEquals(1, list.getAdapter().getCount());
@@ -180,18 +179,32 @@ public class OrdersTest {
 
 	@Test
 	public void eachListShowsTheOrdersOfItsKind() throws Exception {
-		SearchTabActivity a = Robolectric.buildActivity(SearchTabActivity.class).setup().get();
+		ActivityController<SearchTabActivity> tab = Robolectric.buildActivity(SearchTabActivity.class).setup();
+		SearchTabActivity a = tab.get();
 		assertRows(a, null, "20260101202");
 		assertRows(a, R.id.ordermanager_away, "20260101102", "20260101101");
-		assertEquals("2", ((TextView) a.findViewById(R.id.searchtabactivity_takeout_tv_pop)).getText().toString());
+		assertEquals("2", text(a, R.id.searchtabactivity_takeout_tv_pop));
 		assertRows(a, R.id.searchTableActivity_2, "20260101203");
+		tab.pause().resume();
+		assertRows(a, null, "20260101102", "20260101101");
 		assertRows(a, R.id.searchTableActivity_3, "20260101204");
 		assertRows(a, R.id.searchTableActivity_4, "20260101205");
 		assertRows(a, R.id.searchTableActivity_5, "20260101206");
 		assertRows(a, R.id.ordermanager_Schedule, "20260101201", "20260101002");
+		long t = SystemClock.uptimeMillis();
+		View pull = a.findViewById(R.id.ordermanager_listview);
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		tab.pause().resume();
+		assertRows(a, null, "20260101201", "20260101002");
 		assertRows(a, R.id.ordermanager_Processed, "20260101208", "20260101004", "20260101003", "20260101001");
 		assertRows(a, R.id.searchTableActivity_3, "20260101209");
 		assertRows(a, R.id.searchTableActivity_4, "20260101207");
+		assertRows(a, R.id.ordermanager_eatin, "20260101202");
+		ListView list = ((PullToRefreshListView) pull).getRefreshableView();
+		assertEquals("鱼香肉丝需等待20分钟", ((TextView) list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.ordermanager_adaper_nofoodtoast)).getText().toString());
 	}
 
 	/**
@@ -250,10 +263,11 @@ public class OrdersTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Clicks the button of the screen that shows this text. */
+	/** Clicks the button that shows this text. */
 	private static void clickButton(Activity a, String label) {
 		ArrayList<View> found = new ArrayList<>();
 		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> !(v instanceof Button));
 		found.get(0).performClick();
 	}
 
