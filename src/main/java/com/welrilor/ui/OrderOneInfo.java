@@ -896,7 +896,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 						openTable();
 					}
 				} 
-				if (orderMode.ordertype == 2) {
+				else if (orderMode.ordertype == 2) {
 					final String foodparas=getfoodparas(false);
 					String takeawayUrl = null;
 					// getfoodparas returns "&foodparas=0" only when foodList is empty, so this

@@ -1,7 +1,6 @@
 package com.welrilor.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.Button;
-import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -42,11 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.JalleRio.R;
 import stub.server.Store;
-import stub.server.StubServer;
 
 /** Booking (J13), order lists (J14), order detail and edit (J15), order search (J16). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +50,7 @@ public class OrdersTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		StubServer.reset();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		ReflectionHelpers.setField(login, "isyanzheng", true);
-		((EditText) login.findViewById(R.id.loginActivity_username)).setText("waiter1");
-		((EditText) login.findViewById(R.id.loginActivity_password)).setText("123456");
-		login.findViewById(R.id.loginActivity_ib_login).performClick();
-		TestSupport.waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+		TestSupport.login("waiter1", "123456");
 	}
 
 	@Test
@@ -196,6 +185,7 @@ public class OrdersTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		TestSupport.waitUntil(() -> !((PullToRefreshListView) pull).isRefreshing());
 		tab.pause().resume();
 		assertRows(a, null, "20260101201", "20260101002");
 		assertRows(a, R.id.ordermanager_Processed, "20260101208", "20260101004", "20260101003", "20260101001");
