@@ -56,10 +56,10 @@ public class OrderingApi {
 				return new JSONObject().put("state", 0).put("msg", "该桌台没有用餐中的订单");
 			}
 			addDishes(o, r.p("foodparas", ""));
-			for (String k : new String[] { "totals", "teacost", "servicescost" }) {
-				o.put(k, Store.money(o.optDouble(k, 0) + Double.parseDouble(r.p(k.equals("totals") ? "total" : k, "0"))));
+			for (String k : new String[] { "total", "teacost", "servicescost" }) {
+				o.put(k, Store.money(o.optDouble(k, 0) + Double.parseDouble(r.p(k, "0"))));
 			}
-			o.put("total", Store.money(o.optDouble("total", 0) + Double.parseDouble(r.p("actualtotal", "0"))));
+			o.put("totals", Store.money(o.optDouble("totals", 0) + Double.parseDouble(r.p("actualtotal", "0"))));
 			o.put("peoplenumber", Integer.parseInt(r.p("peoplenumber", "0")));
 			if (!"无".equals(r.p("remarks", "无"))) {
 				o.put("remarks", r.p("remarks"));
@@ -128,8 +128,8 @@ public class OrderingApi {
 	private static JSONObject newOrder(StubServer.Req r, JSONObject t) throws Exception {
 		JSONObject o = Store.newOrder();
 		o.put("ordercode", r.p("ordercode")).put("peoplenumber", Integer.parseInt(r.p("peoplenumber", "0")));
-		o.put("totals", Store.money(Double.parseDouble(r.p("total", "0"))))
-				.put("total", Store.money(Double.parseDouble(r.p("actualtotal", "0"))))
+		o.put("total", Store.money(Double.parseDouble(r.p("total", "0"))))
+				.put("totals", Store.money(Double.parseDouble(r.p("actualtotal", "0"))))
 				.put("teacost", Store.money(Double.parseDouble(r.p("teacost", "0"))))
 				.put("servicescost", Store.money(Double.parseDouble(r.p("servicescost", "0"))));
 		o.put("remarks", r.p("remarks", "无")).put("ordercallup", Integer.parseInt(r.p("callup", "1")));

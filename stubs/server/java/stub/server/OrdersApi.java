@@ -79,8 +79,8 @@ public class OrdersApi {
 				for (int i = 0; i < dishes.length(); i++) {
 					other.getJSONArray("orderinfor").put(dishes.get(i));
 				}
-				other.put("totals", Store.money(other.optDouble("totals") + Double.parseDouble(r.p("total", "0"))))
-						.put("total", Store.money(other.optDouble("total") + Double.parseDouble(r.p("actualtotal", "0"))));
+				other.put("total", Store.money(other.optDouble("total") + Double.parseDouble(r.p("total", "0"))))
+						.put("totals", Store.money(other.optDouble("totals") + Double.parseDouble(r.p("actualtotal", "0"))));
 				o.put("orderstate", 2);
 				return ok().put("msg", "加菜成功");
 			}
@@ -182,7 +182,7 @@ public class OrdersApi {
 		seat(o, t);
 		o.put("orderinfor", dishes(r)).put("orderstate", 1).put("starttime", String.valueOf(Store.now()));
 		o.put("peoplenumber", Integer.parseInt(r.p("peoplenumber", "0")))
-				.put("totals", r.p("total", "0")).put("total", r.p("actualtotal", "0"))
+				.put("total", r.p("total", "0")).put("totals", r.p("actualtotal", "0"))
 				.put("servicescost", r.p("servicescost", "0")).put("teacost", r.p("teacost", "0"))
 				.put("remarks", r.p("remarks", "无")).put("invoice", r.p("invoice", ""))
 				.put("ordercallup", Integer.parseInt(r.p("callup", "1")));

@@ -17,7 +17,7 @@
  *   CheckOutOrder): ordercode, ordertype:int (0 dine-in, 1 booking, 2 takeaway),
  *   orderstate:int (0 untreated, 1 dining, 2 done, 3 booking with table, 4 cancelled),
  *   paystate:int (99 dine-in pay in shop, 79 booking, 89 takeaway cash...), inputtime and
- *   starttime (unix s as strings), totals (food total), total (amount due), teacost,
+ *   starttime (unix s as strings), total (food total), totals (amount due, fees included), teacost,
  *   servicescost, discounttotal, peoplenumber:int, dinnertablename, floorname, roomname,
  *   remarks, userrealname, usertel, reservationsperson, operator (booking source), waitername,
  *   ... (newOrder() has them all) and orderinfor: dishes (newDish())
@@ -208,8 +208,8 @@ public final class Store {
 		boolean booking = o != null && o.optInt("ordertype") == 1;
 		v.put("consumption", room == null ? "0" : room.optString("servicecost", "0"));
 		v.put("noworder", o == null ? "" : o.optString("ordercode"));
-		v.put("ordertotal", o == null ? "0" : o.optString("totals", "0"));
-		v.put("actualtotal", o == null ? "0" : o.optString("total", "0"));
+		v.put("ordertotal", o == null ? "0" : o.optString("total", "0"));
+		v.put("actualtotal", o == null ? "0" : o.optString("totals", "0"));
 		v.put("alldiscounttotal", o == null ? "0" : o.optString("discounttotal", "0"));
 		double paid = 0;
 		if (o != null) {

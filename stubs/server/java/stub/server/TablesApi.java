@@ -46,7 +46,7 @@ public class TablesApi {
 			JSONObject o = Store.currentOrder(t.getString("dinnertableid"));
 			if (o != null) {
 				o.put("peoplenumber", people).put("teacost", Store.money(Double.parseDouble(r.p("teacost"))))
-						.put("total", Store.money(Double.parseDouble(r.p("totals"))));
+						.put("totals", Store.money(Double.parseDouble(r.p("totals"))));
 			}
 			return ok();
 		});

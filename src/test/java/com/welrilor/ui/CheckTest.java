@@ -62,8 +62,8 @@ public class CheckTest {
 		d.findViewById(R.id.retreat_food_ok_btn).performClick();
 		waitUntil(() -> "退:宫保鸡丁".equals(text(row(retreat, 0), R.id.orderfoodset_foodname)));
 		assertEquals("上错了", dish("20260101001", "1").getString("description"));
-		assertEquals("38", Store.order("20260101001").getString("total"));
-		assertEquals("32", Store.order("20260101001").getString("totals"));
+		assertEquals("32", Store.order("20260101001").getString("total"));
+		assertEquals("38", Store.order("20260101001").getString("totals"));
 
 		Activity remind = option("A03", R.id.table_option_dinner_quickfood_tv);
 		waitUntil(() -> rows(remind) == 4);

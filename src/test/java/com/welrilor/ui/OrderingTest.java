@@ -120,8 +120,8 @@ public class OrderingTest {
 			JSONObject order = Store.currentOrder("1");
 			assertEquals(2, Store.table("1").getInt("state"));
 			assertEquals("少油快点上", order.getString("remarks"));
-			assertEquals("206", order.getString("totals"));
-			assertEquals("214", order.getString("total"));
+			assertEquals("206", order.getString("total"));
+			assertEquals("214", order.getString("totals"));
 			assertEquals("8", order.getString("teacost"));
 			JSONArray dishes = order.getJSONArray("orderinfor");
 			assertEquals("宫保鸡丁 少放盐 中辣", dishes.getJSONObject(0).getString("foodname") + " "
@@ -138,7 +138,7 @@ public class OrderingTest {
 		assertEquals("加菜成功", ShadowToast.getTextOfLatestToast());
 		synchronized (Store.class) {
 			JSONObject order = Store.order("20260101001");
-			assertEquals("86", order.getString("totals"));
+			assertEquals("86", order.getString("total"));
 			assertEquals(86, sum(order.getJSONArray("orderinfor")), 0);
 		}
 	}
