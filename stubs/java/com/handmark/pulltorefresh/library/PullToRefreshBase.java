@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 /**
@@ -50,8 +52,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-	/** True when the wrapped view shows its first row at the top. */
-	protected abstract boolean isReadyForPullStart();
+	/** True when the wrapped list or grid shows its first row at the top. */
+	private boolean isReadyForPullStart() {
+		AbsListView view = (AbsListView) refreshableView;
+		return view.getChildCount() == 0
+				|| (view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() >= view.getPaddingTop());
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		((AbsListView) refreshableView).setAdapter(adapter);
+	}
 
 	public T getRefreshableView() {
 		return refreshableView;

@@ -3,7 +3,6 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 /**
  * Small working replacement for the pull-to-refresh library's grid: a GridView with the refresh
@@ -22,13 +21,4 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 		return gridView;
 	}
 
-	@Override
-	protected boolean isReadyForPullStart() {
-		return refreshableView.getChildCount() == 0 || (refreshableView.getFirstVisiblePosition() == 0
-				&& refreshableView.getChildAt(0).getTop() >= refreshableView.getPaddingTop());
-	}
-
-	public void setAdapter(ListAdapter adapter) {
-		refreshableView.setAdapter(adapter);
-	}
 }

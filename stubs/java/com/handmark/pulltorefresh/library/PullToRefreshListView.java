@@ -3,7 +3,6 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -23,15 +22,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		return listView;
 	}
 
-	@Override
-	protected boolean isReadyForPullStart() {
-		return refreshableView.getChildCount() == 0 || (refreshableView.getFirstVisiblePosition() == 0
-				&& refreshableView.getChildAt(0).getTop() >= refreshableView.getPaddingTop());
-	}
-
-	public void setAdapter(ListAdapter adapter) {
-		refreshableView.setAdapter(adapter);
-	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		refreshableView.setOnItemClickListener(listener);
