@@ -4,7 +4,6 @@ import static com.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -41,12 +40,12 @@ public class TableHomeTest {
 		GridView grid = (GridView) a.findViewById(R.id.newhomepage_tableinfo_gridview);
 		TextView title = (TextView) a.findViewById(R.id.system_toptextview);
 		waitUntil(() -> grid.getAdapter().getCount() == tables(t -> true));
-		assertEquals(0xFFFAFAFA, colour(cell(grid, "A01")));
-		assertEquals(0xFFE53935, colour(cell(grid, "A03")));
+		assertEquals(R.drawable.button_white_bg_selector, background(cell(grid, "A01")));
+		assertEquals(R.drawable.button_bright_red_bg_selector, background(cell(grid, "A03")));
 		assertEquals("￥66", text(cell(grid, "A03"), R.id.newhomepage_actulmoney_tv));
-		assertEquals(0xFF1E88E5, colour(cell(grid, "B01")));
+		assertEquals(R.drawable.button_blue_bg_selector, background(cell(grid, "B01")));
 		assertEquals("客：王先生*6", text(cell(grid, "B01"), R.id.newhomepage_customerinfo_tv));
-		assertEquals(0xFF795548, colour(cell(grid, "A04")));
+		assertEquals(R.drawable.button_brown_bg_selector, background(cell(grid, "A04")));
 
 		// Title: floor 二楼, room 包间.
 		title.performClick();
@@ -89,8 +88,8 @@ public class TableHomeTest {
 		throw new AssertionError(name);
 	}
 
-	private static int colour(View cell) {
-		return ((GradientDrawable) cell.getBackground()).getColor().getDefaultColor();
+	private static int background(View cell) {
+		return shadowOf(cell.getBackground()).getCreatedFromResId();
 	}
 
 	private static String text(View cell, int id) {
