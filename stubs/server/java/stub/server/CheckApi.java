@@ -5,6 +5,9 @@
  */
 package stub.server;
 
+import static stub.server.Store.fail;
+import static stub.server.Store.ok;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -241,13 +244,5 @@ public class CheckApi {
 
 	static void empty(JSONObject t) throws Exception {
 		t.put("state", 1).put("peoplenumber", 0).put("starttime", "0");
-	}
-
-	static JSONObject ok(String msg) throws Exception {
-		return new JSONObject().put("state", 1).put("msg", msg);
-	}
-
-	static JSONObject fail(String msg) throws Exception {
-		return new JSONObject().put("state", 0).put("msg", msg);
 	}
 }

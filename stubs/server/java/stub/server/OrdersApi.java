@@ -14,6 +14,9 @@
  */
 package stub.server;
 
+import static stub.server.Store.fail;
+import static stub.server.Store.ok;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -239,13 +242,5 @@ public class OrdersApi {
 				&& (t.getInt("state") == 2 || t.getInt("state") == 3)) {
 			t.put("state", 1).put("peoplenumber", 0).put("starttime", "0");
 		}
-	}
-
-	static JSONObject ok() throws Exception {
-		return new JSONObject().put("state", 1).put("msg", "操作成功");
-	}
-
-	static JSONObject fail(String msg) throws Exception {
-		return new JSONObject().put("state", 0).put("msg", msg);
 	}
 }

@@ -13,9 +13,6 @@ package stub.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 public class PersonalApi {
 	/** The key RequestServer signs its polls with. */
@@ -73,8 +70,7 @@ public class PersonalApi {
 	/** True when the poll's token fits its employerid and the employerid is the shop's. */
 	static boolean signed(StubServer.Req r) throws Exception {
 		String mid = r.p("employerid", "");
-		byte[] md5 = MessageDigest.getInstance("MD5").digest((POLL_KEY + mid).getBytes(StandardCharsets.UTF_8));
 		return mid.equals(Store.merchant().optString("merchantsid"))
-				&& String.format("%032x", new BigInteger(1, md5)).substring(8, 24).equals(r.p("token"));
+				&& Store.md5(POLL_KEY + mid).substring(8, 24).equals(r.p("token"));
 	}
 }

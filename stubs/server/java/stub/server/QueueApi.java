@@ -14,9 +14,6 @@ package stub.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -101,8 +98,7 @@ public class QueueApi {
 		for (Map.Entry<String, String> e : p.entrySet()) {
 			sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
 		}
-		byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-		return String.format("%032x", new BigInteger(1, md5)).equals(token);
+		return Store.md5(sb.toString()).equals(token);
 	}
 
 	static JSONObject fail(int code, String msg) throws Exception {

@@ -36,9 +36,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
 
 public final class Store {
 	public static JSONObject data;
@@ -196,6 +198,26 @@ public final class Store {
 	}
 
 	/** Money as the app writes it: "58", "58.5". */
+	/** A success reply ({"state":1}); a null msg leaves the message out. */
+	static JSONObject ok(String msg) throws JSONException {
+		return new JSONObject().put("state", 1).put("msg", msg);
+	}
+
+	static JSONObject ok() throws JSONException {
+		return ok("操作成功");
+	}
+
+	/** A refusal ({"state":0}) with the reason. */
+	static JSONObject fail(String msg) throws JSONException {
+		return new JSONObject().put("state", 0).put("msg", msg);
+	}
+
+	/** The MD5 digest of the UTF-8 text, as 32 lowercase hex characters. */
+	static String md5(String text) throws Exception {
+		byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+		return String.format("%032x", new BigInteger(1, md5));
+	}
+
 	public static String money(double v) {
 		return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(Math.round(v * 100) / 100.0);
 	}

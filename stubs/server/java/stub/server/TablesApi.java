@@ -7,6 +7,9 @@
  */
 package stub.server;
 
+import static stub.server.Store.fail;
+import static stub.server.Store.ok;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,13 +136,5 @@ public class TablesApi {
 		JSONObject t = Store.table(o.optString("dinnertableid"));
 		v.put("floorid", t == null ? 0 : t.optInt("floorid")).put("roomid", t == null ? 0 : t.optInt("roomid"));
 		return v;
-	}
-
-	static JSONObject ok() throws JSONException {
-		return new JSONObject().put("state", 1).put("msg", "操作成功");
-	}
-
-	static JSONObject fail(String msg) throws JSONException {
-		return new JSONObject().put("state", 0).put("msg", msg);
 	}
 }

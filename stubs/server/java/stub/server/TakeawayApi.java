@@ -17,6 +17,9 @@
  */
 package stub.server;
 
+import static stub.server.Store.fail;
+import static stub.server.Store.ok;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -35,7 +38,7 @@ public class TakeawayApi {
 				return fail("该订单未支付");
 			}
 			o.put("trackingstate", "2").put("orderstate", 1);
-			return ok();
+			return ok(null);
 		});
 		s.route("app", "projectwrite/orders/tracklatlog", r -> {
 			JSONObject o = takeaway(r);
@@ -48,7 +51,7 @@ public class TakeawayApi {
 					return fail("订单不在备餐中");
 				}
 				o.put("trackingstate", "3");
-				return ok();
+				return ok(null);
 			}
 			String name = r.p("waitername", "");
 			String tel = r.p("waitertel", "");
@@ -60,7 +63,7 @@ public class TakeawayApi {
 			}
 			o.put("trackingstate", "4").put("waitername", name).put("waitertel", tel)
 					.put("lat", r.p("lat", "0")).put("lng", r.p("lng", "0"));
-			return ok();
+			return ok(null);
 		});
 		s.route("app", "projectwrite/orders/checktakefoodcode", r -> {
 			JSONObject o = takeaway(r);
@@ -71,7 +74,7 @@ public class TakeawayApi {
 				return fail("取餐码错误");
 			}
 			o.put("orderstate", 2).put("lat", r.p("lat", "0")).put("lng", r.p("lng", "0"));
-			return ok();
+			return ok(null);
 		});
 		s.route("app", "projectwrite/orders/canceltakeawayorder", r -> {
 			JSONObject o = takeaway(r);
@@ -79,7 +82,7 @@ public class TakeawayApi {
 				return fail("订单已处理，不能取消");
 			}
 			o.put("orderstate", 4);
-			return ok();
+			return ok(null);
 		});
 
 		s.route("app", "foods/index/notfoodslist", r -> {
@@ -92,7 +95,7 @@ public class TakeawayApi {
 					out.put(new JSONObject(f.toString()).put("foodtypename", c == null ? "" : c.optString("foodtypename")));
 				}
 			}
-			return ok().put("foods", out);
+			return ok(null).put("foods", out);
 		});
 		s.route("app", "projectwrite/foods/setnotfoods", r -> {
 			JSONObject f = Store.find("foods", "foodid", r.p("foodid", ""));
@@ -101,7 +104,7 @@ public class TakeawayApi {
 				return fail("菜品不存在");
 			}
 			f.put("foodstate", state);
-			return ok();
+			return ok(null);
 		});
 
 		s.open("jiaofuwu", "Callservice/countServe", r -> {
@@ -185,13 +188,5 @@ public class TakeawayApi {
 
 	private static JSONObject noShop() throws Exception {
 		return new JSONObject().put("S", 1).put("T", "商户不存在");
-	}
-
-	private static JSONObject ok() throws Exception {
-		return new JSONObject().put("state", 1);
-	}
-
-	private static JSONObject fail(String msg) throws Exception {
-		return new JSONObject().put("state", 0).put("msg", msg);
 	}
 }
