@@ -3,9 +3,13 @@ package com;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welrilor.ui.LoginActivity;
 
@@ -40,6 +44,19 @@ public class TestSupport {
 			}
 		}
 		fail("condition not met within " + seconds + " s");
+	}
+
+	/** The text of the TextView with this id in the screen, dialog or view. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the back-end stand-in (once) and reloads its seed data. */

@@ -1,5 +1,6 @@
 package com.welrilor.ui;
 
+import static com.TestSupport.text;
 import static com.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.TestSupport;
 import com.bean.OrderFoodSet_Intendata;
@@ -187,13 +187,7 @@ public class CheckTest {
 		return g.getChildAt(i).findViewById(R.id.tableadapter_checkbox);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private static JSONObject dish(String ordercode, String id) {
 		synchronized (Store.class) {

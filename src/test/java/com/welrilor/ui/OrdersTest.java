@@ -1,5 +1,6 @@
 package com.welrilor.ui;
 
+import static com.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,9 +250,6 @@ public class OrdersTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Clicks the button that shows this text. */
 	private static void clickButton(Activity a, String label) {

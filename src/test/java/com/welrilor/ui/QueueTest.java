@@ -1,5 +1,6 @@
 package com.welrilor.ui;
 
+import static com.TestSupport.text;
 import static com.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,9 +117,5 @@ public class QueueTest {
 	private static View row(ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.welrilor.ui;
 
+import static com.TestSupport.text;
 import static com.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,9 +93,6 @@ public class TableHomeTest {
 		return shadowOf(cell.getBackground()).getCreatedFromResId();
 	}
 
-	private static String text(View cell, int id) {
-		return ((TextView) cell.findViewById(id)).getText().toString();
-	}
 
 	private static void setState(String table, int state) throws Exception {
 		synchronized (Store.class) {

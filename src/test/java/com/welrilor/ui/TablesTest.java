@@ -1,5 +1,6 @@
 package com.welrilor.ui;
 
+import static com.TestSupport.text;
 import static com.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -155,9 +156,6 @@ public class TablesTest {
 		return ((TextView) v.findViewById(R.id.newhomepage_customerinfo_tv)).getText().toString();
 	}
 
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
 
 	private static JSONObject table(String id) {
 		synchronized (Store.class) {

@@ -1,9 +1,9 @@
 package com.welrilor.ui;
 
+import static com.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -163,13 +163,5 @@ public class TakeawayTest {
 	private static View row(ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
