@@ -8,7 +8,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
+import java.util.Collections;
+
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -42,9 +45,10 @@ public class Engine {
 		context.startActivity(intent);
 	}
 
-	/** A QR code of {@code text}, wh[0] by wh[1] pixels, black on white. */
+	/** A QR code of {@code text} in UTF-8, wh[0] by wh[1] pixels, black on white. */
 	public static Bitmap Create2DCode(String text, int[] wh) throws WriterException {
-		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, wh[0], wh[1]);
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, wh[0], wh[1],
+				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		int[] pixels = new int[width * height];

@@ -176,12 +176,11 @@ public class CheckApi {
 	}
 
 	/**
-	 * Free at the time: not out of use (states above 3), not in use now when the time is near,
-	 * and no other booking on it near the time.
+	 * Free at the time: an empty table (state 1, as submitdinnertable takes it; a table holds one
+	 * current order) with no other booking on it near the time.
 	 */
 	static boolean freeAt(JSONObject t, long at, String ordercode) {
-		int state = t.optInt("state");
-		if (state > 3 || (state == 0 || state == 2) && Math.abs(at - Store.now()) < CLASH) {
+		if (t.optInt("state") != 1) {
 			return false;
 		}
 		JSONArray orders = Store.list("orders");

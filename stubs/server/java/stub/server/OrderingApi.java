@@ -36,13 +36,20 @@ public class OrderingApi {
 				.put("ordecode", newCode()));
 		s.route("app", "projectwrite/orders/addorderone", r -> {
 			JSONObject t = Store.table(r.p("dinnertableid", ""));
-			if (used(r)) {
+			// Under the table's current order code the dishes go into that order.
+			JSONObject o = t == null ? null : Store.currentOrder(t.getString("dinnertableid"));
+			boolean current = o != null && o.getString("ordercode").equals(r.p("ordercode"));
+			if (!current && used(r)) {
 				return new JSONObject().put("state", 2).put("msg", "订单已提交过");
 			}
 			if (t == null || (t.optInt("state") != 0 && t.optInt("state") != 1)) {
 				return new JSONObject().put("state", 0).put("msg", "该桌台当前不能下单");
 			}
-			JSONObject o = newOrder(r, t);
+			if (current) {
+				addTo(o, r);
+			} else {
+				o = newOrder(r, t);
+			}
 			o.put("orderstate", 1).put("starttime", String.valueOf(Store.now()));
 			t.put("state", 2).put("peoplenumber", o.getInt("peoplenumber"))
 					.put("starttime", o.getString("starttime"));
@@ -55,15 +62,7 @@ public class OrderingApi {
 			if (o == null || t.optInt("state") != 2 || !o.getString("ordercode").equals(r.p("ordercode"))) {
 				return new JSONObject().put("state", 0).put("msg", "该桌台没有用餐中的订单");
 			}
-			addDishes(o, r.p("foodparas", ""));
-			for (String k : new String[] { "total", "teacost", "servicescost" }) {
-				o.put(k, Store.money(o.optDouble(k, 0) + Double.parseDouble(r.p(k, "0"))));
-			}
-			o.put("totals", Store.money(o.optDouble("totals", 0) + Double.parseDouble(r.p("actualtotal", "0"))));
-			o.put("peoplenumber", Integer.parseInt(r.p("peoplenumber", "0")));
-			if (!"无".equals(r.p("remarks", "无"))) {
-				o.put("remarks", r.p("remarks"));
-			}
+			addTo(o, r);
 			t.put("peoplenumber", o.getInt("peoplenumber"));
 			poll("2");
 			return new JSONObject().put("state", 1).put("msg", "加菜成功");
@@ -147,6 +146,19 @@ public class OrderingApi {
 		addDishes(o, r.p("foodparas", ""));
 		Store.list("orders").put(o);
 		return o;
+	}
+
+	/** Adds a submit's dishes, amounts, people and remarks to the order o. */
+	private static void addTo(JSONObject o, StubServer.Req r) throws Exception {
+		addDishes(o, r.p("foodparas", ""));
+		for (String k : new String[] { "total", "teacost", "servicescost" }) {
+			o.put(k, Store.money(o.optDouble(k, 0) + Double.parseDouble(r.p(k, "0"))));
+		}
+		o.put("totals", Store.money(o.optDouble("totals", 0) + Double.parseDouble(r.p("actualtotal", "0"))));
+		o.put("peoplenumber", Integer.parseInt(r.p("peoplenumber", "0")));
+		if (!"无".equals(r.p("remarks", "无"))) {
+			o.put("remarks", r.p("remarks"));
+		}
 	}
 
 	/** Appends the dishes of a foodparas value to the order's orderinfor. */

@@ -26,12 +26,13 @@ public class TablesApi {
 					.put("roomtype", Store.list("rooms")).put("dinnertable", tables);
 			return new JSONObject().put("state", 1).put("datas", datas);
 		});
-		// Open (0) an empty table with its people, or un-open (1) an opened one.
+		// Open (0) an empty table with its people, or un-open (1) an opened one. Opening an
+		// opened table again succeeds, as a retried submit does.
 		s.route("app", "projectwrite/dinnertable/dinnertablestate", r -> {
 			boolean open = "0".equals(r.p("state"));
 			int people = open ? Integer.parseInt(r.p("peoplenumber", "0")) : 0;
 			JSONObject t = Store.table(r.p("dinnertableid", ""));
-			if (t == null || t.getInt("state") != (open ? 1 : 0) || (open && people < 1)) {
+			if (t == null || t.getInt("state") != 0 && t.getInt("state") != (open ? 1 : 0) || (open && people < 1)) {
 				return fail(open ? "该桌台不能开台" : "该桌台不能撤台");
 			}
 			t.put("state", open ? 0 : 1).put("peoplenumber", people)

@@ -307,6 +307,7 @@ public class LoginActivity extends BaseActivity implements
 								}
 
 							}
+							MainApplication.getApp().serverIsNeed = true;
 							Intent intent = new Intent(LoginActivity.this,
 									ServerUserMainActivity.class);
 							startActivity(intent);

@@ -1351,6 +1351,8 @@ public class NewHomePageTabActivity extends BaseActivity implements
 						mTableStatus.setText(mTableStatusString);
 					} else {
 						notifyAdapterAccroingMode(mCurrentTableModes);
+						mTableStatusString = "绑定";
+						mTableStatus.setText(mTableStatusString);
 						tableStausDialog.dismiss();
 					}
 					break;

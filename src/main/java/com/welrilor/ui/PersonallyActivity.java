@@ -468,6 +468,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 		case R.id.imgv_setting_personal:
 			ViewTool.toast("敬请期待！！！");
 			break;
+		case R.id.tv_personally_exsit:
 		case R.id.system_quitback:
 			checkExit();
 			break;

@@ -344,7 +344,7 @@ public class ServerUserMainActivity extends TabActivity implements
 			if (!"-1".equals(pushType)) {
 				if ("1".equals(pushType)) {
 					Constants.CXTYPE = 1;
-					this.onTabChanged(indexPush + "");
+					this.onTabChanged(indexSerch + "");
 					// Type "1" switches to indexSerch (3 by default). Types 101 to 104 switch to
 					// indexPush (2 by default).
 					this.mTabHost.setCurrentTab(indexSerch);

@@ -65,10 +65,14 @@ public class MainShellTest {
 		assertEquals(View.VISIBLE, root.getChildAt(4).getVisibility());
 		assertEquals(View.GONE, root.getChildAt(3).getVisibility());
 
-		// The polling service's notification brings the shell back on the order tab.
+		// The polling service's notification brings the shell back on the order tab; an unseen call
+		// (bit 2) keeps its badge.
+		MSDApplication.getApp().setNew(2, true);
+		EventBus.getDefault().post(news);
 		c.pause().newIntent(new Intent(a, ServerUserMainActivity.class).putExtra("pushType", "1")).resume();
 		assertEquals(3, host.getCurrentTab());
 		assertEquals(View.GONE, root.getChildAt(4).getVisibility());
+		assertEquals(View.VISIBLE, root.getChildAt(3).getVisibility());
 
 		// Back: 后台运行 only closes the screen.
 		Dialog exit = back(a);

@@ -141,6 +141,14 @@ public class OrderingTest {
 			assertEquals("86", order.getString("total"));
 			assertEquals(86, sum(order.getJSONArray("orderinfor")), 0);
 		}
+
+		// A05's untreated order takes what is ordered on the table.
+		df = openMenu("A05", R.id.table_option_empty_downfood_tv);
+		flat(df).getChildAt(2).findViewById(R.id.fooditemadaper_addfood).performClick();
+		submit(confirm(df));
+		synchronized (Store.class) {
+			assertEquals(3, Store.order("20260101202").getJSONArray("orderinfor").length());
+		}
 	}
 
 	@Test

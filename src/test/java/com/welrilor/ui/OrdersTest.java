@@ -2,6 +2,7 @@ package com.welrilor.ui;
 
 import static com.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.JalleRio.R;
 import stub.server.Store;
@@ -115,6 +117,11 @@ public class OrdersTest {
 		booking.findViewById(R.id.orderoneinfo_select_table).performClick();
 		Activity picker = started(booking, OrderTableShow.class);
 		pickTable(picker, "C03");
+		// The list offers only tables the choice takes: not B01, which another booking holds.
+		GridView offered = (GridView) picker.findViewById(R.id.ordertableshow_gridView);
+		for (int i = 0; i < offered.getAdapter().getCount(); i++) {
+			assertNotEquals("B01", ((TableMode) offered.getAdapter().getItem(i)).name);
+		}
 		shadowOf(booking).receiveResult(picker.getIntent(), 99, shadowOf(picker).getResultIntent());
 		TestSupport.waitUntil(() -> "下单".equals(text(booking, R.id.imagebuttonok)));
 		booking.findViewById(R.id.imagebuttonok).performClick();
@@ -138,6 +145,20 @@ public class OrdersTest {
 				return Store.list("weixincancels").toString().contains("\"tableid\":\"5\"");
 			}
 		});
+	}
+
+	@Test
+	public void dineInOrderIsSubmittedOnceItsPastMealTimeIsCorrected() throws Exception {
+		SearchTabActivity tab = Robolectric.buildActivity(SearchTabActivity.class).setup().get();
+		assertRows(tab, null, "20260101202");
+		OrderOneInfo dineIn = openRow(tab, 0);
+		TestSupport.waitUntil(() -> dishesShown(dineIn));
+		dineIn.findViewById(R.id.imagebuttonok).performClick();
+		TestSupport.waitUntil(() -> "用餐时间必须大于当前时间！".equals(ShadowToast.getTextOfLatestToast()));
+		type(dineIn, R.id.orderoneinfo_eatfoodtime, "2030年01月01日 12:00");
+		dineIn.findViewById(R.id.imagebuttonok).performClick();
+		TestSupport.waitUntil(dineIn::isFinishing);
+		assertEquals(1, order("20260101202").getInt("orderstate"));
 	}
 
 	@Test

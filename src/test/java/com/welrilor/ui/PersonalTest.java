@@ -90,15 +90,18 @@ public class PersonalTest {
 	}
 
 	@Test
-	public void logoutEndsTheSessionOnTheStandIn() throws Exception {
+	public void logoutEndsTheSessionAndTheNextSignInPollsAgain() throws Exception {
 		String cookie = MainApplication.cookie_forString;
 		assertEquals("1", new JSONObject(get(HOME, cookie)).getString("state"));
-		pa.findViewById(R.id.system_quitback).performClick();
+		pa.findViewById(R.id.tv_personally_exsit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.customer_dialog_btn_positive).performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(pa).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(pa).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(pa.isFinishing());
 		waitUntil(() -> StubServer.NOT_LOGGED_IN.equals(get(HOME, cookie)));
+		assertFalse(MSDApplication.getApp().serverIsNeed);
+		assertEquals("登录成功", signIn(next, "123456"));
+		assertTrue(MSDApplication.getApp().serverIsNeed);
 	}
 
 	@Test
@@ -189,12 +192,10 @@ public class PersonalTest {
 		assertEquals(View.GONE, badge(shell, 3));
 
 		// The system stops the service while polling is wanted: it restarts without its old loop.
-		Handler h = ReflectionHelpers.getField(first.get(), "mHandler");
-		Runnable run = ReflectionHelpers.getField(first.get(), "run");
-		waitUntil(() -> h.hasCallbacks(run));
+		waitUntil(() -> pollWaiting(first.get()));
 		first.destroy();
-		assertFalse(h.hasCallbacks(run));
-		Robolectric.buildService(RequestServer.class).create();
+		assertFalse(pollWaiting(first.get()));
+		RequestServer second = Robolectric.buildService(RequestServer.class).create().get();
 
 		// An order submitted on table A01, then a bill request and a call for water in one reply.
 		submitOrder();
@@ -204,6 +205,7 @@ public class PersonalTest {
 			Store.list("customercalls").put(new JSONObject().put("id", "90").put("tablename", "B01")
 					.put("type1", 0).put("type2", 1));
 		}
+		waitUntil(() -> pollWaiting(second));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		waitUntil(() -> SpeechSynthesizer.spoken.contains("【B01】桌叫加水服务"));
 		waitUntil(() -> shadowOf(nm).getNotification(1) != null);
@@ -212,6 +214,12 @@ public class PersonalTest {
 		// Tapping the water call's notification opens the waiter-service list.
 		assertEquals(WaiterServiceListActivity.class.getName(), shadowOf(shadowOf(nm).getNotification(3).contentIntent)
 				.getSavedIntent().getComponent().getClassName());
+	}
+
+	/** True while the service has its next poll waiting on its handler. */
+	private static boolean pollWaiting(RequestServer s) {
+		Handler h = ReflectionHelpers.getField(s, "mHandler");
+		return h.hasCallbacks(ReflectionHelpers.getField(s, "run"));
 	}
 
 	/** Fills the three password fields of the change-password dialog and confirms. */

@@ -3,6 +3,7 @@ package com.welrilor.ui;
 import static com.TestSupport.text;
 import static com.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -47,6 +48,10 @@ public class TableHomeTest {
 		assertEquals(R.drawable.button_blue_bg_selector, background(cell(grid, "B01")));
 		assertEquals("客：王先生*6", text(cell(grid, "B01"), R.id.newhomepage_customerinfo_tv));
 		assertEquals(R.drawable.button_brown_bg_selector, background(cell(grid, "A04")));
+		// Every line of a cell shows: no cell (B01's booking has the most lines) reaches the row below.
+		for (int i = 4; i < grid.getChildCount(); i++) {
+			assertTrue(grid.getChildAt(i - 4).getBottom() <= grid.getChildAt(i).getTop());
+		}
 
 		// Title: floor 二楼, room 包间.
 		title.performClick();
@@ -66,6 +71,9 @@ public class TableHomeTest {
 		assertEquals("全部用餐", title.getText().toString());
 		assertEquals(tables(t -> t.optInt("state") % 2 == 0 && t.optInt("state") < 3),
 				grid.getAdapter().getCount());
+		a.findViewById(R.id.system_left_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tablestatus_dialog_bind).performClick();
+		assertEquals("绑定", text(a, R.id.system_left_tv));
 		a.findViewById(R.id.system_left_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tablestatus_dialog_dirty_tv).performClick();
 		int dirty = tables(t -> t.optInt("state") == 5);

@@ -10,15 +10,23 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.TestSupport;
 import com.bean.TableMode;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.welrilor.adapetr.NewHomePageGridViewAdapter;
 import com.welrilor.widget.CustomerDialog;
 
@@ -59,6 +67,15 @@ public class TablesTest {
 		((EditText) people.findViewById(R.id.dialog_edittext)).setText("3");
 		people.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> table("1").optInt("peoplenumber") == 3 && grid("A01").usersize == 3);
+
+		// The table's QR code holds its text in UTF-8.
+		option("A01", R.id.table_option_tablename_tv);
+		ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		Bitmap qr = ((BitmapDrawable) ((ImageView) root.getChildAt(0)).getDrawable()).getBitmap();
+		int[] px = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		assertEquals("mid=1001&tid=1&tn=A01&type=0&dqpy=beijingshi_10&fn=一楼", new QRCodeReader().decode(
+				new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
 
 		// The booked table's cell keeps one "*" before the booking's people however often it is drawn.
 		assertEquals("客：王先生*6", cell("B01"));
