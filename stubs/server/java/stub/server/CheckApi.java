@@ -5,8 +5,10 @@
  */
 package stub.server;
 
+import static stub.server.Store.empty;
 import static stub.server.Store.fail;
 import static stub.server.Store.ok;
+import static stub.server.Store.seat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -154,9 +156,7 @@ public class CheckApi {
 			}
 			seat(o, t);
 			o.put("starttime", String.valueOf(at)).put("orderstate", 3);
-			if (t.optInt("state") == 1) {
-				t.put("state", 3);
-			}
+			t.put("state", 3);
 			return ok("选桌成功");
 		});
 	}
@@ -230,18 +230,5 @@ public class CheckApi {
 			}
 		}
 		return String.valueOf(max + 1);
-	}
-
-	/** Puts the order on the table (its id and the names the app shows). */
-	static void seat(JSONObject o, JSONObject t) throws Exception {
-		JSONObject room = Store.room(t.optInt("roomid"));
-		JSONObject floor = Store.floor(t.optInt("floorid"));
-		o.put("dinnertableid", t.optString("dinnertableid")).put("dinnertablename", t.optString("dinnertablename"))
-				.put("roomname", room == null ? "" : room.optString("roomname"))
-				.put("floorname", floor == null ? "" : floor.optString("floorname"));
-	}
-
-	static void empty(JSONObject t) throws Exception {
-		t.put("state", 1).put("peoplenumber", 0).put("starttime", "0");
 	}
 }

@@ -137,11 +137,7 @@ public class OrderingApi {
 					.put("workcode", r.user.optString("workcode"));
 		}
 		if (t != null) {
-			JSONObject room = Store.room(t.optInt("roomid"));
-			JSONObject floor = Store.floor(t.optInt("floorid"));
-			o.put("dinnertableid", t.getString("dinnertableid")).put("dinnertablename", t.getString("dinnertablename"))
-					.put("roomname", room == null ? "" : room.optString("roomname"))
-					.put("floorname", floor == null ? "" : floor.optString("floorname"));
+			Store.seat(o, t);
 		}
 		addDishes(o, r.p("foodparas", ""));
 		Store.list("orders").put(o);

@@ -14,8 +14,10 @@
  */
 package stub.server;
 
+import static stub.server.Store.empty;
 import static stub.server.Store.fail;
 import static stub.server.Store.ok;
+import static stub.server.Store.seat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -226,21 +228,12 @@ public class OrdersApi {
 		return out;
 	}
 
-	/** Puts the order on table t (names of the table, its room and floor). */
-	private static void seat(JSONObject o, JSONObject t) throws Exception {
-		JSONObject room = Store.room(t.optInt("roomid"));
-		JSONObject floor = Store.floor(t.optInt("floorid"));
-		o.put("dinnertableid", t.getString("dinnertableid")).put("dinnertablename", t.getString("dinnertablename"))
-				.put("roomname", room == null ? "" : room.optString("roomname"))
-				.put("floorname", floor == null ? "" : floor.optString("floorname"));
-	}
-
 	/** Frees the order's table when the order is what keeps it booked or dining. */
 	private static void free(JSONObject o) throws Exception {
 		JSONObject t = Store.table(o.getString("dinnertableid"));
 		if (t != null && Store.currentOrder(t.getString("dinnertableid")) == o
 				&& (t.getInt("state") == 2 || t.getInt("state") == 3)) {
-			t.put("state", 1).put("peoplenumber", 0).put("starttime", "0");
+			empty(t);
 		}
 	}
 }

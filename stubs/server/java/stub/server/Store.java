@@ -179,6 +179,20 @@ public final class Store {
 		return null;
 	}
 
+	/** Puts the order on the table (its id and the names the app shows). */
+	static void seat(JSONObject o, JSONObject t) throws JSONException {
+		JSONObject room = room(t.optInt("roomid"));
+		JSONObject floor = floor(t.optInt("floorid"));
+		o.put("dinnertableid", t.optString("dinnertableid")).put("dinnertablename", t.optString("dinnertablename"))
+				.put("roomname", room == null ? "" : room.optString("roomname"))
+				.put("floorname", floor == null ? "" : floor.optString("floorname"));
+	}
+
+	/** Makes the table empty (state 1) with no people. */
+	static void empty(JSONObject t) throws JSONException {
+		t.put("state", 1).put("peoplenumber", 0).put("starttime", "0");
+	}
+
 	/** One more than the largest numeric value of key in list (1 for an empty list). */
 	public static String nextId(String list, String key) {
 		long max = 0;
