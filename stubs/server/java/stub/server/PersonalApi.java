@@ -1,6 +1,7 @@
 /*
- * Stand-in back end (stubs/server): the personal tab's password change (site app), the polling
- * service's two polls (site member) and the help pages (site www, plain pages).
+ * Stand-in back end (stubs/server): the personal tab's password change (site app; the passwords
+ * come in a form body), the polling service's two polls (site member) and the help pages (site
+ * www, plain pages).
  *
  * Polls carry employerid (the merchant id) and token = characters 8 to 24 of the MD5 hex of the
  * app's key followed by employerid; a wrong one is refused. mscordertest.php reports the data key
@@ -24,13 +25,14 @@ public class PersonalApi {
 			if (w == null) {
 				return new JSONObject().put("state", 0).put("msg", "用户不存在");
 			}
-			if (!w.optString("password").equals(r.p("oldpassword"))) {
+			// The passwords are read from the POST body only, never from the URL.
+			if (!w.optString("password").equals(r.form.get("oldpassword"))) {
 				return new JSONObject().put("state", 0).put("msg", "原密码错误");
 			}
-			if (r.p("newpassword", "").isEmpty()) {
+			if (r.form.getOrDefault("newpassword", "").isEmpty()) {
 				return new JSONObject().put("state", 0).put("msg", "新密码不能为空");
 			}
-			w.put("password", r.p("newpassword"));
+			w.put("password", r.form.get("newpassword"));
 			return new JSONObject().put("state", 1).put("msg", "修改成功");
 		});
 		s.open("member", "mscordertest.php", r -> {

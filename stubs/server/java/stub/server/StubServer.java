@@ -182,7 +182,8 @@ public class StubServer {
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (body.length > 0 && type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				String text = new String(body, StandardCharsets.UTF_8);
-				if (text.matches("[^=&:/]+=[^&]*(&[^=&]+=[^&]*)*")) {
+				// Volley ends its form bodies with "&".
+				if (text.matches("[^=&:/]+=[^&]*(&[^=&]+=[^&]*)*&?")) {
 					parse(text, r.form);
 				}
 			}

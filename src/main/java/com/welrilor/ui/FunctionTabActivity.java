@@ -118,8 +118,11 @@ public class FunctionTabActivity extends BaseActivity implements
 
 	@Override
 	public void onResume() {
-		// Reloaded on every resume, so the badge reflects items handled elsewhere.
-		initData();
+		// Reloaded on every resume, so the badge reflects items handled elsewhere. Without stored
+		// user info there is no count to load.
+		if (msdUserInfo != null) {
+			initData();
+		}
 		System.out.println("------Constants.CXTYPE--------"+Constants.CXTYPE);
 		// CXTYPE is a one-shot pending code. It is acted on once and reset to -1, so a later
 		// resume does not open the list again. isCXTYPE is true only when nothing was pending.
@@ -139,15 +142,15 @@ public class FunctionTabActivity extends BaseActivity implements
 				break;
 			case 102:
 				startActivity(new Intent(this, WaiterServiceListActivity.class));
-				Toast.makeText(this, "需要纸巾", 3000).show();
+				Toast.makeText(this, "需要纸巾", Toast.LENGTH_LONG).show();
 				break;
 			case 103:
 				startActivity(new Intent(this, WaiterServiceListActivity.class));
-				Toast.makeText(this, "需要服务员", 3000).show();
+				Toast.makeText(this, "需要服务员", Toast.LENGTH_LONG).show();
 				break;
 			case 104:
 				startActivity(new Intent(this, WaiterServiceListActivity.class));
-				Toast.makeText(this, "需要买单", 3000).show();
+				Toast.makeText(this, "需要买单", Toast.LENGTH_LONG).show();
 				break;
 			}
 			Constants.CXTYPE = -1;

@@ -65,7 +65,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 	private GridView mGridView;
 	private TextView mTitleTV, mTableStatus;
 	private ListView mFloorListView, mRoomListView;
-	private List<FloorInfoBean> floors;
+	private List<FloorInfoBean> floors = new ArrayList<FloorInfoBean>();
 
 	private FloorSelectorAdapter mFloorSelectorAdapter;
 	private RoomSelectorAdapter mRoomSelectorAdapter;
@@ -86,6 +86,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 
 	private boolean arrowFlag;
 	private ScheduledThreadPoolExecutor mThreadPoolExecutor;
+	private Thread mRefreshThread;
 
 	private List<TableMode> mCurrentTableModes;
 
@@ -117,7 +118,8 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		}
 
 		initData();
-		new Thread(new refreshThread()).start();
+		mRefreshThread = new Thread(new refreshThread());
+		mRefreshThread.start();
 	}
 
 	@Override
@@ -125,6 +127,14 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		super.onResume();
 		refreshTableStaus();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the timed refresh started in onCreate.
+		mRefreshThread.interrupt();
+		timingRefresh.removeMessages(1);
+		super.onDestroy();
 	}
 
 	// 获取桌台信息和楼层列表
@@ -1442,7 +1452,8 @@ public class NewHomePageTabActivity extends BaseActivity implements
 					msg.what = 1;
 					timingRefresh.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// Interrupted in onDestroy.
+					return;
 				}
 			}
 		}

@@ -293,10 +293,12 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 					ViewTool.toast("修改失败，两次密码不同");
 					return;
 				} else {
-					String url = "index.php?m=projectwrite&c=member&a=modifypassword&";
-					url = url + "oldpassword=" + encodeParam(yuanpassedit.getText().toString());
-					url = url + "&newpassword=" + encodeParam(newpassedit.getText().toString());
+					String url = "index.php?m=projectwrite&c=member&a=modifypassword";
 					url = url + "&username=" + encodeParam(username);
+					// The passwords go in the POST body, not in the URL.
+					HashMap<String, String> parm = new HashMap<String, String>();
+					parm.put("oldpassword", yuanpassedit.getText().toString());
+					parm.put("newpassword", newpassedit.getText().toString());
 					InterfaceMaShangDian jiekou = new InterfaceMaShangDian() {
 
 						@Override
@@ -317,7 +319,29 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 					};
 					final MaShangDianHandler handler = new MaShangDianHandler(
 							jiekou);
-					new Thread(new OpenUrlGetJson(url, handler, 1)).start();
+					try {
+						HttpManager.post(PersonallyActivity.this, MainApplication.GETTRUEURL(url), parm, new Response.Listener<String>() {
+
+							@Override
+							public void onResponse(String response) {
+								// A reply that is not JSON leaves obj null, which the handler reports as a failure.
+								Message msg = handler.obtainMessage();
+								try {
+									msg.obj = new JSONObject(response);
+								} catch (JSONException e) {
+									LogUtil.ex(e);
+								}
+								handler.sendMessage(msg);
+							}
+						}, new Response.ErrorListener() {
+
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								handler.sendEmptyMessage(0);
+							}
+						});
+					} catch (AuthFailureError e) {
+					}
 				}
 			}
 		};
@@ -534,7 +558,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 						try {
 							if (jsonObject.has("state")) {
 								if (!jsonObject.isNull("state")
-										& jsonObject.getInt("state") == 1) {
+										&& jsonObject.getInt("state") == 1) {
 									Constants.isLogin = false;
 									manager.setUserIsLogin(false);
 									MSDApplication.getApp().serverIsNeed = false;

@@ -310,6 +310,7 @@ public class QueueActivity extends BaseActivity implements QueueTableAdapter.onC
                         } catch (Exception e) {
                             LogUtil.d("Json解析错误");
                             e.printStackTrace();
+                            queueBeans = null;
                         }
 
                         if (queueBeans != null) {
@@ -341,6 +342,7 @@ public class QueueActivity extends BaseActivity implements QueueTableAdapter.onC
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
+                    tv_tip.setVisibility(View.VISIBLE);
                     ll_loading.setVisibility(View.GONE);
                 }
             });

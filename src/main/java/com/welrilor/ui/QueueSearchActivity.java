@@ -104,6 +104,7 @@ public class QueueSearchActivity extends BaseActivity implements View.OnClickLis
                         } catch (Exception e) {
                             LogUtil.d("Json解析错误");
                             e.printStackTrace();
+                            queueBeans = null;
                         }
                         if (queueBeans != null) {
                             queueAdapter.setData(queueBeans);
@@ -124,6 +125,7 @@ public class QueueSearchActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
+                    tv_tip.setVisibility(View.VISIBLE);
                     ll_loading.setVisibility(View.GONE);
                 }
             });

@@ -633,6 +633,8 @@ public class SearchTabActivity extends BaseActivity implements
             // An empty result restores the first button's label before hiding the list.
             radioButtons[0].setText("未处理");
             listView.setVisibility(View.INVISIBLE);
+            // The empty tab is still the one shown, so onResume reloads it.
+            mytype = type;
         }
 
     }

@@ -17,7 +17,8 @@ public class WelcomeActivity extends BaseActivity {
 	private ImageView imageView;
 
 	/**
-	 * Message 100 is posted once from onCreate and picks the next screen from the stored cookie.
+	 * Message 100 is posted once from onCreate (and dropped in onDestroy) and picks the next screen
+	 * from the stored cookie.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -68,6 +69,13 @@ public class WelcomeActivity extends BaseActivity {
 		alphaAnimation.setFillAfter(true);
 
 		imageView.startAnimation(alphaAnimation);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving during the splash drops the pending message, so no next screen opens.
+		handler.removeMessages(100);
+		super.onDestroy();
 	}
 
 }

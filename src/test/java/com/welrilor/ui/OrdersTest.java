@@ -217,6 +217,20 @@ public class OrdersTest {
 		ListView list = ((PullToRefreshListView) pull).getRefreshableView();
 		assertEquals("鱼香肉丝需等待20分钟", ((TextView) list.getAdapter().getView(1, null, list)
 				.findViewById(R.id.ordermanager_adaper_nofoodtoast)).getText().toString());
+
+		// A list with no orders is still the one shown after a return (the last full one came back).
+		synchronized (Store.class) {
+			Store.order("20260101202").put("orderstate", 1);
+		}
+		assertRows(a, R.id.ordermanager_Schedule, "20260101201", "20260101002");
+		a.findViewById(R.id.ordermanager_eatin).performClick();
+		TestSupport.waitUntil(() -> pull.getVisibility() == View.INVISIBLE);
+		tab.pause().resume();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.oredermanager_tangshitouch,
+				shadowOf(a.findViewById(R.id.ordermanager_eatin).getBackground()).getCreatedFromResId());
+		assertEquals(View.INVISIBLE, pull.getVisibility());
 	}
 
 	/**

@@ -80,6 +80,7 @@ public class PersonalTest {
 		pa.findViewById(R.id.server_editpassword).performClick();
 		fill(ShadowDialog.getLatestDialog(), "123456", "Abc999", "abc999");
 		assertEquals("修改失败，两次密码不同", ShadowToast.getTextOfLatestToast());
+		// The stand-in reads the passwords only from the POST body (they went in the URL).
 		pa.findViewById(R.id.server_editpassword).performClick();
 		fill(ShadowDialog.getLatestDialog(), "123456", "Abc999", "Abc999");
 		waitUntil(() -> shadowOf(pa).peekNextStartedActivity() != null);

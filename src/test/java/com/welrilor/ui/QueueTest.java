@@ -75,14 +75,17 @@ public class QueueTest {
 		waitUntil(() -> found.getAdapter().getCount() == 1);
 		assertEquals("B001", text(row(found, 0), R.id.tv_queue_num));
 
-		// A network error hides the loading overlay (it stayed on for good).
+		// A network error hides the loading overlay (it stayed on for good) and shows the failure
+		// tip (nothing told of it).
 		String url = Constants.QueueUrl;
 		Constants.QueueUrl = "http://127.0.0.1:9/";
 		try {
 			s.findViewById(R.id.tv_btn_search).performClick();
 			waitUntil(() -> s.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+			assertEquals(View.VISIBLE, s.findViewById(R.id.tv_tip).getVisibility());
 			row(rules, 1).performClick();
 			waitUntil(() -> q.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+			assertEquals(View.VISIBLE, q.findViewById(R.id.tv_tip).getVisibility());
 		} finally {
 			Constants.QueueUrl = url;
 		}

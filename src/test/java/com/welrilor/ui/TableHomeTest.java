@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.Constants;
 import com.TestSupport;
 import com.bean.TableMode;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +88,22 @@ public class TableHomeTest {
 		setState("10", 5);
 		waitUntil(40, () -> grid.getAdapter().getCount() == dirty + 2);
 		assertEquals(timers, refreshThreads());
+
+		// A title tap before any table data has come (here none comes) opens the picker (it
+		// crashed); a closed screen ends its timed refresh (it ran on).
+		String base = Constants.newBaseUrl;
+		Constants.newBaseUrl = "http://127.0.0.1:9/";
+		ActivityController<NewHomePageTabActivity> early;
+		try {
+			early = Robolectric.buildActivity(NewHomePageTabActivity.class).setup();
+		} finally {
+			Constants.newBaseUrl = base;
+		}
+		early.get().findViewById(R.id.system_toptextview).performClick();
+		assertTrue(((PopupWindow) ReflectionHelpers.getField(early.get(), "pop")).isShowing());
+		waitUntil(() -> refreshThreads() == timers + 1);
+		early.pause().stop().destroy();
+		waitUntil(() -> refreshThreads() == timers);
 	}
 
 	private static View cell(GridView grid, String name) {

@@ -2,6 +2,7 @@ package com.welrilor.ui;
 
 import static com.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.PreferencesManager;
 import com.TestSupport;
 import com.bean.OrderMode;
 import com.util.OrderUtil;
@@ -136,6 +138,13 @@ public class TakeawayTest {
 		TestSupport.waitUntil(() -> calls.getAdapter().getCount() == 3);
 		tab.pause().resume();
 		TestSupport.waitUntil(() -> "3".equals(badge.getText().toString()));
+
+		// Without stored user info (logged out) the tab opens with no count and the list closes
+		// (both crashed).
+		new PreferencesManager(RuntimeEnvironment.getApplication()).clearUserInfo();
+		Robolectric.buildActivity(FunctionTabActivity.class).setup();
+		assertEquals("用户信息解析出错", ShadowToast.getTextOfLatestToast());
+		assertTrue(Robolectric.buildActivity(WaiterServiceListActivity.class).setup().get().isFinishing());
 	}
 
 	/** Opens the order's detail as the order list does, with the order as the stand-in holds it. */
