@@ -29,11 +29,13 @@ import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -134,6 +136,22 @@ public class MainApplication extends MSDApplication {
 	 * One cookie string is shared by all the request helpers in this class.
 	 */
 	public static String cookie_forString = "";
+
+	/**
+	 * Keeps one name=value pair per cookie in cookie_forString, each followed by "; ": a Set-Cookie
+	 * value replaces the pair of the same name, and its attributes (path, expires) are dropped.
+	 */
+	public static synchronized void addCookie(String setCookie) {
+		String pair = setCookie.split(";")[0].trim();
+		String name = pair.substring(0, pair.indexOf('=') + 1);
+		String kept = "";
+		for (String old : cookie_forString.split("; ")) {
+			if (old.length() > 0 && !old.startsWith(name)) {
+				kept += old + "; ";
+			}
+		}
+		cookie_forString = kept + pair + "; ";
+	}
 	public static int window_width = 0;
 	public static int window_hith = 0;
 	public final static String db = appmyfile + "/database/server.db";
@@ -241,9 +259,9 @@ public class MainApplication extends MSDApplication {
 			List<String> list = urlConn.getHeaderFields().get("set-cookie");
      		if (list != null) {
 	  			for (String temp : list) {
-	  				// Every Set-Cookie value is appended with "; ", so the shared cookie string
-	  				// grows with each response that sets cookies.
-	  				cookie_forString += temp + "; ";
+	  				// Each Set-Cookie value replaces the stored pair of the same name, so the shared
+	  				// cookie string keeps one pair per cookie.
+	  				addCookie(temp);
 	  			}
      		}
 			BufferedReader   reader   =   new   BufferedReader(in);   
@@ -291,7 +309,7 @@ public class MainApplication extends MSDApplication {
 				List<String> list = urlConn.getHeaderFields().get("set-cookie");
 				if (list != null) {
 					for (String temp : list) {
-						cookie_forString += temp + "; ";
+						addCookie(temp);
 					}
 				}
 			}
@@ -344,13 +362,14 @@ public class MainApplication extends MSDApplication {
      		
      		if (list != null) {
 	  			for (String temp : list) {
-	  				cookie_forString += temp + "; ";
+	  				addCookie(temp);
 	  			}
      		}
 			BufferedReader buffer = new BufferedReader(in);
-			while (buffer.ready())
+			String line;
+			while ((line = buffer.readLine()) != null)
 				//不断读取Buffer里面的数据  
-				resultData = buffer.readLine();
+				resultData += line + "\n";
 			buffer.close(); 
 			in.close(); 
 			return resultData;
@@ -646,7 +665,7 @@ public class MainApplication extends MSDApplication {
 			sb.append("0");
 		}
 		LogUtil.d("foodmoney="+foodmoney);
-		DecimalFormat DF=  new  DecimalFormat(sb.toString());
+		DecimalFormat DF=  new  DecimalFormat(sb.toString(), new DecimalFormatSymbols(Locale.US));
 		String p = DF.format(foodmoney);
 		LogUtil.d("foodmoney="+p );
 		return p;

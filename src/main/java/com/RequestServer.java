@@ -114,9 +114,11 @@ public class RequestServer extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// While polling is still wanted, the service drops its pending poll, restarts itself through
-		// the INTENT action and returns without the cleanup below.
+		// While polling is still wanted, the service drops its pending poll and the polls on their
+		// way, restarts itself through the INTENT action and returns without the cleanup below.
 		mHandler.removeCallbacks(run);
+		HttpManager.cancelRequest(this, url);
+		HttpManager.cancelRequest(this, url_server);
 		if(MSDApplication.getApp().serverIsNeed){
 			Intent mIntent = new Intent(INTENT).setPackage(getPackageName());
 			startService(mIntent);
@@ -328,7 +330,7 @@ public class RequestServer extends Service {
 
 		@Override
 		public void run() {
-			mHandler.removeCallbacks(null);
+			mHandler.removeCallbacks(run);
 			getRequest();
 		}
 	};

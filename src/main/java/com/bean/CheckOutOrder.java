@@ -161,9 +161,10 @@ public class CheckOutOrder {
 		}else{
 			servcingFees ="0"; //服务费
 		}
-		// optString returns "" for an absent key, which replaces the "0" default. teacost can
-		// therefore be empty.
-		teacost=  jsonObject.optString("teacost");
+		// A missing or null tea fee keeps the "0" default.
+		if(!jsonObject.isNull("teacost")){
+			teacost=  jsonObject.getString("teacost");
+		}
 	
 		// A zero head count is skipped, which leaves peoplenum at its default 0 anyway.
 		if(!jsonObject.isNull("peoplenumber")&&jsonObject.getInt("peoplenumber")!=0){

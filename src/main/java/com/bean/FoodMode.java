@@ -102,6 +102,9 @@ public class FoodMode implements Serializable{
 		if(!json.isNull("retreatstate")){
 			this.retreatstate = (json.getInt("retreatstate"));
 		}
+		if(!json.isNull("foodweight")){
+			this.foodweight = (json.getString("foodweight"));
+		}
 	}
 	
 	@Override
@@ -114,9 +117,8 @@ public class FoodMode implements Serializable{
 	} 
 	
 	/**
-	 * Counterpart of restoreFoodMode. foodweight is written but not read back there, and ifweight
-	 * and retreatstate are read there but not written here. On JSONException the partly filled
-	 * object is returned.
+	 * Counterpart of restoreFoodMode, which reads back each key written here. On JSONException the
+	 * partly filled object is returned.
 	 */
 	public JSONObject MSDtoString(){
 		JSONObject jsonObject = new JSONObject();
@@ -130,6 +132,8 @@ public class FoodMode implements Serializable{
 			jsonObject.put("food_bigNum", this.bigNum);
 			jsonObject.put("food_liNum", this.liNum);
 			jsonObject.put("foodweight", this.foodweight);
+			jsonObject.put("ifweight", this.ifweight);
+			jsonObject.put("retreatstate", this.retreatstate);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

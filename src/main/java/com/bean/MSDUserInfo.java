@@ -62,9 +62,9 @@ public class MSDUserInfo {
 	public String toJsonString(){
 		JSONObject jsonObject = new JSONObject();
 		try {
-			// merchaterInfo must be set first: if the source JSON had no merchanterinfo, this
-			// throws NullPointerException, which the catch below does not handle.
-			jsonObject.put("merchanterinfo", merchaterInfo.toJson());
+			// Without merchanterinfo in the source JSON the key is left out.
+			if (merchaterInfo != null)
+				jsonObject.put("merchanterinfo", merchaterInfo.toJson());
 			// put drops null values, so an unset name, id or area is left out rather than written
 			// as null.
 			jsonObject.put("merchantsname", merchantsName);

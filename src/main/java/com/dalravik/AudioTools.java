@@ -8,6 +8,7 @@ import com.util.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
@@ -88,6 +89,11 @@ public class AudioTools {
         // 播放时长单位为毫秒
         String during = retr
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return Long.valueOf(during);
     }
 

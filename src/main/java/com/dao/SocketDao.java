@@ -21,8 +21,6 @@ public class SocketDao extends WebSocketClient {
     public SocketDao(URI serverUri, Draft draft) {
 
         super(serverUri, draft);
-        // Only this constructor registers on EventBus; destory() unregisters.
-        EventBus.getDefault().register(this);
     }
 
     public SocketDao(URI serverURI) {

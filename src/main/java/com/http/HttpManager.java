@@ -67,15 +67,15 @@ public class HttpManager {
 			@Override
 			protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 				String sessionId = "";
-		        // Every non-empty Set-Cookie value is appended to the shared cookie string, with
-		        // no separator, before the body is parsed as JSON.
+		        // Every non-empty Set-Cookie value goes into the shared cookie string through
+		        // MainApplication.addCookie before the body is parsed as JSON.
 		        if (response.headers.get("Set-Cookie") != null)
 		        {
 		            
 		            sessionId = response.headers.get("Set-Cookie");
 		            if (!TextUtils.isEmpty(sessionId))
 		            {
-		            	MainApplication.cookie_forString +=sessionId;
+		            	MainApplication.addCookie(sessionId);
 		            }
 		            
 		        }
@@ -184,7 +184,7 @@ public class HttpManager {
                     sessionId = response.headers.get("Set-Cookie");
                     if (!TextUtils.isEmpty(sessionId))
                     {
-                        MainApplication.cookie_forString +=sessionId;
+                        MainApplication.addCookie(sessionId);
                     }
                 }
                 return super.parseNetworkResponse(response);
@@ -266,7 +266,7 @@ public class HttpManager {
 			try {
 				Map<String, String> responseHeaders = response.headers;
 				// The shared cookie is set here only while it is still null, so only the first
-				// Set-Cookie is kept. The JSON requests append instead.
+				// Set-Cookie is kept. The JSON requests use addCookie instead.
 				if (MainApplication.cookie_forString == null) {
 					MainApplication.cookie_forString = responseHeaders
 							.get("Set-Cookie");

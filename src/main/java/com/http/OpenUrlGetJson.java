@@ -45,7 +45,7 @@ public class OpenUrlGetJson implements Runnable {
 	public void run() {
 		switch (type) {
 
-		// On any failure in this branch no message is sent, so the handler gets no callback.
+		// On any failure in this branch an empty JSONObject is sent, as in the default branch.
 		case 3: {
 			Message msg = new Message();
 			JSONObject jo = new JSONObject();
@@ -60,6 +60,8 @@ public class OpenUrlGetJson implements Runnable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg.obj = new JSONObject();
+				handler.sendMessage(msg);
 			}
 
 		}
@@ -105,14 +107,14 @@ public class OpenUrlGetJson implements Runnable {
 						URL loginUrl = new URL(
 								MainApplication.GETTRUEURL(LOADING_USER_URL));
 						String result = MainApplication.openUrlreString(loginUrl);
-						// Both outcomes send an empty JSONObject, which MaShangDianHandler reports
-						// as Control(false). break leaves the switch, so only one message goes
-						// out.
+						// A successful login sends the data fetched again; a failed one sends an
+						// empty JSONObject, which MaShangDianHandler reports as Control(false).
+						// break leaves the switch, so only one message goes out.
 						if (result.contains("{\"state\":\"1\",\"")) {
 							jo = MainApplication.NewopenUrlreString(new URL(
 									url));
 
-							msg.obj = new JSONObject();
+							msg.obj = jo;
 							handler.sendMessage(msg);
 							break;
 						} else {

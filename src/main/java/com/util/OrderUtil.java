@@ -10,7 +10,9 @@ import com.bean.QuanModel;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -508,7 +510,8 @@ public class OrderUtil {
 		if(money<=0){
 			return "0.0";
 		}else{
-			NumberFormat nf=new DecimalFormat("#.##");
+			// A point as decimal separator whatever the locale, so the text parses back as a float.
+			NumberFormat nf=new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 			return nf.format(money);
 		}
 	}

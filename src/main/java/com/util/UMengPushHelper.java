@@ -30,7 +30,7 @@ public class UMengPushHelper {
 	public static final int ANDROID = 0 ;
 	public static final int IOS = 1 ;
 	/**
-	 * Set by postMsg from the bean's OS and read later by the background task.
+	 * Set by postMsg from the bean's OS; each background task reads its own copy.
 	 */
 	private static String URL ;
 	
@@ -87,6 +87,7 @@ public class UMengPushHelper {
 		}
 		
 		
+		final String url = URL ;
 		// The network call runs off the main thread. onPostExecute runs on the UI thread, where
 		// showing toasts is allowed.
 		new AsyncTask<Void, Void, String>() {
@@ -94,16 +95,16 @@ public class UMengPushHelper {
 			
 			@Override
 			protected String doInBackground(Void... params) {
-				String rs = null;
+				String rs = "get result fail";
 				try {
 					// Method 1 sends the list as a POST form body.
-					response =  getHttpResponse(URL, list, 1);
+					response =  getHttpResponse(url, list, 1);
 				} catch (Exception e) {
 					e.printStackTrace(); 
 			    	LogUtil.d("devuser","thread run err:"+e.toString());
 				} 
 				// A thrown request leaves response null. A non-200 status gives a status message,
-				// and a 200 with no entity leaves rs null.
+				// and a 200 with no entity or an unreadable one keeps the fallback text.
 				if (response==null) {
 					rs = "get response fail"; 
 				} else if(response.getStatusLine().getStatusCode() == 200){

@@ -86,7 +86,9 @@ public class dao {
                 values.put(DataBaseHelper.IS_SET_MEAL, mode.foodsetmeal);
                 values.put(DataBaseHelper.FOOD_DOTYPE, mode.fooddotype);
                 values.put(DataBaseHelper.FOOD_STATE, mode.foodstate);
+                db.insert(DataBaseHelper.FOOD_TABLE, null, values);
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             LogUtil.ex(e);
         } finally {

@@ -29,8 +29,9 @@ public abstract class Remaksinterface implements View.OnClickListener {
         Button bt = (Button) view;
         bt.setText(info);
         int editTextLength = bt.getText().toString().length();
-        // Past 12 characters the text is still added, but istouch is not flipped.
-        if (RemarksActivity.editTextLength + editTextLength > 12) {
+        // Past 12 characters a label not yet added is still offered to addeditText, but istouch
+        // is not flipped; an added one is removed below as usual.
+        if (!istouch && RemarksActivity.editTextLength + editTextLength > 12) {
 
             bt.setTextColor(getResources().getColor(stringscolors[0]));
             addeditText(info);

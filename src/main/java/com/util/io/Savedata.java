@@ -54,12 +54,12 @@ public class Savedata {
             while (cursor.moveToNext()) {
                 if (cursor.getString(0).equalsIgnoreCase(data)) {
                     result = cursor.getString(1);
-                    cursor.close();
-                    database.close();
                     break;
                 }
 
             }
+            cursor.close();
+            database.close();
         }
         return result;
     }

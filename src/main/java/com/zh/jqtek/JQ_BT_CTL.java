@@ -18,7 +18,7 @@ public class JQ_BT_CTL {
 	public static final int BT_STATUS_DISCONNECTED = 1;
 	public static final int BT_STATUS_CONNECTED = 2;
 	//蓝牙管理类
-	private static BT_MNG mBtMng = null;
+	private BT_MNG mBtMng = null;
 	//蓝牙连接状态标记
 	private int mBtFlag = 0;
 	//蓝牙设备的UUID号
@@ -223,6 +223,10 @@ public class JQ_BT_CTL {
 					mmBtSocket.connect();
 				} catch (Exception e) {
 					mmFlag = false;
+					try {
+						mmBtSocket.close();
+					} catch (Exception e2) {
+					}
 				}
 			}
 			return mmFlag;	
@@ -230,7 +234,8 @@ public class JQ_BT_CTL {
 		
 		//断开函数
 		public boolean disconnect() {
-			if (mmFlag) {
+			// The socket is closed even after a failed write has cleared the flag.
+			if (mmBtSocket != null) {
 				try {					
 					mmBtSocket.close();
 				} catch (Exception e) {

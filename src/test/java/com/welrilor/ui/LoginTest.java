@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -16,8 +19,10 @@ import com.MainApplication;
 import com.PreferencesManager;
 import com.RequestServer;
 import com.TestSupport;
+import com.http.OpenUrlGetJson;
 import com.util.io.Savedata;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.JalleRio.R;
+import stub.server.Store;
+import stub.server.StubServer;
 
 /** The licence check (J2) and signing in behind it (J3). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,21 @@ public class LoginTest {
 		assertTrue(MainApplication.cookie_forString.contains("PHPSESSID="));
 		assertEquals("1001", new PreferencesManager(RuntimeEnvironment.getApplication()).getMid(""));
 		waitUntil(() -> saved("saveurl").contains("username=waiter1"));
+
+		// A fetch that finds the session ended signs in again with the saved link and hands on
+		// the data fetched again (it handed on an empty reply).
+		synchronized (Store.class) {
+			StubServer.logout("waiter1");
+		}
+		JSONObject[] got = new JSONObject[1];
+		new OpenUrlGetJson("?m=floorroomtypedinnertable&c=index&a=indexd", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got[0] = (JSONObject) msg.obj;
+			}
+		}, 1).run();
+		waitUntil(() -> got[0] != null);
+		assertEquals("1", got[0].optString("state"));
 
 		// Next time (once the check has passed) the fields come back filled.
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

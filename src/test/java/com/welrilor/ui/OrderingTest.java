@@ -91,8 +91,16 @@ public class OrderingTest {
 		st.onClick_orderRemarks(null);
 		IntentForResult ir = shadowOf(st).getNextStartedActivityForResult();
 		RemarksActivity remarks = Robolectric.buildActivity(RemarksActivity.class, ir.intent).setup().get();
-		((ViewGroup) remarks.findViewById(R.id.remaks_layoutbt_shao)).getChildAt(0).performClick();
-		((EditText) remarks.findViewById(R.id.remarksutil_edtext)).append("快点上");
+		View shaoyou = ((ViewGroup) remarks.findViewById(R.id.remaks_layoutbt_shao)).getChildAt(0);
+		EditText remark = (EditText) remarks.findViewById(R.id.remarksutil_edtext);
+		shaoyou.performClick();
+		// A tag taken off again at the 12-character cap can be put back (it stayed marked as on).
+		remark.append("快点上快点上快点上快");
+		shaoyou.performClick();
+		assertEquals("快点上快点上快点上快", remark.getText().toString());
+		remark.setText("");
+		shaoyou.performClick();
+		remark.append("快点上");
 		remarks.ONCLICK_OK(null);
 		returnResult(st, ir, remarks);
 		assertEquals("整单备注：少油快点上", text(st, R.id.subtable_textview_remaks));

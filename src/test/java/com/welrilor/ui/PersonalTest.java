@@ -214,6 +214,17 @@ public class PersonalTest {
 		// Tapping the water call's notification opens the waiter-service list.
 		assertEquals(WaiterServiceListActivity.class.getName(), shadowOf(shadowOf(nm).getNotification(3).contentIntent)
 				.getSavedIntent().getComponent().getClassName());
+
+		// Stopped with its poll on the way, the service drops that poll too (the reply kept the
+		// old loop going beside the restarted one).
+		waitUntil(() -> pollWaiting(second));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		second.onDestroy();
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertFalse(pollWaiting(second));
 	}
 
 	/** True while the service has its next poll waiting on its handler. */

@@ -16,6 +16,8 @@ import com.Constants;
 import com.TestSupport;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.JalleRio.R;
@@ -56,6 +59,15 @@ public class QueueTest {
 		waitUntil(() -> "应答".equals(text(row(people, 0), R.id.tv_queue_replay)));
 		waitUntil(() -> "叫号成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("queue_call:1001:11", stand("pushes", 0, "action"));
+		// Two pushes in a row, to an Android and an iPhone customer, each reach their own relay.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		row(people, 0).findViewById(R.id.tv_btn_tip).performClick();
+		row(people, 1).findViewById(R.id.tv_btn_tip).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
+		assertEquals("mscand.php", stand("pushes", 1, "relay"));
+		assertEquals("mscios.php", stand("pushes", 2, "relay"));
 
 		// Seating A002 takes him out of the stand-in's queue and the list reloads.
 		row(people, 1).findViewById(R.id.tv_btn_has_sit).performClick();

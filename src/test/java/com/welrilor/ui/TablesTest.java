@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.MSDApplication;
 import com.TestSupport;
 import com.bean.TableMode;
 import com.google.zxing.BinaryBitmap;
@@ -32,6 +33,7 @@ import com.welrilor.widget.CustomerDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -80,6 +82,19 @@ public class TablesTest {
 		// The booked table's cell keeps one "*" before the booking's people however often it is drawn.
 		assertEquals("客：王先生*6", cell("B01"));
 		assertEquals("客：王先生*6", cell("B01"));
+
+		// A fractional tea fee under a comma-decimal locale: changing a dining table's people
+		// reached the back end (its "2,5" was parsed back and threw).
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		MSDApplication.getApp().getRoomById("1").teacost = "2.5";
+		option("A03", R.id.table_option_dinner_changepeoplenum_tv);
+		people = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) people.findViewById(R.id.dialog_edittext)).setText("4");
+		people.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> table("3").optInt("peoplenumber") == 4);
+		assertEquals("68.5", Store.currentOrder("3").getString("totals"));
+		Locale.setDefault(locale);
 
 		option("A03", R.id.table_option_dinner_payorder_tv);
 		waitUntil(() -> state("3") == 6 && grid("A03").status == 6);
