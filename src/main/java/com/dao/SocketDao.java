@@ -21,6 +21,8 @@ public class SocketDao extends WebSocketClient {
     public SocketDao(URI serverUri, Draft draft) {
 
         super(serverUri, draft);
+        // Only this constructor registers on EventBus; destory() unregisters.
+        EventBus.getDefault().register(this);
     }
 
     public SocketDao(URI serverURI) {
