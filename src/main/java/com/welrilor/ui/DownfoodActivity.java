@@ -204,6 +204,8 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 			//已点已选页面返回
 			if (data!=null) {
 				foodList=(ArrayList<FoodBean>) data.getSerializableExtra("foodList");
+				// The whole menu, not only the dishes a search shows.
+				FoodMode[]foodModes=thisfoodModes;
 				// Every counter on the dishes in foodModes is zeroed, and foodMoney with them. The
 				// returned foodList then replaces, rather than adds to, what was selected.
 				for (int i = 0; i < foodModes.length; i++) {
@@ -802,9 +804,9 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 			public void onClick(DialogInterface dialog, int which) {
 				String str = editText.getText().toString().trim();
 				if (isWeight) {
-					// Empty, 0 and values above 999999 are ignored without a message; the dialog
-					// closes with nothing changed.
-					if (str.length()<=0||Float.valueOf(str)==0||Float.valueOf(str)>999999) {
+					// Empty, a lone ".", 0 and values above 999999 are ignored without a message;
+					// the dialog closes with nothing changed.
+					if (str.length()<=0||str.equalsIgnoreCase(".")||Float.valueOf(str)==0||Float.valueOf(str)>999999) {
 
 					}else {
 						RadioButton	radioButton1=(RadioButton) findViewById(holder.rg_daxiao.getCheckedRadioButtonId());
@@ -2630,9 +2632,11 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 				listView.onRefreshComplete();
 				try {
 					// Any exception, NumberFormatException from a price included, is caught here.
-					// The loading dialog is still dismissed below.
-					parse(msg.obj.toString());
-					init_view();
+					// The loading dialog is still dismissed below. A reply that does not parse
+					// keeps the loaded menu, its counts and foodMoney.
+					if (parse(msg.obj.toString()) || groupfoodModes == null) {
+						init_view();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

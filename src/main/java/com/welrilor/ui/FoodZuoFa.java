@@ -284,7 +284,10 @@ public void specialRequirements(){
 							MainApplication.PUBLIC_FOODDOTYPE = "自定义|"+sb.toString();
 							food.zuofaList.clear();
 							food.count=food.tsyqList.size();
-							notifyDataChange(MainApplication.PUBLIC_FOODDOTYPE);
+							// Shown only while its tab is still the current one.
+							if (currentType == TYPE_ZUOFA) {
+								notifyDataChange(MainApplication.PUBLIC_FOODDOTYPE);
+							}
 							// The file write runs off the UI thread.
 							new Thread(){
 								public void run() {
@@ -306,7 +309,9 @@ public void specialRequirements(){
 							MainApplication.PUBLIC_FOODDOTYPE = "自定义|";
 							food.zuofaList.clear();
 							food.count=food.tsyqList.size();
-							notifyDataChange(MainApplication.PUBLIC_FOODDOTYPE);
+							if (currentType == TYPE_ZUOFA) {
+								notifyDataChange(MainApplication.PUBLIC_FOODDOTYPE);
+							}
 						}
 					});
 		} catch (Exception e) {
@@ -335,7 +340,10 @@ public void specialRequirements(){
 									MainApplication.specialRequirements = "自定义|" + MainApplication.specialRequirements;
 									food.tsyqList.clear();
 									food.count=food.zuofaList.size();
-									notifyDataChange(MainApplication.specialRequirements);
+									// Shown only while its tab is still the current one.
+									if (currentType == TYPE_XUQUE) {
+										notifyDataChange(MainApplication.specialRequirements);
+									}
 									new Thread(){
 										public void run() {
 											// The whole response is cached so

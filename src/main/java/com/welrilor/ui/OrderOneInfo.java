@@ -62,6 +62,7 @@ import com.welrilor.widget.MyListView;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -334,9 +335,10 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 		tv_zhehouMoney = (TextView) findViewById(R.id.tv_zhehouMoney);
 		// Filled here, but layout_zhehou is hidden just below. It is shown again only for online
 		// orders that are already paid.
+		// An empty total or discount counts as 0.
 		zhehouMoney.setText(String.valueOf(MainApplication.setFloatRe(Float
-				.valueOf(orderMode.ordermoni).floatValue(), Float.valueOf(
-						orderMode.discounttotal).floatValue()))
+				.valueOf(TextUtils.isEmpty(orderMode.ordermoni) ? "0" : orderMode.ordermoni).floatValue(), Float.valueOf(
+						TextUtils.isEmpty(orderMode.discounttotal) ? "0" : orderMode.discounttotal).floatValue()))
 				+ "");
 		findViewById(R.id.layout_zhehou).setVisibility(View.GONE);
 		orderoneinfo_cancelorder = (TextView) findViewById(R.id.orderoneinfo_cancelorder);
@@ -733,7 +735,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 			// The takeaway time is shown as "start-end" using only the time part of each value.
 			// getwaimaiurl splits this text on "-" to rebuild the two values.
 			if (!"".equals(orderMode.startusedatetime.trim())
-					|| !"".equals(orderMode.endusedatetime)) {
+					&& !"".equals(orderMode.endusedatetime)) {
 				String[] startParts = orderMode.startusedatetime
 						.split(" ");
 				String[] endParts = orderMode.endusedatetime
@@ -1160,11 +1162,11 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				if(tablemode != null && !TextUtils.isEmpty(tablemode.serviceFee) ){
 					
 					float parser = Float.valueOf(tablemode.serviceFee);
-					// A serviceFee above 1 is a fixed amount. It is assigned, not added, so it
+					// A serviceFee of 1 or more is a fixed amount. It is assigned, not added, so it
 					// counts once per submit. Values between 0 and 1 are a rate on items with
 					// ifservice 1. Example at rate 0.1 with 20×2 (service) and 10×1 (no service):
 					// food 50, fee 4, total 54. With "5" instead: fee 5, total 55.
-					if(parser > 1){//按固定值
+					if(parser >= 1){//按固定值
 						serverFee = parser;
 					}else if ( parser > 0  && food.ifservice == 1){//按百分比
 						if (food.ifweight == 1) {
@@ -2230,10 +2232,10 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				}else{
 					holder2 = (Holder2) convertView.getTag();
 				}
-				// discounttotal must be a numeric string for processed orders.
+				// An empty discounttotal counts as 0.
 				float zongjine = Float.parseFloat(orderMode.ordermoni);
 				float zhehouMoney = zongjine
-						- Float.parseFloat(orderMode.discounttotal);
+						- Float.parseFloat(TextUtils.isEmpty(orderMode.discounttotal) ? "0" : orderMode.discounttotal);
 				yifu.setText(""
 						+ MainApplication.setFloatRe(zongjine, zhehouMoney));
 				if(foodList.get(position).retreatstate ==1){
@@ -2272,13 +2274,14 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 						foodList.get(position).action.equals("add")&&
 						foodList.get(position).actionstate.equals("0")){
 					holder2.tv_add.setVisibility(View.VISIBLE);
-					if (foodList.get(position).num > 0) {
+					// The read-only row has no plus and minus buttons.
+					if (holder2.imageViews[0] != null && foodList.get(position).num > 0) {
 						holder2.textViews[3].setClickable(true);
 						holder2.textViews[3]
 								.setBackgroundResource(R.drawable.checkbox_downfood_false);
 						holder2.imageViews[0].setVisibility(View.VISIBLE);
 						holder2.imageViews[1].setVisibility(View.VISIBLE);
-					} else {
+					} else if (holder2.imageViews[1] != null) {
 						holder2.imageViews[1].setVisibility(View.VISIBLE);
 					}
 
@@ -2871,6 +2874,8 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 							orderMode.orderMoney = OrderUtil.getMoney(Float.valueOf(orderMode.orderMoney) + addMoney) ;
 						}
 						foodList.addAll(addfoodList);
+						// One call-up slot per item, the new ones included.
+						callUp = Arrays.copyOf(callUp, foodList.size());
 						orderInfoAdapter.notifyDataSetChanged();
 					}
 				}

@@ -57,6 +57,7 @@ import com.welrilor.widget.MyListView;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -540,7 +541,8 @@ public class OrderOneInfobak extends BaseActivity implements
 		yifu = (TextView) findViewById(R.id.orderoneinfo_yifu_tv);
 		tv_teacost = (TextView) findViewById(R.id.tv_teacost);
 		tv_title = (TextView) findViewById(R.id.system_toptextview);
-		zhehouMoney.setText(String.valueOf(MainApplication.setFloatRe(Float.valueOf(orderMode.ordermoni).floatValue(), Float.valueOf(orderMode.discounttotal).floatValue()))
+		// An empty total or discount counts as 0.
+		zhehouMoney.setText(String.valueOf(MainApplication.setFloatRe(Float.valueOf(TextUtils.isEmpty(orderMode.ordermoni) ? "0" : orderMode.ordermoni).floatValue(), Float.valueOf(TextUtils.isEmpty(orderMode.discounttotal) ? "0" : orderMode.discounttotal).floatValue()))
 				+ "");//打折后的金额
 		orderoneinfo_cancelorder=(TextView)findViewById(R.id.orderoneinfo_cancelorder);
 		// For dine-in this button becomes add-food and is hidden. For bookings and takeaway it
@@ -969,9 +971,8 @@ public class OrderOneInfobak extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						// Submit has four paths: an add-food batch, dine-in through openTable,
-						// takeaway, and booking. The takeaway and booking blocks below are keyed
-						// only on ordertype and run after the first two checks.
+						// Submit has four paths, and one of them runs: an add-food batch, dine-in
+						// through openTable, takeaway, and booking.
 						String foodparas = null;
 						if (isAdd) {
 							String url = getAddFood();
@@ -1045,7 +1046,7 @@ public class OrderOneInfobak extends BaseActivity implements
 							}
 						}
 
-                        if (orderMode.ordertype == 2) {// 外卖
+                        else if (orderMode.ordertype == 2) {// 外卖
                             foodparas = (getfoodparas(false));
 
                             // An empty list ("&foodparas=0") and a non-positive subtotal both end
@@ -1214,12 +1215,12 @@ public class OrderOneInfobak extends BaseActivity implements
 
 		/**
 		 * getCount has side effects. The first call copies thisfoodModes into foodList once,
-		 * guarded by makeCount. Every call reallocates callUp to foodList.size() and reruns
-		 * setServiceFee.
+		 * guarded by makeCount. Every call sizes callUp to foodList.size(), keeping the entries
+		 * it has, and reruns setServiceFee.
 		 */
 		private int getFoodCount(List<FoodMode> thisfoodModes) {
 			if (makeCount) {
-				callUp = new TextView[foodList.size()];
+				callUp = Arrays.copyOf(callUp, foodList.size());
 				setServiceFee();
 				return foodList.size();
 			} else {
@@ -1565,9 +1566,9 @@ public class OrderOneInfobak extends BaseActivity implements
 					holder2 = (Holder2) convertView.getTag();
 				}
 				// Read-only rows derive the paid figure from ordermoni and discounttotal on every
-				// bind, so both must parse as floats.
+				// bind; an empty discounttotal counts as 0.
 				float zongjine=Float.parseFloat(orderMode.ordermoni);//总金额
-				float zhehao=Float.parseFloat(orderMode.discounttotal);//优惠
+				float zhehao=Float.parseFloat(TextUtils.isEmpty(orderMode.discounttotal) ? "0" : orderMode.discounttotal);//优惠
 				float zhehouMoney=zongjine-zhehao;//折后应付
 				float yifu=MainApplication.setFloatRe(zongjine, zhehouMoney);//已付
 				OrderOneInfobak.this.yifu.setText(yifu+ "");
@@ -1601,12 +1602,13 @@ public class OrderOneInfobak extends BaseActivity implements
 				holder2.tv_add.setVisibility(View.INVISIBLE);
 				if(foodList.get(position).action!=null&&foodList.get(position).action.equals("add")&&foodList.get(position).actionstate.equals("0")){
 					holder2.tv_add.setVisibility(View.VISIBLE);
-					if (foodList.get(position).num > 0) {
+					// The read-only row has no plus and minus buttons.
+					if (holder2.imageViews[0] != null && foodList.get(position).num > 0) {
 						holder2.textViews[3].setClickable(true);// 数量点击修改
 						holder2.textViews[3].setBackgroundResource(R.drawable.checkbox_downfood_false);
 						holder2.imageViews[0].setVisibility(View.VISIBLE);
 						holder2.imageViews[1].setVisibility(View.VISIBLE);
-					} else {
+					} else if (holder2.imageViews[1] != null) {
 						holder2.imageViews[1].setVisibility(View.VISIBLE);
 					}
 				}
@@ -2136,11 +2138,11 @@ public class OrderOneInfobak extends BaseActivity implements
 	}
 
 	/**
-	 * True when there is no usable table: tablemode or its type is missing, or the id is below 1.
-	 * The id must be a numeric string here.
+	 * True when there is no usable table: tablemode, its type or its id is missing, or the id is
+	 * below 1.
 	 */
 	private boolean ishavetabid(){
-		return tablemode == null || tablemode.type == null || new Integer(tablemode.id) < 1;
+		return tablemode == null || tablemode.type == null || TextUtils.isEmpty(tablemode.id) || new Integer(tablemode.id) < 1;
 	}
 	private  String yuDingTime[];	
 	private TextView tv_teacost;
@@ -2389,7 +2391,7 @@ public class OrderOneInfobak extends BaseActivity implements
 			LogUtil.d("getAddFoodMoney food:serverice"+foodBean.name+":"+foodBean.ifservice);
 			if(tablemode!=null&& !TextUtils.isEmpty(tablemode.serviceFee)){
 				float serverRate=Float.valueOf(tablemode.serviceFee);
-				if(serverRate>1){
+				if(serverRate>=1){
 					f_serviceFee =serverRate;
 				}else if (serverRate>0) {
 					if (foodBean.ifservice==1) {

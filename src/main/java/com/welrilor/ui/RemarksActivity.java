@@ -149,9 +149,9 @@ public class RemarksActivity extends BaseActivity {
      * 根据传入的String长度对输入框重置
      */
     private void removeedtext(String info) {
-        // The text must be at least as long as info, or substring throws. Both branches remove
-        // every occurrence of info.
-        if (editText.getText().toString().substring(0, info.length()).equalsIgnoreCase(info)) {
+        // Both branches remove every occurrence of info; a text shorter than info just does not
+        // start with it.
+        if (editText.getText().toString().regionMatches(true, 0, info, 0, info.length())) {
             editText.setText(editText.getText().toString().replaceAll(info, ""));
         } else {
             editText.setText(editText.getText().toString().replaceAll(info, ""));

@@ -290,6 +290,10 @@ public class SubTableActivity extends BaseActivity{
 
 							teacost=  x>0?OrderUtil.getMoneyf(teacost):-OrderUtil.getMoneyf(teacost);
 							subtable_textview_teecoast.setText(teacost+"");
+						} else {
+							// Back to the order's own headcount: no tea change.
+							teacost = 0;
+							subtable_textview_teecoast.setText(teacost+"");
 						}
 					} else {
 						teacost = Integer.valueOf(str).intValue() * oneTeaCast;
@@ -521,7 +525,7 @@ public class SubTableActivity extends BaseActivity{
 						return;
 					}
 				}else {
-					if (str.length()>0 && Float.valueOf(str)!=0 && Float.valueOf(str)<=999999) {//重量
+					if (str.length()>0 && !str.equalsIgnoreCase(".") && Float.valueOf(str)!=0 && Float.valueOf(str)<=999999) {//重量
 						// The new weight is rounded with getMoneyf before the difference is taken,
 						// so the charge matches the stored weight.
 						float newWeight = OrderUtil.getMoneyf( Float.valueOf(str));
@@ -986,6 +990,11 @@ public class SubTableActivity extends BaseActivity{
 					
 				}
 
+			}
+			// Every item may have num 0 (a weighed item whose weight was removed): then, as for
+			// an empty list, "0".
+			if (foodItem.length() == 0) {
+				return "&foodparas=0";
 			}
 			foodItem = foodItem.substring(0, foodItem.length() - 1);
 			return "&foodparas=" + foodItem;
