@@ -889,7 +889,7 @@ public class OrderOneInfobak extends BaseActivity implements
 				break;
 			case 2:// 外卖
 				waimaiView();
-				if(!("".equals(orderMode.startusedatetime.trim())&&"".equals(orderMode.endusedatetime))){
+				if(!("".equals(orderMode.startusedatetime.trim())||"".equals(orderMode.endusedatetime))){
 					String[] str =orderMode.startusedatetime.split(" ");
 					String[] s1 =orderMode.endusedatetime.split(" ");
 					holder.orderoneinfo_eatfoodtime.setText(str[1]+new StringBuilder("-").append(s1[1]));
