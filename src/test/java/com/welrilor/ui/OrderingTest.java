@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.JalleRio.R;
 import stub.server.Store;
+import stub.server.StubServer;
 
 /** Ordering: menu (J8), confirm and submit (J9), order done (J10), FoodZuoFaActivity (J30). */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +155,55 @@ public class OrderingTest {
 	}
 
 	@Test
+	public void countsStayRightAfterASearchAndAFailedRefresh() throws Exception {
+		DownfoodActivity df = openMenu("A01", R.id.table_option_empty_downfood_tv);
+		flat(df).getChildAt(2).findViewById(R.id.fooditemadaper_addfood).performClick();
+		waitUntil(() -> true);
+		((EditText) df.findViewById(R.id.downfood_search_foodname)).setText("gbjd");
+		waitUntil(() -> true);
+		assertEquals(2, flat(df).getAdapter().getCount());
+		flat(df).getChildAt(1).findViewById(R.id.fooditemadaper_addfood).performClick();
+		// To the confirmation screen and back with its list.
+		df.onClick_gosubtable(null);
+		IntentForResult ir = shadowOf(df).getNextStartedActivityForResult();
+		SubTableActivity st = Robolectric.buildActivity(SubTableActivity.class, ir.intent).setup().get();
+		st.onClick_SubTable_quit(null);
+		returnResult(df, ir, st);
+		assertEquals("热菜:(2)  总计:54元", text(df, R.id.downfood_buyinfo_show));
+		// A pull to refresh whose reply is refused (the session ended) keeps the order.
+		StubServer.logout("waiter1");
+		df.onRefresh(null);
+		waitUntil(() -> "访问服务器出错！！！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("热菜:(2)  总计:54元", text(df, R.id.downfood_buyinfo_show));
+	}
+
+	@Test
+	public void weighedDishIgnoresALoneDecimalPointAndCanBeTakenOff() throws Exception {
+		DownfoodActivity df = openMenu("A01", R.id.table_option_empty_downfood_tv);
+		flat(df).getChildAt(4).findViewById(R.id.fooditemadaper_addfood).performClick();
+		weigh(".");
+		weigh("1.5");
+		assertEquals("海鲜:(1)  总计:102元", text(df, R.id.downfood_buyinfo_show));
+		SubTableActivity st = confirm(df);
+		ListView cart = (ListView) st.findViewById(R.id.subtable_listview);
+		cart.getChildAt(0).findViewById(R.id.fooditemadaper_foodsize).performClick();
+		weigh(".");
+		assertEquals("102", text(st, R.id.subtable_textview_allmoni));
+		// Taken off (weight 0, the row stays), then submitted.
+		cart.getChildAt(0).findViewById(R.id.fooditemadaper_refood).performClick();
+		submit(st);
+
+		// A tag taken off a remark the waiter shortened by hand.
+		RemarksActivity remarks = Robolectric.buildActivity(RemarksActivity.class,
+				new Intent().putExtra("RemarksUtil", "SubTable_table")).setup().get();
+		View tag = ((ViewGroup) remarks.findViewById(R.id.remaks_layoutbt_shao)).getChildAt(0);
+		tag.performClick();
+		((EditText) remarks.findViewById(R.id.remarksutil_edtext)).setText("少");
+		tag.performClick();
+		assertEquals("少", text(remarks, R.id.remarksutil_edtext));
+	}
+
+	@Test
 	public void bookingOfOnlyASetMealEndsOnTheDoneScreen() throws Exception {
 		TableMode t;
 		synchronized (Store.class) {
@@ -231,6 +283,14 @@ public class OrderingTest {
 		groups.getChildAt(group).findViewById(R.id.downfood_taocan_ok).performClick();
 		waitUntil(() -> true);
 		return groups;
+	}
+
+	/** Types the amount into the open weight dialog and confirms it. */
+	private static void weigh(String amount) {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.dialog_edittext)).setText(amount);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> true);
 	}
 
 	private static SubTableActivity confirm(DownfoodActivity df) {

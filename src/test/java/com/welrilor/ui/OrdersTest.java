@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.TestSupport;
+import com.bean.FoodBean;
 import com.bean.OrderMode;
 import com.bean.TableMode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -32,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -180,12 +184,36 @@ public class OrdersTest {
 
 	@Test
 	public void olderDetailScreenOpensAnOrder() throws Exception {
-		OrderMode mode = OrderUtil.GETFOODMODE(order("20260101202"), 0, false);
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderOneInfobak.class).putExtra("OrderOneInfo", mode);
-		OrderOneInfobak detail = Robolectric.buildActivity(OrderOneInfobak.class, open).setup().get();
-		TestSupport.waitUntil(() -> dishesShown(detail));
+		OrderOneInfobak detail = detail(OrderOneInfobak.class, "20260101202", 0);
 		assertEquals("20260101202", text(detail, R.id.orderoneinfo_ordernumbe));
 		assertEquals(2, ((ListView) detail.findViewById(R.id.orderinfo_listview)).getChildCount());
+	}
+
+	@Test
+	public void detailScreensOpenOrdersWithBlankFieldsAndTakeAddedDishes() throws Exception {
+		synchronized (Store.class) {
+			Store.order("20260101101").put("endusedatetime", JSONObject.NULL).put("discounttotal", "");
+			Store.order("20260101202").put("discounttotal", "");
+			Store.order("20260101001").getJSONArray("orderinfor").getJSONObject(0).put("action", "add")
+					.put("actionstate", "0");
+		}
+		for (Class<? extends Activity> c : Arrays.asList(OrderOneInfo.class, OrderOneInfobak.class)) {
+			// A takeaway without an end time, a processed order with an added dish not yet
+			// confirmed, a booking without a table.
+			detail(c, "20260101101", 2);
+			detail(c, "20260101001", 0);
+			detail(c, "20260101201", 1);
+			Activity dineIn = detail(c, "20260101202", 0);
+			ListView dishes = (ListView) dineIn.findViewById(R.id.orderinfo_listview);
+			// Dishes added through the add-food message, then the whole order called up.
+			Message added = new Message();
+			added.what = 4097;
+			added.obj = new ArrayList<>(Arrays.asList(new FoodBean("份", 1, 2, "米饭", 3, "", null, "", 1, 0, 0, 0, "0", 0)));
+			EventBus.getDefault().post(added);
+			TestSupport.waitUntil(() -> dishes.getChildCount() == 3);
+			dineIn.findViewById(R.id.tangshi_zhengdanjiaoqi).performClick();
+			assertEquals("整单叫起", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
@@ -250,6 +278,16 @@ public class OrdersTest {
 		int position = row + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		return started(tab, OrderOneInfo.class);
+	}
+
+	/** Opens the detail screen c on the stored order, as its list would hand it over. */
+	private static <T extends Activity> T detail(Class<T> c, String code, int type) throws Exception {
+		OrderMode mode = OrderUtil.GETFOODMODE(order(code), type, false);
+		mode.orderstate = order(code).getInt("orderstate");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("OrderOneInfo", mode);
+		T detail = Robolectric.buildActivity(c, open).setup().get();
+		TestSupport.waitUntil(() -> dishesShown(detail));
+		return detail;
 	}
 
 	private static boolean dishesShown(Activity detail) {
