@@ -266,6 +266,9 @@ public class OrderingTest {
 				g.performItemClick(null, i, 0);
 			}
 		}
+		while (shadowOf(home).getNextStartedActivity() != null) {
+			// screens opened before (the order check after a submit)
+		}
 		ShadowDialog.getLatestDialog().findViewById(option).performClick();
 		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		DownfoodActivity df = Robolectric.buildActivity(DownfoodActivity.class,
