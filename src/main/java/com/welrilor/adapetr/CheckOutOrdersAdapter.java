@@ -257,10 +257,10 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 							e.printStackTrace();
 							LogUtil.d("菜品数量错误");
 						}
-						// A count that fails to parse stays 0 and passes this check. A count above
-						// the dish total reopens the same dialog by calling onclickType again.
-						if (foodlen > dishesInDetail.getDishesNumber()) {
-							ViewTool.toast("输入的数量不能超过菜品总数");
+						// A count below 1 (also one that fails to parse) or above the dish total
+						// reopens the same dialog by calling onclickType again.
+						if (foodlen < 1 || foodlen > dishesInDetail.getDishesNumber()) {
+							ViewTool.toast(foodlen < 1 ? "菜品数量错误" : "输入的数量不能超过菜品总数");
 							onclickType(position, viewHolder);
 						} else {
 							float total = 0f;
@@ -316,10 +316,10 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 										}	
 									}
 								}
-								//订单的应收款
+								//订单的菜品金额(total)
 								total=Float.valueOf(context.mOrderInfoForPayTheBill
 										.getOrderMoney().trim())-dishMoney;
-								//订单的消费金额
+								//订单的下单金额(totals，含服务费和茶位费)
 								totals=Float.valueOf(context.mOrderInfoForPayTheBill
 										.getSubTotal().trim())-dishMoney-servicescost;
 								//订单的服务费

@@ -34,10 +34,10 @@ public class FoodCategoryZuoFa extends BaseAdapter {
     private FoodBean food;
     private DishesInDetail dish;
     /**
-     * Last custom text entered, shared by all instances. setZuoFa marks index 0 whenever the list
-     * holds it, so the custom entry is expected at position 0.
+     * This food's custom text: the last one entered, or the entry no button names. setZuoFa marks
+     * index 0 whenever the list holds it, so the custom entry is expected at position 0.
      */
-    private static String self = "";
+    private String self = "";
     private int posi;
     private int height, width;
     private boolean flag;
@@ -74,6 +74,17 @@ public class FoodCategoryZuoFa extends BaseAdapter {
         }
 
         int len = zuofa.length;
+        // The custom entry of a food opened again is the one that no button names.
+        self = "";
+        for (String tmp : food.zuofaList) {
+            boolean named = false;
+            for (int i = 0; i < len; i++) {
+                named |= zuofa[i].trim().equals(tmp);
+            }
+            if (!named) {
+                self = tmp;
+            }
+        }
         for (int i = 0; i < len; i++) {
             for (String tmp : food.zuofaList) {
                 if (tmp.equals(self)) {
@@ -231,6 +242,8 @@ public class FoodCategoryZuoFa extends BaseAdapter {
                             food.zuofaList.add(btns[position].getText()
                                     .toString());
                             food.count++;
+                            // btns[position] may be a measured row the grid does not show.
+                            notifyDataSetChanged();
                         }
                     } else {
                         ViewTool.showToast("最多只能选4种");

@@ -40,11 +40,12 @@ public class MyGridViewAdapter extends BaseAdapter {
 		
 	}
 	/**
-	 * Clears every dish's checked flag. checkboxCheckedCount is left as it was.
+	 * Clears every dish's checked flag and checkboxCheckedCount with them.
 	 */
 	public void setGroupfoodModes(GroupfoodMode groupfoodModes) {
 		this.groupfoodMode = groupfoodModes;
 		this.groupfoodModes = groupfoodMode; 
+		this.groupfoodModes.checkboxCheckedCount = 0;
 		for (int j = 0; j < this.groupfoodModes.foodModes.length; j++) {
 			this.groupfoodModes.foodModes[j].taocan_isChecked = false;
 		}

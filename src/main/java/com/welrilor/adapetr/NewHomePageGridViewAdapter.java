@@ -124,6 +124,10 @@ public class NewHomePageGridViewAdapter extends BaseAdapter {
 				else
 					holder.mBookMoneyTV.setText("￥"+" 0");
 			}
+			else
+			{
+				holder.mBookMoneyTV.setText("");
+			}
 		}
 		else
 		{

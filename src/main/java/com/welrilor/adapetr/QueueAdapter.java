@@ -212,8 +212,8 @@ public class QueueAdapter extends BaseAdapter {
                 public void onResponse(JSONObject response) {
                     LogUtil.d("status=" + status + ",响应" + response.toString());
                     // code 1 also notifies the customer and shows a toast. Any negative code only
-                    // asks the queue screen to refresh. Code 0, codes above 1 and request errors
-                    // change nothing.
+                    // asks the queue screen to refresh. Code 0 and codes above 1 change nothing;
+                    // a request error shows a toast.
                     if (response.optInt("code") == 1) {
                         if (status.equals(ACTION_FINISH)) {
                             ViewTool.showToast("入席成功!");
@@ -235,6 +235,7 @@ public class QueueAdapter extends BaseAdapter {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ViewTool.showToast("操作失败，请重试");
                 }
             });
         } catch (AuthFailureError e) {
@@ -248,7 +249,7 @@ public class QueueAdapter extends BaseAdapter {
      */
     class QueueWaitForReplay extends Thread {
         private QueueBean bean;
-        private boolean isReplay = false;
+        private volatile boolean isReplay = false;
         int i = 0;
 
         public QueueWaitForReplay(QueueBean bean) {

@@ -48,12 +48,26 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 		if(food.tsyqList==null){
 			food.tsyqList = new ArrayList<String>();
 		}
+		// the custom entry of a dish opened again is the one no button names
+		self_tsyq = "";
+		for(String s : food.tsyqList)
+		{
+			boolean named = false;
+			for(int i=0;i<zuofa.length;i++)
+			{
+				named |= zuofa[i].trim().equals(s);
+			}
+			if(!named)
+			{
+				self_tsyq = s;
+			}
+		}
 		for(int i=0;i<zuofa.length;i++)
 		{
 			for(String s : food.tsyqList )
 			{
 				// the custom entry is marked on the first button
-				if(s.equals(TeShuYaoQiuAdapter.self_tsyq))
+				if(s.equals(self_tsyq))
 				{
 					food.tsyqIsChecked[0]=true;
 					continue;
@@ -162,7 +176,7 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 							{
 								try
 								{
-									food.tsyqList.remove(TeShuYaoQiuAdapter.self_tsyq);
+									food.tsyqList.remove(self_tsyq);
 								}
 								catch(Exception e) {}
 							}
@@ -194,8 +208,8 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 									else
 									{
 										food.tsyqList.add(dialog.getText());
-										// Static, so the last custom text is shared by every
-										// instance; setZuoFa uses it to mark button 0.
+										// This dish's custom text; setZuoFa uses it to mark
+										// button 0.
 										self_tsyq = dialog.getText();
 										btns[position].setTextColor(Color.RED);
 										food.tsyqIsChecked[position] = true;
@@ -266,5 +280,5 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 		return inflate;
 	}
 	private boolean flag;
-	private static String self_tsyq = "";
+	private String self_tsyq = "";
 }

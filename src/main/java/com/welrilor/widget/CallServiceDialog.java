@@ -77,11 +77,12 @@ public class CallServiceDialog extends Dialog {
 		viewTool = new ViewTool(context);
 		manager = new PreferencesManager(context);
 		
-		// A parse failure is only reported by a toast, and the dialog still opens.
+		// Missing or unreadable user info is only reported by a toast, and the dialog still opens;
+		// handleService then sends nothing.
 		try {
 			msdUserInfo = new MSDUserInfo(new JSONObject(
 					manager.getMSDUserInfo()));
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			ViewTool.toast("用户数据解析异常！！！");
 		}
 		
@@ -105,6 +106,11 @@ public class CallServiceDialog extends Dialog {
 
 	private void handleService(final CallServiceBean callServiceBean,
 			final int type) {
+		// Without the call or the user info there is no request to send.
+		if (callServiceBean == null || msdUserInfo == null) {
+			ViewTool.toast("处理失败");
+			return;
+		}
 		viewTool.showloading_dialog(getContext());
 		// The Handler is created on the thread that handles the click, which is the UI thread, so
 		// handleMessage may touch views and call dismiss().

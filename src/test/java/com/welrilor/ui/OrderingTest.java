@@ -20,6 +20,9 @@ import com.bean.FoodMode;
 import com.bean.TableMode;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welrilor.widget.CustomerRetreatFoodDialog;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -194,6 +197,49 @@ public class OrderingTest {
 		GridView grid = (GridView) a.findViewById(R.id.foodzuofaactivity_gv_categoryZuoFa);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("中辣", grid.getAdapter().getItem(1));
+	}
+
+	@Test
+	public void customTextOfOneDishLeavesTheOtherDishAlone() {
+		FoodBean a = new FoodBean("份", 1, 28, "宫保鸡丁", 1, "自定义|微辣|中辣|", null, "", 1, 1, 1, 0, "0.0", 0);
+		FoodBean b = new FoodBean("份", 1, 26, "鱼香肉丝", 2, "自定义|微辣|中辣|", null, "", 1, 1, 1, 0, "0.0", 0);
+		for (FoodBean f : new FoodBean[] { a, b }) {
+			f.zuofaList = new ArrayList<String>();
+			f.tsyqList = new ArrayList<String>();
+		}
+		for (boolean request : new boolean[] { false, true }) {
+			custom(a, request, "少放葱");
+			custom(b, request, "多放葱");
+			// Opened again, the first dish's custom button is on and takes off its own text.
+			custom(a, request, null);
+			assertEquals("[] [] 0", a.zuofaList + " " + a.tsyqList + " " + a.count);
+			assertEquals("[多放葱]", (request ? b.tsyqList : b.zuofaList).toString());
+		}
+	}
+
+	/**
+	 * Opens FoodZuoFa for the food, taps the custom button of the cooking methods or of the special
+	 * requests, enters the text when one is given, saves and takes the lists back.
+	 */
+	private static void custom(FoodBean food, boolean request, String text) {
+		FoodZuoFa z = Robolectric.buildActivity(FoodZuoFa.class, new Intent().putExtra("foodlist", food)).setup().get();
+		GridView choices = ((PullToRefreshGridView) z.findViewById(R.id.foodzuofaactivity_gv_categoryZuoFa))
+				.getRefreshableView();
+		if (request) {
+			z.findViewById(R.id.foodzuofa_teshuxuqiu).performClick();
+		}
+		waitUntil(() -> choices.getChildCount() > 1 && (request ? "少放盐" : "微辣").equals(text(choices.getChildAt(1), 0)));
+		choices.getChildAt(0).performClick();
+		if (text != null) {
+			CustomerRetreatFoodDialog d = (CustomerRetreatFoodDialog) ShadowDialog.getLatestDialog();
+			d.getEditText().setText(text);
+			d.findViewById(R.id.retreat_food_ok_btn).performClick();
+		}
+		z.findViewById(R.id.orderoneinfo_cancelorder).performClick();
+		Intent r = shadowOf(z).getResultIntent();
+		food.zuofaList = r.getStringArrayListExtra("zuofaList");
+		food.tsyqList = r.getStringArrayListExtra("tsyqList");
+		food.count = r.getIntExtra("count", 0);
 	}
 
 	/** Taps the table on the home grid, then its dialog's ordering option, and opens the menu. */
