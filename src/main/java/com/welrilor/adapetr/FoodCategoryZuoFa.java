@@ -66,6 +66,7 @@ public class FoodCategoryZuoFa extends BaseAdapter {
 
     public void setZuoFa(String[] zuofa) {
         this.zuofa = zuofa;
+        btns = new Button[zuofa.length];
         // Checked flags are rebuilt from zuofaList on every call, so the list is the source of
         // truth.
         food.zuofaIsChecked = new boolean[this.zuofa.length];

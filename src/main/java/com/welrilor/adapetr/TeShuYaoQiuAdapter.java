@@ -44,6 +44,7 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 	public void setZuoFa(String zuofas[])
 	{
 		zuofa = zuofas;
+		btns = new Button[zuofa.length];
 		food.tsyqIsChecked = new boolean[zuofa.length];
 		if(food.tsyqList==null){
 			food.tsyqList = new ArrayList<String>();
@@ -104,8 +105,7 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 		this.zuofa = zuofa;
 		this.display = display;
 		this.context = context;
-		// btns is sized once here and getView indexes it by position, so arrays passed to setZuoFa
-		// later must not be longer.
+		// btns is sized here and again by each setZuoFa, since getView indexes it by position.
 		this.btns = new Button[zuofa.length];
 		this.food = food;
 		this.dish = dish;
@@ -228,6 +228,7 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 											display.setText(b.toString());
 										}
 										food.count++;
+										notifyDataSetChanged();
 									}
 									
 								}
@@ -274,6 +275,8 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 						}
 						display.setText(b.toString());
 					}
+					// btns[position] may be a measured row the grid does not show.
+					notifyDataSetChanged();
 				}
 			});
 			

@@ -217,6 +217,21 @@ public class OrderingTest {
 		}
 	}
 
+	@Test
+	public void methodsTabTakesALongerListOnTheWayBack() {
+		FoodBean a = new FoodBean("份", 1, 28, "宫保鸡丁", 1, "微辣|中辣|特辣|", null, "", 1, 1, 1, 0, "0.0", 0);
+		a.zuofaList = new ArrayList<String>();
+		a.tsyqList = new ArrayList<String>();
+		FoodZuoFa z = Robolectric.buildActivity(FoodZuoFa.class, new Intent().putExtra("foodlist", a)).setup().get();
+		GridView choices = ((PullToRefreshGridView) z.findViewById(R.id.foodzuofaactivity_gv_categoryZuoFa))
+				.getRefreshableView();
+		z.findViewById(R.id.foodzuofa_teshuxuqiu).performClick();
+		waitUntil(() -> choices.getChildCount() > 1 && "少放盐".equals(text(choices.getChildAt(1), 0)));
+		// Back on the methods tab the general list has four buttons, one more than the dish's own.
+		z.findViewById(R.id.foodzuofa_zuofa).performClick();
+		waitUntil(() -> choices.getChildCount() == 4 && "清炒".equals(text(choices.getChildAt(3), 0)));
+	}
+
 	/**
 	 * Opens FoodZuoFa for the food, taps the custom button of the cooking methods or of the special
 	 * requests, enters the text when one is given, saves and takes the lists back.
