@@ -2635,6 +2635,8 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 					// The loading dialog is still dismissed below. A reply that does not parse
 					// keeps the loaded menu, its counts and foodMoney.
 					if (parse(msg.obj.toString()) || groupfoodModes == null) {
+						// The new menu has no set meal chosen, so none stays in the order either.
+						taocanGroupfoodModes.clear();
 						init_view();
 					}
 				} catch (Exception e) {

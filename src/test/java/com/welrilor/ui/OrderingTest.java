@@ -168,6 +168,10 @@ public class OrderingTest {
 	@Test
 	public void countsStayRightAfterASearchAndAFailedRefresh() throws Exception {
 		DownfoodActivity df = openMenu("A01", R.id.table_option_empty_downfood_tv);
+		// A pull to refresh that loads the menu again leaves no set meal chosen.
+		setMeal(df, 3, 0, 2);
+		df.onRefresh(null);
+		waitUntil(() -> df.getTaocanGroupfoodModes().isEmpty());
 		flat(df).getChildAt(2).findViewById(R.id.fooditemadaper_addfood).performClick();
 		waitUntil(() -> true);
 		((EditText) df.findViewById(R.id.downfood_search_foodname)).setText("gbjd");
