@@ -331,9 +331,7 @@ public class OrderingTest {
 				g.performItemClick(null, i, 0);
 			}
 		}
-		while (shadowOf(home).getNextStartedActivity() != null) {
-			// screens opened before (the order check after a submit)
-		}
+		clearStarted(home); // the order check a submit opened before
 		ShadowDialog.getLatestDialog().findViewById(option).performClick();
 		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		DownfoodActivity df = Robolectric.buildActivity(DownfoodActivity.class,
@@ -379,12 +377,16 @@ public class OrderingTest {
 
 	/** Taps 下单 and waits for the stand-in's answer. */
 	private static void submit(SubTableActivity st) {
-		while (shadowOf(st).getNextStartedActivity() != null) {
-			// screens opened before (remarks, cooking methods)
-		}
+		clearStarted(st); // screens opened before (remarks, cooking methods)
 		st.onClick_subtable(new View(st));
 		waitUntil(() -> shadowOf(st).peekNextStartedActivity() != null
 				|| "加菜成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Takes every screen started so far off the queue, so the next one read is new. */
+	private static void clearStarted(Activity a) {
+		while (shadowOf(a).getNextStartedActivity() != null) {
+		}
 	}
 
 	private static void returnResult(Activity caller, IntentForResult ir, Activity callee) {
