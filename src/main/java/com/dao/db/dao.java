@@ -83,7 +83,7 @@ public class dao {
                 values.put(DataBaseHelper.FOOD_UNITTOOL3, mode.unittool3);
                 values.put(DataBaseHelper.FOOD_BIG_PIC, mode.foodbigpic);
                 values.put(DataBaseHelper.FOOD_PIC, mode.foodpic);
-                values.put(DataBaseHelper.IS_SET_MEAL, mode.foodsetmeal);
+                values.put(DataBaseHelper.IS_FOOD_SET_MEAL, mode.foodsetmeal);
                 values.put(DataBaseHelper.FOOD_DOTYPE, mode.fooddotype);
                 values.put(DataBaseHelper.FOOD_STATE, mode.foodstate);
                 db.insert(DataBaseHelper.FOOD_TABLE, null, values);

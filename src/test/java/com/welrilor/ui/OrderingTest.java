@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,11 +23,13 @@ import com.TestSupport;
 import com.bean.FoodBean;
 import com.bean.FoodMode;
 import com.bean.TableMode;
+import com.dao.db.dao;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrilor.widget.CustomerRetreatFoodDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -250,6 +256,25 @@ public class OrderingTest {
 		assertEquals(order.getString("total"), text(done, R.id.orderoneinfo_ordermoney));
 		assertEquals("预订，已选桌", text(done, R.id.orderoneinfo_orderstate)
 				+ text(done, R.id.orderoneinfo_orderstate_info));
+	}
+
+	@Test
+	public void menuDishesAreStoredInTheFoodTable() {
+		FoodMode dish = new FoodMode();
+		dish.foodid = 7;
+		dish.foodname = "宫保鸡丁";
+		dish.foodsetmeal = 1;
+		Context app = RuntimeEnvironment.getApplication();
+		new dao(app).insertDataToFoodTable(Collections.singletonList(dish));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("msd.db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		try (Cursor c = db.rawQuery("SELECT foodid, foodName, isFoodSetMeal FROM foodTable", null)) {
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			assertEquals("7 宫保鸡丁 1", c.getInt(0) + " " + c.getString(1) + " " + c.getInt(2));
+		} finally {
+			db.close();
+		}
 	}
 
 	@Test
