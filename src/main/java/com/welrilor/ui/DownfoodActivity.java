@@ -265,7 +265,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 			break;
 		// Remark result. It is written on a background thread straight into the static group
 		// array, and the search stops at the first dish with the same Groupid and foodid.
-		case 97://为单品点加备注
+		case MainApplication.RESULT_REMARKS_CAIPIN://为单品点加备注
 			if (data!=null) {
 				new Thread(new Runnable() {
 					
@@ -297,12 +297,12 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 			break;
 		// Add-food mode: the chosen list goes straight back to the caller under result code 4096
 		// and this screen closes.
-		case 4096://加菜
+		case OrderOneInfo.RESULT_ADDFOOD_CODE://加菜
 			if (data!=null) {
 				foodList=(ArrayList<FoodBean>) data.getSerializableExtra("foodList");
 				Intent intent=new Intent(this, OrderOneInfo.class);
 				intent.putExtra("foodList", foodList);
-				setResult(4096, intent);
+				setResult(OrderOneInfo.RESULT_ADDFOOD_CODE, intent);
 				finish();
 			}
 			break;

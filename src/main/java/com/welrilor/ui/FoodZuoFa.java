@@ -63,7 +63,7 @@ public class FoodZuoFa extends BaseActivity implements PullToRefreshBase.OnRefre
 		food=(FoodBean) getIntent().getSerializableExtra("foodlist");
 		dish=(DishesInDetail) getIntent().getSerializableExtra("dish");
 		filepath=getApplicationContext().getFilesDir().getAbsolutePath();
-		requestCode = 95;
+		requestCode = MainApplication.RESULT_ZUOFA_CAIPIN;
 		if(food!=null){
 			categoryZuoFa=food.categoryZuoFa;
 			fooddotype=food.fooddotype;

@@ -192,7 +192,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 			Intent intent = new Intent(this, RemarksActivity.class);
 			intent.putExtra("RemarksUtil", classname);
 			intent.putExtra("data", orderMode.foodModes[posi].food_Remarks);
-			startActivityForResult(intent, 97);
+			startActivityForResult(intent, MainApplication.RESULT_REMARKS_CAIPIN);
 		}
 	}
 
@@ -1620,7 +1620,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 	private void goRemarks() {
 		Intent intent = new Intent(OrderOneInfo.this, RemarksActivity.class);
 		intent.putExtra("RemarksUtil", SubTable_table);
-		startActivityForResult(intent, 98);
+		startActivityForResult(intent, MainApplication.RESULT_REMARKS_ZHENGDAN);
 	}
 
 	public void onClick_orderRemarks(View view) {// 备注
@@ -1629,7 +1629,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 	public void onclick_teShuXuQiu(View view) {
 		Intent intent = new Intent(this, OrderSpecialRequirementsActivity.class);
 		intent.putExtra("OrderSpecialRequirements", teShuXuQiu);
-		startActivityForResult(intent, 94);
+		startActivityForResult(intent, MainApplication.RESULT_YUDINGTESHUXUQIU);
 	}
 
 	/**
@@ -1653,13 +1653,13 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 						holder.orderoneinfo_eatfoodtime.getText().toString(), "");
 				intent.putExtra("OrderTableShow", value1);
 				value1.intentdatatype = 2;// 预定选桌
-				startActivityForResult(intent, 96);
+				startActivityForResult(intent, MainApplication.RESULT_YUDINGXUANZUO);
 				
 			}
 		}else{
 			Intent intent = new Intent(this, NewHomePageTabActivity.class);
 			intent.putExtra("HomepageTabActivity", "OrderOneInfo");
-			startActivityForResult(intent, 99);
+			startActivityForResult(intent, MainApplication.SWITCHTABLEREQUESTCODE);
 		}
 		
 	}
@@ -2508,7 +2508,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 94:
+		case MainApplication.RESULT_YUDINGTESHUXUQIU:
 			if (data != null) {
 				// Request codes: 94 special request, 95 item method and remark, 96 reservation
 				// table, 97 item remark, 98 whole-order remark, 99 table from the home tabs. Some
@@ -2521,7 +2521,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				}
 			}
 			break;
-		case 95:
+		case MainApplication.RESULT_ZUOFA_CAIPIN:
 			if (data != null) {
 				String remarks = data.getStringExtra("foodRemark");
 				String zuofa = data.getStringExtra("foodZuoFa");
@@ -2549,7 +2549,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				}
 			}
 			break;
-		case 96:
+		case MainApplication.RESULT_YUDINGXUANZUO:
 			if(data!=null){
 				/**选桌**/
 				tablemode=(TableMode) data.getSerializableExtra("OrderOneInfo_mode");
@@ -2568,14 +2568,14 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				}
 			}
 			break;
-		case 97:
+		case MainApplication.RESULT_REMARKS_CAIPIN:
 			if(data!=null){
 				String taste = data.getStringExtra("SubTable");
 				orderMode.foodModes
 						[Remarks_posi].food_Remarks=taste;
 			}
 			break;
-		case 98:
+		case MainApplication.RESULT_REMARKS_ZHENGDAN:
 			if(data!=null){
 				// The target view depends on zdbzOrFp, because dine-in shows the remark in the
 				// invoice row.
@@ -2592,7 +2592,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				}
 			}
 			break;
-		case 99:
+		case MainApplication.SWITCHTABLEREQUESTCODE:
 			if(data!=null){
 				/**选桌**/
 				tablemode=(TableMode) data.getSerializableExtra("OrderOneInfo_mode");
@@ -2859,7 +2859,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 		if(data!=null){
 			int what = data.what;
 			try{
-				if(what  == 4097){
+				if(what  == Constants.ADD_FOOD){
 					ArrayList<FoodBean>  tmp = (ArrayList<FoodBean>) data.obj;
 					if(tmp!=null){
 						addfoodList.clear();

@@ -197,7 +197,7 @@ public class OrderOneInfobak extends BaseActivity implements
 			Intent intent = new Intent(this,RemarksActivity.class);
 			intent.putExtra("RemarksUtil", classname);
 			intent.putExtra("data", orderMode.foodModes[posi].food_Remarks);
-			startActivityForResult(intent, 97);
+			startActivityForResult(intent, MainApplication.RESULT_REMARKS_CAIPIN);
 		}
 	}
 	//为true时整单备注显示在发票一栏
@@ -208,7 +208,7 @@ public class OrderOneInfobak extends BaseActivity implements
 		// Request codes: 99 and 96 return a table, 94 special requirements, 95 a dish method and
 		// remark, 97 a dish remark, 98 the whole-order remark or invoice.
 		switch (requestCode) {
-			case 99://桌子编号
+			case MainApplication.SWITCHTABLEREQUESTCODE://桌子编号
 				if (data != null) {
 					tablemode = (TableMode) data.getSerializableExtra("OrderOneInfo_mode");
 					String table_number = tablemode.type.string[0] + "-" + tablemode.type.string[1] + "-" + tablemode.name;
@@ -231,7 +231,7 @@ public class OrderOneInfobak extends BaseActivity implements
 					}
 				}
 				break;
-			case 94: //特殊要求
+			case MainApplication.RESULT_YUDINGTESHUXUQIU: //特殊要求
 				if (data != null) {
 					// Results for 94 and 98 come back through static fields on MainApplication.
 					// The returned intent only has to be non-null.
@@ -243,7 +243,7 @@ public class OrderOneInfobak extends BaseActivity implements
 					}
 				}
 				break;
-			case 95://菜品备注
+			case MainApplication.RESULT_ZUOFA_CAIPIN://菜品备注
 				if (data != null) {
 					String foodRemark = data.getStringExtra("foodRemark");
 					String foodZuoFa = data.getStringExtra("foodZuoFa");
@@ -271,7 +271,7 @@ public class OrderOneInfobak extends BaseActivity implements
 					}
 				}
 				break;
-			case 97:
+			case MainApplication.RESULT_REMARKS_CAIPIN:
 				if (data != null) {
 					// Uses the position stored when the remark screen was opened, not the current
 					// posi.
@@ -279,7 +279,7 @@ public class OrderOneInfobak extends BaseActivity implements
 							.getStringExtra("SubTable");
 				}
 				break;
-			case 98://整单备注，发票
+			case MainApplication.RESULT_REMARKS_ZHENGDAN://整单备注，发票
 				if (data != null) {
 					if (MainApplication.RESULT_REMARKS_ZHENGDAN_STRING.length() > 0) {
 						// zdbzOrFp is true for dine-in, where the invoice row shows the
@@ -298,7 +298,7 @@ public class OrderOneInfobak extends BaseActivity implements
 					}
 				}
 				break;
-			case 96: // 选桌返回
+			case MainApplication.RESULT_YUDINGXUANZUO: // 选桌返回
 				if (data != null) {
 					tablemode = (TableMode) data.getSerializableExtra("OrderOneInfo_mode");
 					ViewTool.toast("选择了:" + tablemode.name);
@@ -1656,7 +1656,7 @@ public class OrderOneInfobak extends BaseActivity implements
 	private void goRemarks() {
 		Intent intent = new Intent(this, RemarksActivity.class);
 		intent.putExtra("RemarksUtil", SubTable_table);
-		startActivityForResult(intent, 98);
+		startActivityForResult(intent, MainApplication.RESULT_REMARKS_ZHENGDAN);
 	}
 	public void onClick_orderRemarks(View view){
 		goRemarks();
@@ -1665,7 +1665,7 @@ public class OrderOneInfobak extends BaseActivity implements
 		public void onclick_teShuXuQiu(View v){
 			Intent intent = new Intent(this,OrderSpecialRequirementsActivity.class);
 			intent.putExtra("OrderSpecialRequirements", teShuXuQiu);
-			startActivityForResult(intent,94);
+			startActivityForResult(intent, MainApplication.RESULT_YUDINGTESHUXUQIU);
 		}
 	public void onclick_selecttable(View v) {
 		// Bookings without a chosen table use the booking table picker (request 96). Everything
@@ -1688,12 +1688,12 @@ public class OrderOneInfobak extends BaseActivity implements
 						holder.orderoneinfo_eatfoodtime.getText().toString(), "");
 				intent.putExtra("OrderTableShow", value);
 				value.intentdatatype = 2;
-				startActivityForResult(intent, 96);
+				startActivityForResult(intent, MainApplication.RESULT_YUDINGXUANZUO);
 			}
 		} else {
 			Intent intent = new Intent(this, NewHomePageTabActivity.class);
 			intent.putExtra("HomepageTabActivity", "OrderOneInfo");
-			startActivityForResult(intent, 99);
+			startActivityForResult(intent, MainApplication.SWITCHTABLEREQUESTCODE);
 		}
 	} 
 	private void popupDialog() {
@@ -2608,7 +2608,7 @@ public class OrderOneInfobak extends BaseActivity implements
         if (data != null) {
             int code = data.what;
             try {
-                if (code == 4097) {
+                if (code == Constants.ADD_FOOD) {
                     ArrayList<FoodBean> list = (ArrayList<FoodBean>) data.obj;//加菜的菜品
                     if (list != null) {
                         this.addfoodList.clear();

@@ -379,7 +379,7 @@ public class OrderTableShow extends BaseActivity {
 							Intent intent = new Intent(OrderTableShow.this, OrderOneInfo.class);
 
 							intent.putExtra("OrderOneInfo_mode", thistiemmodes[position]);
-							OrderTableShow.this.setResult(99, intent);
+							OrderTableShow.this.setResult(MainApplication.SWITCHTABLEREQUESTCODE, intent);
 							backMyActivity();
 
 						} else {
@@ -398,7 +398,7 @@ public class OrderTableShow extends BaseActivity {
 												Intent intent = new Intent(OrderTableShow.this, OrderOneInfo.class);
 												intent.putExtra("OrderOneInfo_mode",
 														thistiemmodes[position]);
-												OrderTableShow.this.setResult(99, intent);
+												OrderTableShow.this.setResult(MainApplication.SWITCHTABLEREQUESTCODE, intent);
 												backMyActivity();
 											} else {
 												ViewTool

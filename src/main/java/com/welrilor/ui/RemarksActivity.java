@@ -63,7 +63,7 @@ public class RemarksActivity extends BaseActivity {
             ((TextView) findViewById(R.id.system_toptextview)).setText("整单备注");
             // 98 is sent back as the result code, and it also decides whether the remark is saved
             // to MainApplication.
-            requestCode = 98;
+            requestCode = MainApplication.RESULT_REMARKS_ZHENGDAN;
             String zdbz = getIntent().getStringExtra("zdbz");
             list = getIntent().getStringArrayListExtra("zdbzList");
             if (list == null) {
@@ -77,7 +77,7 @@ public class RemarksActivity extends BaseActivity {
             // A dish's remark (OrderOneInfo, request 97): it comes in "data".
             editText = (EditText) findViewById(R.id.remarksutil_edtext);
             editText.setText(getIntent().getStringExtra("data"));
-            requestCode = 97;
+            requestCode = MainApplication.RESULT_REMARKS_CAIPIN;
         }
         super.onCreate(savedInstanceState);
     }
@@ -171,7 +171,7 @@ public class RemarksActivity extends BaseActivity {
         mIntent.putExtra("SubTable", editText.getText().toString().trim());
         // This cast holds because list is either the intent's ArrayList or a new ArrayList.
         mIntent.putStringArrayListExtra("zdbzList", (ArrayList<String>) list);
-        if (requestCode == 98) {
+        if (requestCode == MainApplication.RESULT_REMARKS_ZHENGDAN) {
             //把输入的备注内容保存
             MainApplication.RESULT_REMARKS_ZHENGDAN_STRING = editText.getText().toString().trim();
         }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.com.JalleRio.R;
 
+import com.Constants;
 import com.MSDApplication;
 import com.MainApplication;
 import com.android.volley.Response;
@@ -353,7 +354,7 @@ public class SubTableActivity extends BaseActivity{
 		// Request 98 returns the whole-order remark. listview_item_zuofa_tv is only set once a
 		// row's button was pressed, so 95 is ignored before that.
 		switch (requestCode) {
-		case 95:
+		case MainApplication.RESULT_ZUOFA_CAIPIN:
 			//接做法
 			if (data!=null) {
 				String foodRemark  = data.getStringExtra("foodRemark");
@@ -386,7 +387,7 @@ public class SubTableActivity extends BaseActivity{
 			}
 			break;
 
-		case 98:
+		case MainApplication.RESULT_REMARKS_ZHENGDAN:
 			if (data!=null) {
 				if (zhengdanremaks != null) {
 					zdbz =  data.getStringExtra("SubTable");
@@ -616,7 +617,7 @@ public class SubTableActivity extends BaseActivity{
 					}
 				}
 				Message msg = new Message();
-				msg.what = 4097;
+				msg.what = Constants.ADD_FOOD;
 				msg.obj = foodList;
 				EventBus.getDefault().post(msg);
 				// The static selection is cleared so the next ordering screen starts empty.
@@ -1011,7 +1012,7 @@ public class SubTableActivity extends BaseActivity{
 		intent.putExtra("RemarksUtil", SubTable_table);
 		intent.putExtra("zdbz", zdbz);  
 		intent.putStringArrayListExtra("zdbzList", (ArrayList<String>) zdbzList);
-		startActivityForResult(intent, 98);
+		startActivityForResult(intent, MainApplication.RESULT_REMARKS_ZHENGDAN);
 	}
 	/**
 	 * @category adapter
@@ -1207,7 +1208,7 @@ public class SubTableActivity extends BaseActivity{
 					Intent intent = new Intent(SubTableActivity.this,FoodZuoFa.class);
 					intent.putExtra("foodlist", foodList.get(position));					
 					listview_item_zuofa_tv = finalHolder.subtable_zuofa_tv;//传递做法TextView
-					startActivityForResult(intent, 95);
+					startActivityForResult(intent, MainApplication.RESULT_ZUOFA_CAIPIN);
 				}
 			});
 			holder.textViews[3].setOnClickListener(new View.OnClickListener() {
