@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class OrderTableShow extends BaseActivity {
 
-	private TableMode[] thistiemmodes;
+	private TableMode[] tableModes;
 	private OrderFoodSet_Intendata intendata;
 	private boolean isAddFood;
 	private String addFoodUrl;
@@ -117,7 +117,7 @@ public class OrderTableShow extends BaseActivity {
 						JSONArray roomArray = jsonObject.getJSONObject("datas").getJSONArray("roomtype");
 						SwitchTabletype[] floors = getfloors(floorArray, roomArray);
 
-						thistiemmodes = getmode(jsonObject.getJSONObject("datas").getJSONArray("dinnertable"),
+						tableModes = getmode(jsonObject.getJSONObject("datas").getJSONArray("dinnertable"),
 								floors);
 						TableAdapter adapter = new TableAdapter();
 						gridView.setAdapter(adapter);
@@ -132,8 +132,8 @@ public class OrderTableShow extends BaseActivity {
 						case 1:
 							ImageView imageView = ((ImageView) findViewById(R.id.system_toprebt));
 							imageView.setVisibility(ImageView.VISIBLE);
-							for (int i = 0; i < thistiemmodes.length; i++) {
-								if (intendata.mode.id.equalsIgnoreCase(thistiemmodes[i].id)) {
+							for (int i = 0; i < tableModes.length; i++) {
+								if (intendata.mode.id.equalsIgnoreCase(tableModes[i].id)) {
 									// The table this screen was opened for starts checked, so in
 									// merge mode it already counts toward the two that bingTai
 									// needs.
@@ -201,13 +201,13 @@ public class OrderTableShow extends BaseActivity {
 		// Slot 0 is the "全部" entry with id TABLEALL, so server floors fill slots 1..n from
 		// floorarray[i - 1].
 		SwitchTabletype[] switchTabletypes = new SwitchTabletype[floorarray.length() + 1];
-		SwitchTabletype n1 = new SwitchTabletype();
-		n1.id = TABLEALL;
-		n1.strshow = "全部";
-		n1.roomtype = new SwitchTabletype[1];
-		n1.roomtype[0] = new SwitchTabletype();
-		n1.roomtype[0].strshow = "全部";
-		switchTabletypes[0] = n1;
+		SwitchTabletype allEntry = new SwitchTabletype();
+		allEntry.id = TABLEALL;
+		allEntry.strshow = "全部";
+		allEntry.roomtype = new SwitchTabletype[1];
+		allEntry.roomtype[0] = new SwitchTabletype();
+		allEntry.roomtype[0].strshow = "全部";
+		switchTabletypes[0] = allEntry;
 
 		for (int i = 1; i < switchTabletypes.length; i++) {
 			switchTabletypes[i] = new SwitchTabletype();
@@ -291,7 +291,7 @@ public class OrderTableShow extends BaseActivity {
 	}
 
 	/**
-	 * Grid of tables backed by thistiemmodes, with check state kept in selectedTables at the same
+	 * Grid of tables backed by tableModes, with check state kept in selectedTables at the same
 	 * index.
 	 */
 	private class TableAdapter extends BaseAdapter {
@@ -299,17 +299,17 @@ public class OrderTableShow extends BaseActivity {
 		public TableAdapter() {
 			// selectedTables is sized here, so the adapter must be built before the merge branch
 			// marks the current table. Rebuilding the adapter resets every selection.
-			selectedTables = new boolean[thistiemmodes.length];
+			selectedTables = new boolean[tableModes.length];
 		}
 
 		@Override
 		public int getCount() {
-			return thistiemmodes.length;
+			return tableModes.length;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return thistiemmodes[position];
+			return tableModes[position];
 		}
 
 		@Override
@@ -332,18 +332,18 @@ public class OrderTableShow extends BaseActivity {
 				holder = new Holder();
 				convertView = LayoutInflater.from(OrderTableShow.this).inflate(R.layout.ordertableshow_adaper, null);
 				holder.name = (TextView) convertView.findViewById(R.id.tableadapter_name);
-				holder.imgbitmap = (CheckBox) convertView.findViewById(R.id.tableadapter_checkbox);
+				holder.checkBox = (CheckBox) convertView.findViewById(R.id.tableadapter_checkbox);
 
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			holder.name.setText(thistiemmodes[position].name + "");
-			holder.imgbitmap.setOnCheckedChangeListener(null);
-			holder.imgbitmap.setChecked(selectedTables[position]);
+			holder.name.setText(tableModes[position].name + "");
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(selectedTables[position]);
 			// A new listener is attached on every bind, so the captured position matches the row a
 			// recycled view now shows.
-			holder.imgbitmap.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// The selection is stored before any branch runs, so bingTai sees every
@@ -352,7 +352,7 @@ public class OrderTableShow extends BaseActivity {
 					switch (intendata.intentdatatype) {
 					case 0:
 						String turnUrl = to_url + intendata.mode.id + url_types[intendata.intentdatatype]
-								+ thistiemmodes[position].id;
+								+ tableModes[position].id;
 						InterfaceMaShangDian interfaceMaShangDian = new InterfaceMaShangDian() {
 							@Override
 							public void Control(boolean key, JSONObject jsonObject) throws JSONException {
@@ -378,13 +378,13 @@ public class OrderTableShow extends BaseActivity {
 						if (intendata.ordercode.equalsIgnoreCase("")) {
 							Intent intent = new Intent(OrderTableShow.this, OrderOneInfo.class);
 
-							intent.putExtra("OrderOneInfo_mode", thistiemmodes[position]);
+							intent.putExtra("OrderOneInfo_mode", tableModes[position]);
 							OrderTableShow.this.setResult(MainApplication.SWITCHTABLEREQUESTCODE, intent);
 							backMyActivity();
 
 						} else {
 							preurl = urls[2] + intendata.usetime + "&ordercode="
-									+ intendata.ordercode + "&dinnertableid=" + thistiemmodes[position].id;
+									+ intendata.ordercode + "&dinnertableid=" + tableModes[position].id;
 							viewTool.showloading_dialog(OrderTableShow.this);
 							Thread thread = new Thread(new OpenUrlGetJson(preurl, new MaShangDianHandler(
 									new InterfaceMaShangDian() {
@@ -397,7 +397,7 @@ public class OrderTableShow extends BaseActivity {
 																+ "成功");
 												Intent intent = new Intent(OrderTableShow.this, OrderOneInfo.class);
 												intent.putExtra("OrderOneInfo_mode",
-														thistiemmodes[position]);
+														tableModes[position]);
 												OrderTableShow.this.setResult(MainApplication.SWITCHTABLEREQUESTCODE, intent);
 												backMyActivity();
 											} else {
@@ -419,7 +419,7 @@ public class OrderTableShow extends BaseActivity {
 							return;
 						}
 						// addFoodUrl comes from the caller, and only the table id is appended.
-						String url = addFoodUrl + "&dinnertableid=" + thistiemmodes[position].id;
+						String url = addFoodUrl + "&dinnertableid=" + tableModes[position].id;
 						viewTool.showloading_dialog(OrderTableShow.this);
 						new Thread(new OpenUrlGetJson(url, new MaShangDianHandler(new InterfaceMaShangDian() {
 
@@ -436,7 +436,7 @@ public class OrderTableShow extends BaseActivity {
 									Intent intent = new Intent(addActivity(), CheckOrdersActivity.class);
 									OrderFoodSet_Intendata intendata = new OrderFoodSet_Intendata();
 									intendata.intentdatatype = 0;
-									intendata.mode = thistiemmodes[position];
+									intendata.mode = tableModes[position];
 									intent.putExtra("OrederFoodSet", intendata);
 									startActivity(intent);
 								} else {
@@ -455,14 +455,14 @@ public class OrderTableShow extends BaseActivity {
 			});
 			// status indexes statusBackgrounds directly, so it must be 0 to 3. A row whose parse
 			// failed keeps the default status from TableMode.
-			holder.imgbitmap.setBackgroundResource(statusBackgrounds[thistiemmodes[position].status]);
+			holder.checkBox.setBackgroundResource(statusBackgrounds[tableModes[position].status]);
 
 			return convertView;
 		}
 
 		private class Holder {
 			TextView name;
-			CheckBox imgbitmap;
+			CheckBox checkBox;
 		}
 	}
 
@@ -495,7 +495,7 @@ public class OrderTableShow extends BaseActivity {
 		if (count > 1) {
 			TableMode[] modes = new TableMode[count];
 			for (int i = 0; i < modes.length; i++) {
-				modes[i] = thistiemmodes[selectedIndexs[i]];
+				modes[i] = tableModes[selectedIndexs[i]];
 			}
 
 			LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(OrderTableShow.this).inflate(
@@ -510,7 +510,6 @@ public class OrderTableShow extends BaseActivity {
 
 			// The first radio starts checked, so confirming always finds a chosen table.
 			childs[0].setChecked(true);
-			final TableMode[] modes2 = modes;
 			DialogInterface.OnClickListener ok_clickListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int arg1) {
@@ -543,9 +542,9 @@ public class OrderTableShow extends BaseActivity {
 						};
 
 						/** 拼接url middle url */
-						String getstring = to_url + modes2[i].id + getbintaiurl(modes2, i);
+						String mergeUrl = to_url + modes[i].id + getbintaiurl(modes, i);
 						showdialog();
-						new Thread(new OpenUrlGetJson(getstring, handler, 0)).start();
+						new Thread(new OpenUrlGetJson(mergeUrl, handler, 0)).start();
 						break;
 					}
 				}
