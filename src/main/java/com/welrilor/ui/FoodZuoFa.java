@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class FoodZuoFa extends BaseActivity implements PullToRefreshBase.OnRefreshListener<GridView>{
 	private static final int TYPE_ZUOFA = 0;
-	private static final int TYPE_XUQUE = 1;
+	private static final int TYPE_XUQIU = 1;
 	private int currentType = TYPE_ZUOFA;
 	private RadioGroup rg;
 	private RadioButton zuofa,xuqiu;
@@ -53,7 +53,7 @@ public class FoodZuoFa extends BaseActivity implements PullToRefreshBase.OnRefre
 	private DishesInDetail dish;
 	String  filepath;
 	private FoodBean food;
-	private TeShuYaoQiuAdapter tsyqApater;
+	private TeShuYaoQiuAdapter tsyqAdapter;
 	private FoodCategoryZuoFa zuofaAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -206,7 +206,7 @@ public void specialRequirements(){
 	        	initZuoFa(null);
 	            break;
 	        case R.id.foodzuofa_teshuxuqiu:
-	        	currentType = TYPE_XUQUE;
+	        	currentType = TYPE_XUQIU;
 	        	zuofa.setTextColor(Color.GRAY);
 	        	xuqiu.setTextColor(Color.RED);
 	        	specialRequirements();
@@ -243,7 +243,7 @@ public void specialRequirements(){
 		switch (currentType) {
 		case TYPE_ZUOFA:refreshZuoFa();
 			break;
-		case TYPE_XUQUE:refreshXuQiu();
+		case TYPE_XUQIU:refreshXuQiu();
 			break;
 
 		default:
@@ -253,8 +253,7 @@ public void specialRequirements(){
 	}
 	private void refreshZuoFa() {
 		String key=MainApplication.getInstance().getPreManager().getMid("");
-		String url = null;
-		url = Constants.GET_DOWAY_URL + "api/msd.php?_url=/msd3.0/" + key+"/flavor/";
+		String url = Constants.GET_DOWAY_URL + "api/msd.php?_url=/msd3.0/" + key+"/flavor/";
 		try {
 			HttpManager.getByUrl(FoodZuoFa.this, url,new Response.Listener<JSONObject>() {
 						@Override
@@ -341,7 +340,7 @@ public void specialRequirements(){
 									food.tsyqList.clear();
 									food.count=food.zuofaList.size();
 									// Shown only while its tab is still the current one.
-									if (currentType == TYPE_XUQUE) {
+									if (currentType == TYPE_XUQIU) {
 										notifyDataChange(MainApplication.specialRequirements);
 									}
 									new Thread(){
@@ -381,7 +380,7 @@ public void specialRequirements(){
 		LogUtil.d("str="+str);
 		String[] foodzuofa = null;
 		switch (currentType) {
-		case 0:
+		case TYPE_ZUOFA:
 			if(str.contains("|")){
 				foodzuofa = str.split("\\|");
 			}
@@ -395,18 +394,18 @@ public void specialRequirements(){
 				zuofaAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 1:
+		case TYPE_XUQIU:
 			if(str.contains("|")){
 				foodzuofa = str.split("\\|");
 			}
 			if (foodzuofa != null) {
-				if(tsyqApater==null){
-					tsyqApater = new TeShuYaoQiuAdapter(foodzuofa,this,food,dish,display);
+				if(tsyqAdapter==null){
+					tsyqAdapter = new TeShuYaoQiuAdapter(foodzuofa,this,food,dish,display);
 				}
-				tsyqApater.setZuoFa(foodzuofa);
+				tsyqAdapter.setZuoFa(foodzuofa);
 			}
-			gv.setAdapter(tsyqApater);
-			tsyqApater.notifyDataSetChanged();
+			gv.setAdapter(tsyqAdapter);
+			tsyqAdapter.notifyDataSetChanged();
 			break;
 
 		default:
