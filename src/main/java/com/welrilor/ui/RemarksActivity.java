@@ -85,16 +85,16 @@ public class RemarksActivity extends BaseActivity {
     /*
      * 遍历数组和父项布局，把Button添加到里面
      */
-    private void foodZuoFaAndRemark(int height, String[][] strings2) {
+    private void foodZuoFaAndRemark(int height, String[][] items) {
         for (int a = 0; a < layouts.length; a++) {
             layouts[a] = (LinearLayout) findViewById(layoutids[a]);
-            for (int b = 0; b < strings2[a].length; b++) {
+            for (int b = 0; b < items[a].length; b++) {
                 child = (Button) LayoutInflater.from(addActivity()).inflate(R.layout.remaks_btlayout, null);
-                child.setText(strings2[a][b]);
+                child.setText(items[a][b]);
                 child.setTextColor(Color.GRAY);
                 // Each button is 1/19 of the screen height, e.g. 1920 px gives 101 px.
                 child.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height / 19));
-                Remaksinterface listener = new Remaksinterface(getResources(), strings2[a][b]) {
+                Remaksinterface listener = new Remaksinterface(getResources(), items[a][b]) {
                     @Override
                     public void addeditText(String info) {
                         RemarksActivity.this.addeditText(info);
@@ -102,7 +102,6 @@ public class RemarksActivity extends BaseActivity {
 
                     @Override
                     public void removeedtext(String info) {
-                        editText.getText().toString().trim().equals(info);
                         if (!editText.getText().toString().trim().isEmpty()) {
                             RemarksActivity.this.removeedtext(info);
                         }
@@ -110,10 +109,10 @@ public class RemarksActivity extends BaseActivity {
                 };
                 child.setOnClickListener(listener);
                 layouts[a].addView(child);
-                View hitView = new View(addActivity());
+                View spacer = new View(addActivity());
                 // A 30 px spacer follows every button in its row.
-                hitView.setLayoutParams(new ViewGroup.LayoutParams(0, 30));
-                layouts[a].addView(hitView);
+                spacer.setLayoutParams(new ViewGroup.LayoutParams(0, 30));
+                layouts[a].addView(spacer);
             }
         }
     }
@@ -202,7 +201,6 @@ public class RemarksActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            s.toString();
             editTextLength = s.toString().length();
         }
     };
