@@ -220,13 +220,13 @@ public class SubTableActivity extends BaseActivity{
 					fuwufei = s * serviceFee;
 					fuwufei = OrderUtil.getMoneyf(fuwufei);
 					LogUtil.d("fuwefei=" + fuwufei);
-					// babi is the ratio as a percent. A whole value is shown without decimals, so
+					// percent is the ratio times 100. A whole value is shown without decimals, so
 					// 0.1 shows "10%" and 0.125 shows "12.5%".
-					float babi = MainApplication.setFloatMu(serviceFee, 100);
-					if ((int) babi == babi) {
-						fwf_tv.setText(String.valueOf("(" +  (int) babi+"%"+")"+OrderUtil.getMoney(fuwufei)));
+					float percent = MainApplication.setFloatMu(serviceFee, 100);
+					if ((int) percent == percent) {
+						fwf_tv.setText(String.valueOf("(" +  (int) percent+"%"+")"+OrderUtil.getMoney(fuwufei)));
 					} else {
-						fwf_tv.setText(String.valueOf("(" + babi+"%"+")"+OrderUtil.getMoney(fuwufei)));
+						fwf_tv.setText(String.valueOf("(" + percent+"%"+")"+OrderUtil.getMoney(fuwufei)));
 					}
 				}
 			}else {
@@ -330,9 +330,9 @@ public class SubTableActivity extends BaseActivity{
 					if (fuwuOrPeopleNum) {
 						editTextusersize.setText(""+new Integer(str));
 					}else {
-						float aa = Float.parseFloat(str);
-						fwf_tv.setText(String.valueOf("(" + aa+"%" + ")"+aa));
-						fuwufei = aa;
+						float fee = Float.parseFloat(str);
+						fwf_tv.setText(String.valueOf("(" + fee+"%" + ")"+fee));
+						fuwufei = fee;
 						allMoney.setText((tableMode.downFoodMoney+fuwufei)+"");
 					}
 				}
@@ -492,14 +492,14 @@ public class SubTableActivity extends BaseActivity{
 			editText.setInputType( InputType.TYPE_CLASS_NUMBER );   
 			editText.setHint(""+bean.num);
 		}
-		String s;
+		String title;
 		if (ifweight) {
-			 s = "菜品重量";
+			 title = "菜品重量";
 		}else {
-			 s = "菜品数量";
+			 title = "菜品数量";
 		}
 		AlertDialog.Builder dialog = new AlertDialog.Builder(SubTableActivity.this)
-		.setTitle(s)
+		.setTitle(title)
 		.setView(view)
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
@@ -530,11 +530,11 @@ public class SubTableActivity extends BaseActivity{
 						// The new weight is rounded with getMoneyf before the difference is taken,
 						// so the charge matches the stored weight.
 						float newWeight = OrderUtil.getMoneyf( Float.valueOf(str));
-						float oldWieght = Float.valueOf(bean.foodweight);
+						float oldWeight = Float.valueOf(bean.foodweight);
 						bean.foodweight = newWeight+"";
-						float x = Math.abs(newWeight - oldWieght);
+						float x = Math.abs(newWeight - oldWeight);
 						LogUtil.d("相差"+x);
-						if (newWeight > oldWieght) {
+						if (newWeight > oldWeight) {
 							tableMode.downFoodMoney = MainApplication.setFloatAdd(tableMode.downFoodMoney, bean.price * x);
 						}else {
 							tableMode.downFoodMoney = MainApplication.setFloatRe(tableMode.downFoodMoney, bean.price * x);
@@ -702,7 +702,7 @@ public class SubTableActivity extends BaseActivity{
 	 */
 	private void downOrder(String orderCode,final View view) {
 		LogUtil.d("downorder ordercode="+orderCode);
-		String string = "index.php?m=projectwrite";
+		String url = "index.php?m=projectwrite";
 		// An empty whole-order remark is sent as "无". This writes into the shared MainApplication
 		// field, and success paths clear it again.
 		if (MainApplication.RESULT_REMARKS_ZHENGDAN_STRING.length()<1) {
@@ -710,25 +710,25 @@ public class SubTableActivity extends BaseActivity{
 		}
 		// Totals are sent as the strings prepared by setServiceFee, so it must have run after the
 		// last change to items, headcount or fee.
-		string+= "&total=" + downFoodMoneyStr+ "&actualtotal="+ allFoodMoneyStr + "&servicescost=" + fuwufei
+		url+= "&total=" + downFoodMoneyStr+ "&actualtotal="+ allFoodMoneyStr + "&servicescost=" + fuwufei
 				+ "&teacost=" + teacost+ "&dinnertableid=" + tableMode.id + "&peoplenumber=" + editTextusersize.getText().toString() // 就餐人数
 				+ "&remarks="+viewTool.encode(MainApplication.RESULT_REMARKS_ZHENGDAN_STRING);
 		
-		string+=getFoodParas(string);
+		url+=getFoodParas(url);
 		LogUtil.d("tableMode.downfoodstate="+tableMode.downfoodstate);
 		// downfoodstate 2 is a reservation. It fills fields from yudingdata: [0] time, [1] waiter,
 		// [2] real name, [3] phone, [4] reserving person, [5] invoice. Success requires a non-null
 		// order_sn.
 		if (tableMode.downfoodstate == 2) {// 预定
-			string += "&c=orders"+ "&a=merchantsmemberorderd"+ "&floorid=0"+ "&roomid=0"+ "&useraddress=0";
-			string+= "&ordertype=1";
-			string +="&usedatetime="+MainApplication.gettruetime(tableMode.yudingdata[0], "");
-			string+= "&waiter="+viewTool.encode(tableMode.yudingdata[1])+"&waiterid=1";
-			string+= "&usertel="+tableMode.yudingdata[3];//联系电话
-			string+= "&reservationsperson="+viewTool.encode(tableMode.yudingdata[4]);
-			string+= "&invoice="+viewTool.encode(tableMode.yudingdata[5]);
-			string+= "&reserveask="+viewTool.encode(tableMode.teShuXuQiu);
-			string+= "&userrealname="+viewTool.encode(tableMode.yudingdata[2])+"&ordercode="+orderCode;
+			url += "&c=orders"+ "&a=merchantsmemberorderd"+ "&floorid=0"+ "&roomid=0"+ "&useraddress=0";
+			url+= "&ordertype=1";
+			url +="&usedatetime="+MainApplication.gettruetime(tableMode.yudingdata[0], "");
+			url+= "&waiter="+viewTool.encode(tableMode.yudingdata[1])+"&waiterid=1";
+			url+= "&usertel="+tableMode.yudingdata[3];//联系电话
+			url+= "&reservationsperson="+viewTool.encode(tableMode.yudingdata[4]);
+			url+= "&invoice="+viewTool.encode(tableMode.yudingdata[5]);
+			url+= "&reserveask="+viewTool.encode(tableMode.teShuXuQiu);
+			url+= "&userrealname="+viewTool.encode(tableMode.yudingdata[2])+"&ordercode="+orderCode;
 			InterfaceMaShangDian maShangDian = new InterfaceMaShangDian() {
 				
 				@Override
@@ -760,7 +760,7 @@ public class SubTableActivity extends BaseActivity{
 					}
 				}
 			};
-			OpenUrlGetJson urlGetJson = new OpenUrlGetJson(string, new MaShangDianHandler(maShangDian), 0);
+			OpenUrlGetJson urlGetJson = new OpenUrlGetJson(url, new MaShangDianHandler(maShangDian), 0);
 			new Thread(urlGetJson).start();
 
 		} else {
@@ -769,7 +769,7 @@ public class SubTableActivity extends BaseActivity{
 			// thread, and the request runs on a new Thread.
 			if (tableMode.status == 0) {// 空桌
 				{
-					string +="&c=orders" + "&a=addorderone"
+					url +="&c=orders" + "&a=addorderone"
 							+ "&floorid="+ tableMode.type.floor + "&roomid=" + tableMode.type.type+ "&callup="+ callUpZhengDan+ "&foodsetmeal=1" +"&ordercode="+orderCode;
 					
 				}
@@ -816,9 +816,9 @@ public class SubTableActivity extends BaseActivity{
 					}
 				};
 				viewTool.showloading_dialog(SubTableActivity.this);
-				new Thread(new OpenUrlGetJson(string, handler , 0)).start();
+				new Thread(new OpenUrlGetJson(url, handler , 0)).start();
 			}else if (tableMode.status == 2) {//已开通的PAD加菜
-				String string4= string+"&a=dinnertableaddfood"+ "&foodsetmeal=1"+"&callup="+callUpZhengDan + "&c=dinnertable" +"&ordercode="+orderCode;
+				String addFoodUrl= url+"&a=dinnertableaddfood"+ "&foodsetmeal=1"+"&callup="+callUpZhengDan + "&c=dinnertable" +"&ordercode="+orderCode;
 				Handler handler = new Handler(){
 									
 					@Override
@@ -860,10 +860,10 @@ public class SubTableActivity extends BaseActivity{
 					}
 				};
 				viewTool.showloading_dialog(SubTableActivity.this);
-				new Thread(new OpenUrlGetJson(string4, handler , 0)).start();
+				new Thread(new OpenUrlGetJson(addFoodUrl, handler , 0)).start();
 			}else{	//其它转换桌
-				string = string+ "&a=addorderone"+ "&foodsetmeal=1" + "&c=orders"+ "&floorid="+ tableMode.type.floor + "&roomid=" + tableMode.type.type+ "&callup="+ callUpZhengDan+"&ordercode="+orderCode;
-				viewTool.log("订单连接----------------:"+string);
+				url = url+ "&a=addorderone"+ "&foodsetmeal=1" + "&c=orders"+ "&floorid="+ tableMode.type.floor + "&roomid=" + tableMode.type.type+ "&callup="+ callUpZhengDan+"&ordercode="+orderCode;
+				viewTool.log("订单连接----------------:"+url);
 				viewTool.showloading_dialog(SubTableActivity.this);
 				
 				Handler handler = new Handler(){
@@ -902,7 +902,7 @@ public class SubTableActivity extends BaseActivity{
 						super.handleMessage(msg);
 					}
 				};
-				new Thread(new OpenUrlGetJson(string, handler , 0)).start();
+				new Thread(new OpenUrlGetJson(url, handler , 0)).start();
 			}
 		}
 	}
@@ -1169,8 +1169,7 @@ public class SubTableActivity extends BaseActivity{
 					for (int i = 0; i < foodList.get(position).tsyqList.size(); i++) {
 						TsqAndzuofa += foodList.get(position).tsyqList.get(i)+"，";
 					}
-					String temp = TsqAndzuofa.substring(0,  TsqAndzuofa.length()-1);
-					holder.subtable_zuofa_tv.setText(temp);
+					holder.subtable_zuofa_tv.setText(TsqAndzuofa.substring(0,  TsqAndzuofa.length()-1));
 				}else {
 					holder.subtable_zuofa_tv.setText(TsqAndzuofa);
 				}
@@ -1288,14 +1287,13 @@ public class SubTableActivity extends BaseActivity{
 			holder.imageViews[0].setOnClickListener(listener);
 			holder.imageViews[1].setOnClickListener(listener);
 			holder.jiaoqi.setOnClickListener(jiaoqiListener);
-			int j;
-			boolean b = foodList.get(position).callUpFlag;
-			if (b) {
-				j = R.drawable.orderfoodset_defoodlayout_bg;
+			int background;
+			if (foodList.get(position).callUpFlag) {
+				background = R.drawable.orderfoodset_defoodlayout_bg;
 			}else {
-				j = R.drawable.indicator_unselected;
+				background = R.drawable.indicator_unselected;
 			}
-			finalHolder.jiaoqi.setBackgroundResource(j);
+			finalHolder.jiaoqi.setBackgroundResource(background);
 			return convertView;
 		}
 
@@ -1330,7 +1328,7 @@ public class SubTableActivity extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back goes through backEvent so the edited list is returned, and the default handling is
 		// not run.
-		if(keyCode==event.KEYCODE_BACK){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			backEvent();
 			return false;
 		}else{
