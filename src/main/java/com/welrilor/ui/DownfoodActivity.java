@@ -319,19 +319,19 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	 * weight × price, e.g. "0.5" × 40 = 20. Otherwise num × price, e.g. 3 × 12 = 36. A bean whose
 	 * groupid or foodid matches nothing adds nothing.
 	 */
-	private void setGroupFoodParam(FoodBean foodModes, GroupfoodMode[] groupfoodModes) {
+	private void setGroupFoodParam(FoodBean foodBean, GroupfoodMode[] groupfoodModes) {
 		for (int i = 0; i < groupfoodModes.length; i++) {
-			if (foodModes.groupid == groupfoodModes[i].Groupid) {
+			if (foodBean.groupid == groupfoodModes[i].Groupid) {
 				for (int j = 0; j < groupfoodModes[i].foodModes.length; j++) {
-					if (foodModes.foodid == groupfoodModes[i].foodModes[j].foodid) {
-						groupfoodModes[i].foodModes[j].foodl_lengs += foodModes.num;
+					if (foodBean.foodid == groupfoodModes[i].foodModes[j].foodid) {
+						groupfoodModes[i].foodModes[j].foodl_lengs += foodBean.num;
 						DownfoodActivity.groupfoodModes=groupfoodModes;
 						// The weight string goes through Float.valueOf, so a weighed bean must
 						// carry a numeric foodweight.
 						if (groupfoodModes[i].foodModes[j].ifweight==1) {
-							foodMoney=MainApplication.setFloatAdd(foodMoney, Float.valueOf(foodModes.foodweight)*foodModes.price);
+							foodMoney=MainApplication.setFloatAdd(foodMoney, Float.valueOf(foodBean.foodweight)*foodBean.price);
 						}else {
-							foodMoney=MainApplication.setFloatAdd(foodMoney, foodModes.num*foodModes.price);
+							foodMoney=MainApplication.setFloatAdd(foodMoney, foodBean.num*foodBean.price);
 						}
 						// selectFoodAllMoney is kept equal to foodMoney after each change.
 						tableMode.selectFoodAllMoney=foodMoney;
@@ -378,9 +378,8 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	 * Rebuilds thisfoodModes and the static groupfoodModes from one server reply. Foods whose
 	 * foodtypeid matches no category stay only in the flat list.
 	 */
-	private boolean parse(String stringBuffer) throws JSONException {
-		JSONObject jsonObjecta;
-		jsonObjecta = new JSONObject(stringBuffer);
+	private boolean parse(String json) throws JSONException {
+		JSONObject jsonObjecta = new JSONObject(json);
 		try {
 			// A missing "state" reads as 0 through optInt and is treated as a server error. Any
 			// non-zero state means "datas" must hold both "foods" and "foods_category".
@@ -888,14 +887,14 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 				if (isWeight) {
 					// foodweight must parse as a float, so "0" is the starting value used
 					// elsewhere after a weighed dish is removed.
-					float oldWeigth=Float.valueOf(foodMode.foodweight);
-					float newWeigth=OrderUtil.getMoneyf(Float.valueOf(str));
+					float oldWeight=Float.valueOf(foodMode.foodweight);
+					float newWeight=OrderUtil.getMoneyf(Float.valueOf(str));
 					foodMode.foodl_lengs=1;
-					foodMode.foodweight=newWeigth+"";
+					foodMode.foodweight=newWeight+"";
 					LogUtil.d("foodMode foodweight="+foodMode.foodweight);
-					float x = Math.abs(newWeigth-oldWeigth);
+					float x = Math.abs(newWeight-oldWeight);
 					LogUtil.d("foodMode foodweight x="+x);
-					if (newWeigth > oldWeigth) {
+					if (newWeight > oldWeight) {
 						foodMoney=MainApplication.setFloatAdd(foodMoney, price*x);
 						Upbuyfoodinfo();
 					}else {
@@ -970,21 +969,21 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 
 		};
 		
-		String s1;
+		String title;
 		if (isWeight) {
-			s1 = "菜品重量";
+			title = "菜品重量";
 		} else 
-			s1 = "菜品数量";
+			title = "菜品数量";
 
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(DownfoodActivity.this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(DownfoodActivity.this);
 		if (view != null)
-			builder2.setView(view);
-		builder2.setTitle(s1);
+			builder.setView(view);
+		builder.setTitle(title);
 		if (ok_clickListener != null)
-			builder2.setPositiveButton("确定", ok_clickListener);
+			builder.setPositiveButton("确定", ok_clickListener);
 		if (back_clickListener != null)
-			builder2.setNegativeButton("取消", back_clickListener);
-		Dialog dialog = builder2.create();
+			builder.setNegativeButton("取消", back_clickListener);
+		Dialog dialog = builder.create();
 		dialog.show();
 	}
 	
@@ -1287,8 +1286,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 					};
 					// Empty URL and code 404. The handler ignores the message content and only
 					// calls ViewTool.setedtxt on the dialog's field.
-					OpenUrlGetJson opne = new OpenUrlGetJson("", handler, 404);
-					new Thread(opne).start();
+					new Thread(new OpenUrlGetJson("", handler, 404)).start();
 
 				}
 			});
@@ -1320,8 +1318,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 											super.handleMessage(msg);
 										}
 									};
-									OpenUrlGetJson opne = new OpenUrlGetJson("", handler, 404);
-									new Thread(opne).start();
+									new Thread(new OpenUrlGetJson("", handler, 404)).start();
 									return;
 								}else {
 									// flag first, so clearing the search box here does not rebuild
@@ -1471,8 +1468,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 									if (foodMode.foodid==groupfoodModes[j].foodModes[k].foodid) {
 										groupfoodModes[j].foodModes[k].foodl_lengs--;
 										DownfoodActivity.groupfoodModes=groupfoodModes;
-										float f = getFoodMoneyRe(position,holder);
-										foodMoney=MainApplication.setFloatRe(foodMoney, f);
+										foodMoney=MainApplication.setFloatRe(foodMoney, getFoodMoneyRe(position,holder));
 										tableMode.selectFoodAllMoney=foodMoney;
 										Upbuyfoodinfo();
 									}
@@ -2232,8 +2228,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 							super.handleMessage(msg);
 						}
 					};
-					OpenUrlGetJson opne = new OpenUrlGetJson("", handler, 404);
-					new Thread(opne).start();
+					new Thread(new OpenUrlGetJson("", handler, 404)).start();
 				}
 			});
 			holder.addfood.setOnClickListener(new View.OnClickListener() {
@@ -2257,8 +2252,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 								super.handleMessage(msg);
 							}
 						};
-						OpenUrlGetJson opne = new OpenUrlGetJson("", handler, 404);
-						new Thread(opne).start();
+						new Thread(new OpenUrlGetJson("", handler, 404)).start();
 					}else {
 						groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs++;
 						Downfood_ListAdapter.this.notifyDataSetChanged();
@@ -2558,25 +2552,25 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	}
 	
 	private void getFoodFromTxt() {
-		File cityfile = new File(filepath);
+		File foodFile = new File(filepath);
 		LogUtil.d("food path=" + filepath);
-		cityfile = new File(cityfile, "/" + sjid + "_food.txt");
-		if (cityfile.exists()) {
+		foodFile = new File(foodFile, "/" + sjid + "_food.txt");
+		if (foodFile.exists()) {
 			try {
-				InputStream instream = new FileInputStream(cityfile);
+				InputStream instream = new FileInputStream(foodFile);
 				if (instream != null) {
 					InputStreamReader inputreader = new InputStreamReader(
 							instream);
 					BufferedReader buffreader = new BufferedReader(inputreader);
 					String line = "";
-					String stringBuffer = "";
+					String json = "";
 					while ((line = buffreader.readLine()) != null) {
-						stringBuffer += line;
+						json += line;
 					}
 					instream.close();
 					buffreader.close();
 					try {
-						if (parse(stringBuffer)) {
+						if (parse(json)) {
 							mHandler.sendEmptyMessage(LOADFOODEND);
 							return;
 						}else {
@@ -2651,17 +2645,17 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	}
 	
 	private void saveFoodToTxt(String result) {
-		File cityfile = new File(filepath);
+		File foodFile = new File(filepath);
 		LogUtil.d("food path=" + filepath);
-		cityfile.mkdirs();
-		cityfile = new File(cityfile, "/" + sjid + "_food.txt");
-		if (cityfile.exists()) {
-			cityfile.delete();
+		foodFile.mkdirs();
+		foodFile = new File(foodFile, "/" + sjid + "_food.txt");
+		if (foodFile.exists()) {
+			foodFile.delete();
 		}
 		try {
-			cityfile.createNewFile();
+			foodFile.createNewFile();
 
-			FileOutputStream outStream = new FileOutputStream(cityfile);
+			FileOutputStream outStream = new FileOutputStream(foodFile);
 			outStream.write(result.getBytes());
 			outStream.close();
 
