@@ -959,9 +959,9 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 							ViewTool.toast("菜品不能为空!");
 						}else{
 							Intent intent = new Intent(addActivity(), OrderTableShow.class);
-							OrderFoodSet_Intendata value1 = new OrderFoodSet_Intendata();
-							value1.intentdatatype = 1;// 预定选桌
-							intent.putExtra("OrderTableShow", value1);
+							OrderFoodSet_Intendata intendata = new OrderFoodSet_Intendata();
+							intendata.intentdatatype = 1;// 预定选桌
+							intent.putExtra("OrderTableShow", intendata);
 							intent.putExtra("addFood", true);
 							intent.putExtra("addFoodUrl", url);
 							MainApplication.addActivity(OrderOneInfo.this);
@@ -1434,18 +1434,18 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 							ViewTool.toast("菜品数量不能为0");
 						}else{
 							final String foodparas=getfoodparas(false);
-							String url1 = null;
+							String submitUrl = null;
 							if (foodparas.contains("foodparas=0")) {
 								viewTool.dismiss_loadingdialog();
-								url1 =null;
+								submitUrl =null;
 							}else{
 								String ordermoney = holder.ordermoney.getText().toString();
 
 								if (Float.valueOf(ordermoney) <= 0) {
 									viewTool.dismiss_loadingdialog();
-									url1 =null;
+									submitUrl =null;
 								}else{
-									url1 = "index.php?m=projectwrite&c=orders&a=submitshopfood&ordercode="+orderMode.orderId+
+									submitUrl = "index.php?m=projectwrite&c=orders&a=submitshopfood&ordercode="+orderMode.orderId+
 									"&floorid="+tablemode.type.floor+
 									"&roomid="+tablemode.type.type+
 									"&dinnertableid="+tablemode.id+
@@ -1466,9 +1466,9 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 							//加菜提交
 							if(isAdd){
 								LogUtil.d("isAdd~~~ ");
-								url1 = getAddFood();
+								submitUrl = getAddFood();
 							}
-							if(url1 == null){
+							if(submitUrl == null){
 								viewTool.dismiss_loadingdialog();
 								ViewTool.toast("菜品不能为空！");
 							}else{
@@ -1479,8 +1479,8 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 									ViewTool.toast("用餐时间必须大于当前时间！");
 									viewTool.dismiss_loadingdialog();
 								}else{
-									LogUtil.d(url1);
-									new Thread(new OpenUrlGetJson(url1, handler, 0)).start();
+									LogUtil.d(submitUrl);
+									new Thread(new OpenUrlGetJson(submitUrl, handler, 0)).start();
 								}
 								
 							}
@@ -1647,12 +1647,12 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				ViewTool.toast("预订的用餐时间必须比当前时间晚半个小时以上！");
 			}else{
 				Intent intent = new Intent(this, OrderTableShow.class);
-				OrderFoodSet_Intendata value1 = new OrderFoodSet_Intendata();
-				value1.ordercode = "";
-				value1.usetime = MainApplication.gettruetime(
+				OrderFoodSet_Intendata intendata = new OrderFoodSet_Intendata();
+				intendata.ordercode = "";
+				intendata.usetime = MainApplication.gettruetime(
 						holder.orderoneinfo_eatfoodtime.getText().toString(), "");
-				intent.putExtra("OrderTableShow", value1);
-				value1.intentdatatype = 2;// 预定选桌
+				intent.putExtra("OrderTableShow", intendata);
+				intendata.intentdatatype = 2;// 预定选桌
 				startActivityForResult(intent, MainApplication.RESULT_YUDINGXUANZUO);
 				
 			}
@@ -2333,13 +2333,13 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 												|| Float.valueOf(str) > 999999) {
 											return;
 										}
-										float float1 = OrderUtil.getMoneyf(Float
+										float newFoodWeight = OrderUtil.getMoneyf(Float
 										.valueOf(str));
 										float oldFoodWeight = Float.valueOf(bean.foodweight);
-										bean.foodweight = float1 + "";
-										float diff = Math.abs(float1 - oldFoodWeight);
+										bean.foodweight = newFoodWeight + "";
+										float diff = Math.abs(newFoodWeight - oldFoodWeight);
 										LogUtil.d("相差"+diff);
-										if(float1 > oldFoodWeight){
+										if(newFoodWeight > oldFoodWeight){
 											orderMode.orderMoney= OrderUtil.getMoney(MainApplication.setFloatAdd(Float.valueOf( orderMode.orderMoney), bean.price*diff));
 										}else{
 											orderMode.orderMoney= OrderUtil.getMoney(MainApplication.setFloatRe(Float.valueOf( orderMode.orderMoney), bean.price*diff));
@@ -2860,10 +2860,10 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 			int what = data.what;
 			try{
 				if(what  == Constants.ADD_FOOD){
-					ArrayList<FoodBean>  tmp = (ArrayList<FoodBean>) data.obj;
-					if(tmp!=null){
+					ArrayList<FoodBean>  addedFoods = (ArrayList<FoodBean>) data.obj;
+					if(addedFoods!=null){
 						addfoodList.clear();
-						addfoodList.addAll(tmp);
+						addfoodList.addAll(addedFoods);
 						for (FoodBean food : addfoodList) {
 							float addMoney = 0;
 							if (food.ifweight == 1) {
