@@ -192,7 +192,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 			Intent intent = new Intent(this, RemarksActivity.class);
 			intent.putExtra("RemarksUtil", classname);
 			intent.putExtra("data", orderMode.foodModes[posi].food_Remarks);
-			startActivityForResult(intent, 97);
+			startActivityForResult(intent, MainApplication.RESULT_REMARKS_CAIPIN);
 		}
 	}
 
@@ -959,9 +959,9 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 							ViewTool.toast("菜品不能为空!");
 						}else{
 							Intent intent = new Intent(addActivity(), OrderTableShow.class);
-							OrderFoodSet_Intendata value1 = new OrderFoodSet_Intendata();
-							value1.intentdatatype = 1;// 预定选桌
-							intent.putExtra("OrderTableShow", value1);
+							OrderFoodSet_Intendata intendata = new OrderFoodSet_Intendata();
+							intendata.intentdatatype = 1;// 预定选桌
+							intent.putExtra("OrderTableShow", intendata);
 							intent.putExtra("addFood", true);
 							intent.putExtra("addFoodUrl", url);
 							MainApplication.addActivity(OrderOneInfo.this);
@@ -1434,18 +1434,18 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 							ViewTool.toast("菜品数量不能为0");
 						}else{
 							final String foodparas=getfoodparas(false);
-							String url1 = null;
+							String submitUrl = null;
 							if (foodparas.contains("foodparas=0")) {
 								viewTool.dismiss_loadingdialog();
-								url1 =null;
+								submitUrl =null;
 							}else{
 								String ordermoney = holder.ordermoney.getText().toString();
 
 								if (Float.valueOf(ordermoney) <= 0) {
 									viewTool.dismiss_loadingdialog();
-									url1 =null;
+									submitUrl =null;
 								}else{
-									url1 = "index.php?m=projectwrite&c=orders&a=submitshopfood&ordercode="+orderMode.orderId+
+									submitUrl = "index.php?m=projectwrite&c=orders&a=submitshopfood&ordercode="+orderMode.orderId+
 									"&floorid="+tablemode.type.floor+
 									"&roomid="+tablemode.type.type+
 									"&dinnertableid="+tablemode.id+
@@ -1466,9 +1466,9 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 							//加菜提交
 							if(isAdd){
 								LogUtil.d("isAdd~~~ ");
-								url1 = getAddFood();
+								submitUrl = getAddFood();
 							}
-							if(url1 == null){
+							if(submitUrl == null){
 								viewTool.dismiss_loadingdialog();
 								ViewTool.toast("菜品不能为空！");
 							}else{
@@ -1479,8 +1479,8 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 									ViewTool.toast("用餐时间必须大于当前时间！");
 									viewTool.dismiss_loadingdialog();
 								}else{
-									LogUtil.d(url1);
-									new Thread(new OpenUrlGetJson(url1, handler, 0)).start();
+									LogUtil.d(submitUrl);
+									new Thread(new OpenUrlGetJson(submitUrl, handler, 0)).start();
 								}
 								
 							}
@@ -1620,7 +1620,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 	private void goRemarks() {
 		Intent intent = new Intent(OrderOneInfo.this, RemarksActivity.class);
 		intent.putExtra("RemarksUtil", SubTable_table);
-		startActivityForResult(intent, 98);
+		startActivityForResult(intent, MainApplication.RESULT_REMARKS_ZHENGDAN);
 	}
 
 	public void onClick_orderRemarks(View view) {// 备注
@@ -1629,7 +1629,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 	public void onclick_teShuXuQiu(View view) {
 		Intent intent = new Intent(this, OrderSpecialRequirementsActivity.class);
 		intent.putExtra("OrderSpecialRequirements", teShuXuQiu);
-		startActivityForResult(intent, 94);
+		startActivityForResult(intent, MainApplication.RESULT_YUDINGTESHUXUQIU);
 	}
 
 	/**
@@ -1647,19 +1647,19 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				ViewTool.toast("预订的用餐时间必须比当前时间晚半个小时以上！");
 			}else{
 				Intent intent = new Intent(this, OrderTableShow.class);
-				OrderFoodSet_Intendata value1 = new OrderFoodSet_Intendata();
-				value1.ordercode = "";
-				value1.usetime = MainApplication.gettruetime(
+				OrderFoodSet_Intendata intendata = new OrderFoodSet_Intendata();
+				intendata.ordercode = "";
+				intendata.usetime = MainApplication.gettruetime(
 						holder.orderoneinfo_eatfoodtime.getText().toString(), "");
-				intent.putExtra("OrderTableShow", value1);
-				value1.intentdatatype = 2;// 预定选桌
-				startActivityForResult(intent, 96);
+				intent.putExtra("OrderTableShow", intendata);
+				intendata.intentdatatype = 2;// 预定选桌
+				startActivityForResult(intent, MainApplication.RESULT_YUDINGXUANZUO);
 				
 			}
 		}else{
 			Intent intent = new Intent(this, NewHomePageTabActivity.class);
 			intent.putExtra("HomepageTabActivity", "OrderOneInfo");
-			startActivityForResult(intent, 99);
+			startActivityForResult(intent, MainApplication.SWITCHTABLEREQUESTCODE);
 		}
 		
 	}
@@ -2333,13 +2333,13 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 												|| Float.valueOf(str) > 999999) {
 											return;
 										}
-										float float1 = OrderUtil.getMoneyf(Float
+										float newFoodWeight = OrderUtil.getMoneyf(Float
 										.valueOf(str));
 										float oldFoodWeight = Float.valueOf(bean.foodweight);
-										bean.foodweight = float1 + "";
-										float diff = Math.abs(float1 - oldFoodWeight);
+										bean.foodweight = newFoodWeight + "";
+										float diff = Math.abs(newFoodWeight - oldFoodWeight);
 										LogUtil.d("相差"+diff);
-										if(float1 > oldFoodWeight){
+										if(newFoodWeight > oldFoodWeight){
 											orderMode.orderMoney= OrderUtil.getMoney(MainApplication.setFloatAdd(Float.valueOf( orderMode.orderMoney), bean.price*diff));
 										}else{
 											orderMode.orderMoney= OrderUtil.getMoney(MainApplication.setFloatRe(Float.valueOf( orderMode.orderMoney), bean.price*diff));
@@ -2508,7 +2508,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 94:
+		case MainApplication.RESULT_YUDINGTESHUXUQIU:
 			if (data != null) {
 				// Request codes: 94 special request, 95 item method and remark, 96 reservation
 				// table, 97 item remark, 98 whole-order remark, 99 table from the home tabs. Some
@@ -2521,7 +2521,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				}
 			}
 			break;
-		case 95:
+		case MainApplication.RESULT_ZUOFA_CAIPIN:
 			if (data != null) {
 				String remarks = data.getStringExtra("foodRemark");
 				String zuofa = data.getStringExtra("foodZuoFa");
@@ -2549,7 +2549,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				}
 			}
 			break;
-		case 96:
+		case MainApplication.RESULT_YUDINGXUANZUO:
 			if(data!=null){
 				/**选桌**/
 				tablemode=(TableMode) data.getSerializableExtra("OrderOneInfo_mode");
@@ -2568,14 +2568,14 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				}
 			}
 			break;
-		case 97:
+		case MainApplication.RESULT_REMARKS_CAIPIN:
 			if(data!=null){
 				String taste = data.getStringExtra("SubTable");
 				orderMode.foodModes
 						[Remarks_posi].food_Remarks=taste;
 			}
 			break;
-		case 98:
+		case MainApplication.RESULT_REMARKS_ZHENGDAN:
 			if(data!=null){
 				// The target view depends on zdbzOrFp, because dine-in shows the remark in the
 				// invoice row.
@@ -2592,7 +2592,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				}
 			}
 			break;
-		case 99:
+		case MainApplication.SWITCHTABLEREQUESTCODE:
 			if(data!=null){
 				/**选桌**/
 				tablemode=(TableMode) data.getSerializableExtra("OrderOneInfo_mode");
@@ -2859,11 +2859,11 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 		if(data!=null){
 			int what = data.what;
 			try{
-				if(what  == 4097){
-					ArrayList<FoodBean>  tmp = (ArrayList<FoodBean>) data.obj;
-					if(tmp!=null){
+				if(what  == Constants.ADD_FOOD){
+					ArrayList<FoodBean>  addedFoods = (ArrayList<FoodBean>) data.obj;
+					if(addedFoods!=null){
 						addfoodList.clear();
-						addfoodList.addAll(tmp);
+						addfoodList.addAll(addedFoods);
 						for (FoodBean food : addfoodList) {
 							float addMoney = 0;
 							if (food.ifweight == 1) {

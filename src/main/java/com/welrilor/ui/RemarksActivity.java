@@ -63,7 +63,7 @@ public class RemarksActivity extends BaseActivity {
             ((TextView) findViewById(R.id.system_toptextview)).setText("整单备注");
             // 98 is sent back as the result code, and it also decides whether the remark is saved
             // to MainApplication.
-            requestCode = 98;
+            requestCode = MainApplication.RESULT_REMARKS_ZHENGDAN;
             String zdbz = getIntent().getStringExtra("zdbz");
             list = getIntent().getStringArrayListExtra("zdbzList");
             if (list == null) {
@@ -77,7 +77,7 @@ public class RemarksActivity extends BaseActivity {
             // A dish's remark (OrderOneInfo, request 97): it comes in "data".
             editText = (EditText) findViewById(R.id.remarksutil_edtext);
             editText.setText(getIntent().getStringExtra("data"));
-            requestCode = 97;
+            requestCode = MainApplication.RESULT_REMARKS_CAIPIN;
         }
         super.onCreate(savedInstanceState);
     }
@@ -85,16 +85,16 @@ public class RemarksActivity extends BaseActivity {
     /*
      * 遍历数组和父项布局，把Button添加到里面
      */
-    private void foodZuoFaAndRemark(int height, String[][] strings2) {
+    private void foodZuoFaAndRemark(int height, String[][] items) {
         for (int a = 0; a < layouts.length; a++) {
             layouts[a] = (LinearLayout) findViewById(layoutids[a]);
-            for (int b = 0; b < strings2[a].length; b++) {
+            for (int b = 0; b < items[a].length; b++) {
                 child = (Button) LayoutInflater.from(addActivity()).inflate(R.layout.remaks_btlayout, null);
-                child.setText(strings2[a][b]);
+                child.setText(items[a][b]);
                 child.setTextColor(Color.GRAY);
                 // Each button is 1/19 of the screen height, e.g. 1920 px gives 101 px.
                 child.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height / 19));
-                Remaksinterface listener = new Remaksinterface(getResources(), strings2[a][b]) {
+                Remaksinterface listener = new Remaksinterface(getResources(), items[a][b]) {
                     @Override
                     public void addeditText(String info) {
                         RemarksActivity.this.addeditText(info);
@@ -102,7 +102,6 @@ public class RemarksActivity extends BaseActivity {
 
                     @Override
                     public void removeedtext(String info) {
-                        editText.getText().toString().trim().equals(info);
                         if (!editText.getText().toString().trim().isEmpty()) {
                             RemarksActivity.this.removeedtext(info);
                         }
@@ -110,10 +109,10 @@ public class RemarksActivity extends BaseActivity {
                 };
                 child.setOnClickListener(listener);
                 layouts[a].addView(child);
-                View hitView = new View(addActivity());
+                View spacer = new View(addActivity());
                 // A 30 px spacer follows every button in its row.
-                hitView.setLayoutParams(new ViewGroup.LayoutParams(0, 30));
-                layouts[a].addView(hitView);
+                spacer.setLayoutParams(new ViewGroup.LayoutParams(0, 30));
+                layouts[a].addView(spacer);
             }
         }
     }
@@ -171,7 +170,7 @@ public class RemarksActivity extends BaseActivity {
         mIntent.putExtra("SubTable", editText.getText().toString().trim());
         // This cast holds because list is either the intent's ArrayList or a new ArrayList.
         mIntent.putStringArrayListExtra("zdbzList", (ArrayList<String>) list);
-        if (requestCode == 98) {
+        if (requestCode == MainApplication.RESULT_REMARKS_ZHENGDAN) {
             //把输入的备注内容保存
             MainApplication.RESULT_REMARKS_ZHENGDAN_STRING = editText.getText().toString().trim();
         }
@@ -202,7 +201,6 @@ public class RemarksActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            s.toString();
             editTextLength = s.toString().length();
         }
     };
