@@ -100,11 +100,11 @@ public class RequestServer extends Service {
 		if(intent != null){
 			// Text passed in the CONTENT extra is handed to the main-looper handler, which queues
 			// and plays it.
-			String test = intent.getStringExtra(CONTENT);
-			if (test != null) {
+			String content = intent.getStringExtra(CONTENT);
+			if (content != null) {
 				Message msg = new Message();
 				msg.what = SPEECH_CODE;
-				msg.obj = test;
+				msg.obj = content;
 				mHandler.sendMessage(msg);
 			}
 		}
@@ -140,23 +140,22 @@ public class RequestServer extends Service {
 	public static final int CODE_CALLSERVER = 1;
 
 	class SuccessListener implements Response.Listener<String> {
-		int quese_code = 0;
+		int requestCode = 0;
 
 		public SuccessListener(int code) {
-			quese_code = code;
+			requestCode = code;
 		}
 
 		@Override
 		public void onResponse(String data) {
 			LogUtil.d("轮询请求返回：" + data);
 			JSONObject json;
-			String pro = "data";
-			switch (quese_code) {
+			switch (requestCode) {
 			case CODE_ORDER:
 
 				try {
 					json = new JSONObject(data);
-					String status = json.optString(pro);
+					String status = json.optString("data");
 					if (status != null && status.length() > 0) {
 						String title, ctext = "";
 						String ticker = "";
@@ -173,7 +172,7 @@ public class RequestServer extends Service {
 							SoundPayUtils.playSound();
 							MSDApplication.getApp().setNew(3, true);
 							Message msg = new Message();
-							msg.what = 4096;
+							msg.what = Constants.MSG_NEW;
 							EventBus.getDefault().post(msg);
 						}
 						if (status.contains("2")) {
@@ -186,7 +185,7 @@ public class RequestServer extends Service {
 							SoundPayUtils.playSound();
 							MSDApplication.getApp().setNew(3, true);
 							Message msg = new Message();
-							msg.what = 4096;
+							msg.what = Constants.MSG_NEW;
 							EventBus.getDefault().post(msg);
 						}
 
@@ -241,7 +240,7 @@ public class RequestServer extends Service {
 							SoundPayUtils.playSound();
 							MSDApplication.getApp().setNew(2, true);
 							Message msg1 = new Message();
-							msg1.what = 4096;
+							msg1.what = Constants.MSG_NEW;
 							EventBus.getDefault().post(msg1);
 							break;
 						case 2:
@@ -255,7 +254,7 @@ public class RequestServer extends Service {
 							SoundPayUtils.playSound();
 							MSDApplication.getApp().setNew(2, true);
 							Message msg2 = new Message();
-							msg2.what = 4096;
+							msg2.what = Constants.MSG_NEW;
 							EventBus.getDefault().post(msg2);
 							break;
 						case 3:
@@ -269,7 +268,7 @@ public class RequestServer extends Service {
 							SoundPayUtils.playSound();
 							MSDApplication.getApp().setNew(2, true);
 							Message msg3 = new Message();
-							msg3.what = 4096;
+							msg3.what = Constants.MSG_NEW;
 							EventBus.getDefault().post(msg3);
 							break;
 						case 4:
@@ -285,7 +284,7 @@ public class RequestServer extends Service {
 							SoundPayUtils.playSound();
 							MSDApplication.getApp().setNew(2, true);
 							Message msg4 = new Message();
-							msg4.what = 4096;
+							msg4.what = Constants.MSG_NEW;
 							EventBus.getDefault().post(msg4);
 							break;
 						}
@@ -301,18 +300,18 @@ public class RequestServer extends Service {
 	}
 
 	class ErrorListener implements Response.ErrorListener {
-		int quese_code = 0;
+		int requestCode = 0;
 
 		public ErrorListener(int code) {
-			quese_code = code;
+			requestCode = code;
 		}
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			switch (quese_code) {
+			switch (requestCode) {
 			// Only the order request (code 0) reschedules on failure; a failed call-service
 			// request is dropped and retried with the next order poll.
-			case 0:
+			case CODE_ORDER:
 				if (MSDApplication.getApp().serverIsNeed) {
 					mHandler.postDelayed(run, 15 * 1000);
 				} else {
@@ -342,7 +341,7 @@ public class RequestServer extends Service {
 	private void getRequest() {
 		if (url != null) {
 			try {
-				HttpManager.getString(this, url, new SuccessListener(0), new ErrorListener(0));
+				HttpManager.getString(this, url, new SuccessListener(CODE_ORDER), new ErrorListener(CODE_ORDER));
 			} catch (AuthFailureError e) {
 				e.printStackTrace();
 				// A synchronous failure is handled like an error response, so polling continues
@@ -356,7 +355,7 @@ public class RequestServer extends Service {
 			}
 			if (url_server != null) {
 				try {
-					HttpManager.getString(this, url_server, new SuccessListener(1), new ErrorListener(1));
+					HttpManager.getString(this, url_server, new SuccessListener(CODE_CALLSERVER), new ErrorListener(CODE_CALLSERVER));
 				} catch (AuthFailureError e) {
 					e.printStackTrace();
 					if (MSDApplication.getApp().serverIsNeed) {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.Constants;
 import com.MSDApplication;
 import com.TestSupport;
 
@@ -60,7 +61,7 @@ public class MainShellTest {
 		waitUntil(() -> root.getChildCount() == 6);
 		MSDApplication.getApp().setNew(3, true);
 		Message news = new Message();
-		news.what = 4096;
+		news.what = Constants.MSG_NEW;
 		EventBus.getDefault().post(news);
 		assertEquals(View.VISIBLE, root.getChildAt(4).getVisibility());
 		assertEquals(View.GONE, root.getChildAt(3).getVisibility());
