@@ -116,13 +116,12 @@ public class Constants {
 	
 	public static String SDCARD= Environment.getExternalStorageDirectory().toString();
 	public final static String DINGDONG="dingdong.wav";
-	public final static String getDingDong(){
-		String packageName1 = MSDApplication.getApp().getFilesDir()
+	public final static String getDingDongDir(){
+		return MSDApplication.getApp().getFilesDir()
 				.getAbsolutePath();
-		return packageName1;
 	}
 	public final static String getDingDongPath(){
-		return getDingDong()+"/"+DINGDONG;
+		return getDingDongDir()+"/"+DINGDONG;
 	}
 	public static void initUrl() {
 		GET_DOWAY_URL = ISTEST ? "http://jc.test-host.example/" : "http://jc.prod-host.example/";

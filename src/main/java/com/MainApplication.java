@@ -98,7 +98,7 @@ public class MainApplication extends MSDApplication {
 		File f = new File(Constants.getDingDongPath());
 		// The file is only copied when it is missing, so an existing copy is never overwritten.
 		if(!f.exists()){
-			FileUtils.copy("dingdong.wav", Constants.getDingDong(),"dingdong.wav");
+			FileUtils.copy(Constants.DINGDONG, Constants.getDingDongDir(),Constants.DINGDONG);
 		}
 		
 	}

@@ -1,5 +1,6 @@
 package com.util;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,7 +22,7 @@ public class SoundPayUtils {
 
 	private static String voicer = "xiaoqi"; // 默认发音人 xiaoqi
 	/**
-	 * Assigned only inside the chime's completion callback, so isPlayIng reports false until the
+	 * Assigned only inside the chime's completion callback, so isPlaying reports false until the
 	 * first chime has finished.
 	 */
 	private static SpeechSynthesizer mTts;
@@ -36,7 +37,7 @@ public class SoundPayUtils {
 		// The chime is copied to its path on first use and reused on later calls.
 		File file = new File(Constants.getDingDongPath());
 		if (!file.exists()) {
-			FileUtils.copy("dingdong.wav",Constants.getDingDong(),"dingdong.wav");
+			FileUtils.copy(Constants.DINGDONG,Constants.getDingDongDir(),Constants.DINGDONG);
 		}
 		LogUtil.d("getDingDong path="+Constants.getDingDongPath());
 		// Speech starts only after the chime completes.
@@ -53,7 +54,7 @@ public class SoundPayUtils {
 							ViewTool.toast("语音合成失败,错误码: " + code);
 						} 
 					}
-				},3);
+				},AudioManager.STREAM_MUSIC);
 
 	}
 	
@@ -65,7 +66,7 @@ public class SoundPayUtils {
 
 		File file = new File(Constants.getDingDongPath());
 		if (!file.exists()) {
-			FileUtils.copy("dingdong.wav",Constants.getDingDong(),"dingdong.wav");
+			FileUtils.copy(Constants.DINGDONG,Constants.getDingDongDir(),Constants.DINGDONG);
 		}
 		LogUtil.d("getDingDong path="+Constants.getDingDongPath());
 		MediaManager.playSound(Constants.getDingDongPath(),new MediaPlayer.OnCompletionListener() {
@@ -80,11 +81,11 @@ public class SoundPayUtils {
 							ViewTool.toast("语音合成失败,错误码: " + code);
 						} 
 					}
-				},3);
+				},AudioManager.STREAM_MUSIC);
 
 	}
 	
-	public static boolean isPlayIng(){
+	public static boolean isPlaying(){
 		return mTts != null ? mTts.isSpeaking():false; 
 	}
 
@@ -150,7 +151,7 @@ public class SoundPayUtils {
 		if (MainApplication.getInstance().getPlaySounds().size() == 0 ) {
 			return;
 		}
-		if (isPlayIng()) {
+		if (isPlaying()) {
 			return;
 		}
 		 // The head is read, not removed. It is removed after playback ends, and then the next
