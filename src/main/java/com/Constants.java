@@ -10,7 +10,7 @@ public class Constants {
 	public static final String UMENGLOGIN = "index.php?m=merchantsmember&c=index&a=registdevice" ;	
 	public static final int TOAST_TIME_CUSTOM = 15000;
 
-	public static int BOOLEAN_LEN = 60;
+	public static int BLUETOOTH_LEN = 60;
 	public static int PRINTER_LEN = 0 ;
 
 	public static int CXTYPE = -1;

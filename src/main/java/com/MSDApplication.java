@@ -48,7 +48,7 @@ public class MSDApplication extends Application {
 		super.onCreate();
 		msdApplication = this;
 		preferencesManager = new PreferencesManager(MSDApplication.this);
-		Constants.BOOLEAN_LEN = preferencesManager.getBluetoothWidth();
+		Constants.BLUETOOTH_LEN = preferencesManager.getBluetoothWidth();
 		Constants.PRINTER_LEN = preferencesManager.getPrinterWidth();
 		Constants.ISTEST = preferencesManager.getDebugMode();
 

@@ -40,17 +40,17 @@ public class OrderInfoForPayTheBill extends CheckOutOrder {
     public String toPrint(boolean zhiling) {
         // The 80 width uses 48-character rule lines and a two-column header. Any other width uses
         // 32 characters, one field per line.
-        boolean is80 = Constants.BOOLEAN_LEN == 80 ? true : false;
+        boolean is80 = Constants.BLUETOOTH_LEN == 80;
         // Each total must be a numeric string. parseFloat throws on empty or non-numeric text.
         float hyMoney = Float.parseFloat(getMembercardtotals());
         float wyMoney = Float.parseFloat(getOnlinetotal());
         float mbMoney = Float.parseFloat(getMabitotal());
         float aliMoney = Float.parseFloat(getAlipaytotal());
-        float couponMonety = Float.parseFloat(getCoupontotal());
+        float couponMoney = Float.parseFloat(getCoupontotal());
         // Paid amount is member card + online + mabi + coupon + alipay, passed through
         // MainApplication.SISHEWURU(2, ...) and parsed back to a float.
         float allMoney = Float.parseFloat(MainApplication.SISHEWURU(2, hyMoney
-                + wyMoney + mbMoney + couponMonety + aliMoney));
+                + wyMoney + mbMoney + couponMoney + aliMoney));
         String yifu = OrderUtil.getMoney(allMoney);
         // After-discount amount is subTotal minus discounttotal; unpaid is that minus paid. For
         // example, 100 − 10 − 17.5 gives 72.5. It goes negative when the paid amount exceeds it.

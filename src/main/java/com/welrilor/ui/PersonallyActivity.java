@@ -403,7 +403,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 		intent.setClass(PersonallyActivity.this, BrowserActivity.class);
 		switch (v.getId()) {
 		case R.id.bluetooth_width:
-			final int init = Constants.BOOLEAN_LEN;
+			final int init = Constants.BLUETOOTH_LEN;
 			final Dialog mDialog = new Dialog(this);
 			mDialog.setTitle("设置打印机纸宽");
 			LinearLayout root = new LinearLayout(this);
@@ -414,7 +414,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onClick(View v) {
 					MSDApplication.getApp().getPreManager().saveBluetoothWidth(60);
-					Constants.BOOLEAN_LEN = 60;
+					Constants.BLUETOOTH_LEN = 60;
 					mDialog.dismiss();
 				}
 			});
@@ -428,7 +428,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 				public void onClick(View v) {
 
 					MSDApplication.getApp().getPreManager().saveBluetoothWidth(80);
-					Constants.BOOLEAN_LEN = 80;
+					Constants.BLUETOOTH_LEN = 80;
 					mDialog.dismiss();
 				}
 			});
