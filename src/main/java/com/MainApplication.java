@@ -153,7 +153,7 @@ public class MainApplication extends MSDApplication {
 		cookie_forString = kept + pair + "; ";
 	}
 	public static int window_width = 0;
-	public static int window_hith = 0;
+	public static int window_height = 0;
 	public final static String db = appmyfile + "/database/server.db";
 	
 	public static int mycode = 0;
@@ -181,34 +181,32 @@ public class MainApplication extends MSDApplication {
 
 	/** 用于获取拼音 */
 	public static String getPinYin(String src) {
-		char[] t1 = null;
-		t1 = src.toCharArray();
-		String[] t2 = new String[t1.length];
+		char[] chars = src.toCharArray();
+		String[] readings = new String[chars.length];
 		// 设置汉字拼音输出的格式
-		HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
-		t3.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-		t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-		t3.setVCharType(HanyuPinyinVCharType.WITH_V);
-		String t4 = "";
-		int t0 = t1.length;
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
+		String pinyin = "";
 		try {
-			for (int i = 0; i < t0; i++) {
+			for (int i = 0; i < chars.length; i++) {
 				// 判断是否为汉字字符
-				if (java.lang.Character.toString(t1[i]).matches(
+				if (java.lang.Character.toString(chars[i]).matches(
 						"[\\u4E00-\\u9FA5]+")) {
 					// Only the first reading is used for characters with several readings. For
 					// example, "牛肉A" gives "niurouA", lowercase with no tones.
-					t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);
-					t4 += t2[0];
+					readings = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+					pinyin += readings[0];
 				} else
-					t4 += java.lang.Character.toString(t1[i]);
+					pinyin += java.lang.Character.toString(chars[i]);
 			}
 			// If the output format is rejected, the pinyin built so far is returned.
-			return t4;
+			return pinyin;
 		} catch (BadHanyuPinyinOutputFormatCombination e1) {
 			LogUtil.ex(e1);
 		}
-		return t4;
+		return pinyin;
 
 	}
 	
@@ -241,12 +239,10 @@ public class MainApplication extends MSDApplication {
 	 */
 	public static JSONObject  NewopenUrlreString(URL url) {   
 		String resultData="";   
-		URL realurl=url;   
 		try { 
-			HttpURLConnection urlConn = (HttpURLConnection) realurl.openConnection();
+			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(5000);
 			urlConn.setDoOutput(true);
-			cookie_forString.contains("XDEBUG_SESSION");
 	  		// Cookies are only sent once something has been collected.
 	  		if (cookie_forString.length()>=1) {
 				urlConn.setRequestProperty("cookie", cookie_forString);
@@ -291,9 +287,8 @@ public class MainApplication extends MSDApplication {
 	
 	public static JSONObject  NewopenUrlreString(URL url, boolean isSetCookie) {   
 		String resultData="";   
-		URL realurl=url;   
 		try { 
-			HttpURLConnection urlConn = (HttpURLConnection) realurl.openConnection();
+			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(5000);
 			urlConn.setDoOutput(true);
 	  		// With isSetCookie false, cookies are neither sent nor collected.
@@ -387,23 +382,22 @@ public class MainApplication extends MSDApplication {
 
 	// 去掉空白字符
 	public static String dell_replaceBlank(String str) {
-		String t1 = "";
+		String result = "";
 		if (str != null) {
 			// Together these alternatives remove every whitespace character. For example, "a b\n"
 			// gives "ab". A null input gives "".
 			Pattern p = Pattern.compile("\\s*|\t|\r|\n");
 			Matcher m = p.matcher(str);
-			t1 = m.replaceAll("");
+			result = m.replaceAll("");
 		}
-		return t1;
+		return result;
 	}
 
 	public static byte[] BitmaptoBytes(Bitmap bm, int pos) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// pos is the quality argument, and PNG is lossless, so it does not change the output.
 		bm.compress(Bitmap.CompressFormat.PNG, pos, baos);
-		byte[] photoBytes = baos.toByteArray();
-		return photoBytes;
+		return baos.toByteArray();
 	}
 	
     /**
@@ -411,7 +405,7 @@ public class MainApplication extends MSDApplication {
      * 将时间戳（秒）转换成 时间 TimeStamp
      */
     public static String TimeStamp2Date(String timestampString) {
-        String t1 = "";
+        String result = "";
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         try {
             // The input is in seconds. For example, "90" becomes 90000 ms.
@@ -419,15 +413,15 @@ public class MainApplication extends MSDApplication {
             // A zero or unparseable timestamp yields the current time instead.
             if (timestamp == 0) {
                 Date date = new Date();
-                t1 = formatter.format(date);
+                result = formatter.format(date);
             } else {
-                t1 = formatter.format(new Date(timestamp)).toString();
+                result = formatter.format(new Date(timestamp));
             }
         } catch (Exception e) {
             Date date = new Date();
-            t1 = formatter.format(date);
+            result = formatter.format(date);
         }
-        return t1;
+        return result;
     }
     
     /**
@@ -435,16 +429,16 @@ public class MainApplication extends MSDApplication {
      * 将日期转换成 年月日
      */
     public static String TimeStamp2MyDate(java.util.Date mydate) {
-        String t1 = "";
+        String result = "";
         SimpleDateFormat mformatter = new SimpleDateFormat("yyyy年MM月dd日");
         try {
-				t1 = mformatter.format(mydate);
+				result = mformatter.format(mydate);
         } catch (Exception e1) {
         	e1.printStackTrace();
             // A null or unformattable date yields "未知".
-            t1 = "未知";
+            result = "未知";
         }
-        return t1;
+        return result;
     }
     
     /**
@@ -452,26 +446,26 @@ public class MainApplication extends MSDApplication {
      * 将日期转换成 月日
      */
     public static String TimeStamp2Moth(java.util.Date mydate) {
-        String t1 = "";
+        String result = "";
         SimpleDateFormat mformatter = new SimpleDateFormat("MM月dd日");
         try {
-				t1 = mformatter.format(mydate);
+				result = mformatter.format(mydate);
         } catch (Exception e1) {
         	e1.printStackTrace();
-            t1 = "未知";
+            result = "未知";
         }
-        return t1;
+        return result;
     }
     
     public static final boolean IsHaveInternet(final Context context) {
-        boolean t1 = false;
+        boolean result = false;
         try {
             ConnectivityManager manger = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manger.getActiveNetworkInfo();
-            t1 = (info != null && info.isConnected());
+            result = (info != null && info.isConnected());
         } catch (Exception e) {
         }
-        return t1;
+        return result;
     }
 	
 	/**
@@ -501,8 +495,7 @@ public class MainApplication extends MSDApplication {
 	 */
 	public static String getDate(String data){
 		String x = data.replace("年", "/").replace("月", "/").replace("日", "/");
-		String date=x;
-		return  date;
+		return  x;
 	}
 	/**
 	 * 用于将时间字符串转换为时间戳（秒）
@@ -545,8 +538,7 @@ public class MainApplication extends MSDApplication {
 	    c.set(Calendar.SECOND, 0);
 	    c.set(Calendar.MINUTE, 0);
 	    c.set(Calendar.MILLISECOND, 0);
-	    long today = c.getTimeInMillis();
-	    return today;
+	    return c.getTimeInMillis();
 	}
 	
 	/**
