@@ -112,15 +112,15 @@ public class HttpManager {
 			};
 
 		}
-		OtherRequest jsonObjectRequest = new OtherRequest(Request.Method.GET,
+		OtherRequest stringRequest = new OtherRequest(Request.Method.GET,
 				url, null, listener, errorListener);
 		// Timeout is 1000 * 10 = 10000 ms, with Volley's default retry count and backoff. The
 		// other methods keep the request's default policy.
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 10,
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 10,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-		requestQueue.add(jsonObjectRequest);
+		requestQueue.add(stringRequest);
 	}
 	/**
 	 *   包含post 请求
@@ -141,10 +141,10 @@ public class HttpManager {
 		LogUtil.d("getByUrl---"+url); 
 		// The params reach the request body through OtherRequest.getParams, which Volley
 		// form-encodes for POST.
-		OtherRequest s = new OtherRequest(Request.Method.POST,
+		OtherRequest request = new OtherRequest(Request.Method.POST,
 				url, params, listener, errorListener);
 		
-		requestQueue.add(s);
+		requestQueue.add(request);
 	}
 	    /**
      *
@@ -274,9 +274,9 @@ public class HttpManager {
 
 				// The body is decoded with the charset from Content-Type. Volley's parser falls
 				// back to ISO-8859-1 when none is given.
-				String mString = new String(response.data,
+				String body = new String(response.data,
 						HttpHeaderParser.parseCharset(response.headers));
-				result = Response.success(mString,
+				result = Response.success(body,
 						HttpHeaderParser.parseCacheHeaders(response));
 			} catch (UnsupportedEncodingException e) {
 				result = Response.error(new ParseError(e));
@@ -299,8 +299,8 @@ public class HttpManager {
 			return sendHeader;
 		}
 
-		public void setSendCookie(String PHPSESSID) {
-			sendHeader.put("cookie", PHPSESSID);
+		public void setSendCookie(String cookie) {
+			sendHeader.put("cookie", cookie);
 		}
 
 		@Override

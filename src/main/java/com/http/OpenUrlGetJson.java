@@ -102,10 +102,10 @@ public class OpenUrlGetJson implements Runnable {
 					// 未登录时先用保存的登录链接重新登录
 					try {
 						Savedata sv = new Savedata();
-						String LOADING_USER_URL = sv.read("saveurl");
-						LogUtil.d("spec", "登录链接为:" + LOADING_USER_URL);
+						String loginPath = sv.read("saveurl");
+						LogUtil.d("spec", "登录链接为:" + loginPath);
 						URL loginUrl = new URL(
-								MainApplication.GETTRUEURL(LOADING_USER_URL));
+								MainApplication.GETTRUEURL(loginPath));
 						String result = MainApplication.openUrlreString(loginUrl);
 						// A successful login sends the data fetched again; a failed one sends an
 						// empty JSONObject, which MaShangDianHandler reports as Control(false).
