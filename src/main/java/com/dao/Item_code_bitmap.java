@@ -25,7 +25,7 @@ public class Item_code_bitmap implements Runnable {
 	@SuppressWarnings("unused")
 	private int mode = -1;
 	private WritOfiledata writBitmap;
-	private boolean isclosees = false;
+	private boolean isClosed = false;
 
 	/**
 	 * Leaves mode at -1, so run() does nothing; only get_Bitmaps_forUrl is useful.
@@ -44,12 +44,12 @@ public class Item_code_bitmap implements Runnable {
 	}
 
 	@SuppressWarnings("unused")
-	public Item_code_bitmap(Handler handler, String bitmap_foString,
+	public Item_code_bitmap(Handler handler, String imageUrl,
 			Context context, File file, String bitmap_fileName, int opt) {
 		this.writBitmap = new WritOfiledata();
 		this.handler = handler;
 		// 网络图片路径url
-		this.imageUrl = bitmap_foString;
+		this.imageUrl = imageUrl;
 		this.file = file;
 		this.fileName = bitmap_fileName;
 		this.mode = 0;
@@ -81,7 +81,7 @@ public class Item_code_bitmap implements Runnable {
 	 * Checked only in mode 1, before each URL; reset when it ends the loop.
 	 */
 	public void closerun() {
-		this.isclosees = true;
+		this.isClosed = true;
 	}
 
 	@Override
@@ -100,8 +100,7 @@ public class Item_code_bitmap implements Runnable {
 					handler.sendMessage(msg);
 					break;
 				}
-				File item_file;
-				item_file = writBitmap.start(file, bitmap, fileName);
+				File item_file = writBitmap.start(file, bitmap, fileName);
 				msg.obj = item_file.getPath();
 				bitmap.recycle();
 				bitmap = null;
@@ -113,8 +112,8 @@ public class Item_code_bitmap implements Runnable {
 		case 1:// 把网络图片s的解码
 			if (strings != null) {
 				for (int i = 0; i < strings.length; i++) {
-					if (isclosees) {
-						isclosees = false;
+					if (isClosed) {
+						isClosed = false;
 						break;
 					}
 					msg = new Message();

@@ -63,7 +63,7 @@ public class WritOfiledata {
 	 * @param itemsize
 	 */
 	public String downbytetofile(URL url, File file, String name, int itemsize) {
-		String bitmap_foString;
+		String path;
 		// URLs whose path has 3 characters or fewer are not fetched and give an empty string.
 		if (url != null&&url.getPath().length()>3) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -77,15 +77,15 @@ public class WritOfiledata {
 						conn.getInputStream(), null, opts);
 				// An undecodable stream gives a null bitmap, so the result is an empty path.
 				file = start(file, bitmap, name);
-				bitmap_foString = file.getPath();
+				path = file.getPath();
 			} catch (IOException e) {
-				bitmap_foString = "";
+				path = "";
 				e.printStackTrace();
 			}
 		} else {
-			bitmap_foString = "";
+			path = "";
 		}
-		return bitmap_foString;
+		return path;
 	}
 
 	/**
