@@ -69,22 +69,22 @@ public class JQ_BT_CTL {
 					bt_write(JplCmd, JplCmd.length);
 					Thread.sleep(500);
 					if(bt_read(RetBuf) != 0){
-						return 2;
+						return BT_STATUS_CONNECTED;
 					}
 					
 					bt_write(EscCmd, EscCmd.length);
 					Thread.sleep(500);
 					if(bt_read(RetBuf) != 0){
-						return 2;
+						return BT_STATUS_CONNECTED;
 					}									
 				} catch (Exception e) {		
 					//异常直接断开连接
 					bt_disconnect();
 				}											
 			}
-			return 1;
+			return BT_STATUS_DISCONNECTED;
 		}
-		return 0;
+		return BT_STATUS_POWEROFF;
 	}
 	
 	//打开蓝牙
