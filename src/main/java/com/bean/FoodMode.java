@@ -21,7 +21,7 @@ public class FoodMode implements Serializable{
 	
 	public int foodid, Groupid;
 	public String Groupname;
-	public int foodl_lengs;
+	public int foodnumber;
 	public String food_Remarks = "";
 	public String foodtype;
 	public String foodname;
@@ -79,7 +79,7 @@ public class FoodMode implements Serializable{
 		// Read with getInt although MSDtoString writes it as text; org.json parses it back, so 3
 		// is stored as "3" and read as 3.
 		if(!json.isNull("foodl_lengs")){
-			this.foodl_lengs = (json.getInt("foodl_lengs"));
+			this.foodnumber = (json.getInt("foodl_lengs"));
 		}
 		if(!json.isNull("food_Remarks")){
 			this.food_Remarks = (json.getString("food_Remarks"));
@@ -111,7 +111,7 @@ public class FoodMode implements Serializable{
 	public String toString() {
 		return "FoodMode [isChecked=, bigNum=" + bigNum + ", midNum=" + midNum + ", smaNum=" + smaNum + ", liNum=" + liNum + ", smaChecked=" + smaChecked
 				+ ", midChecked=" + midChecked + ", bigChecked=" + bigChecked + ", liChecked=" + liChecked + ", foodid=" + foodid + ", Groupid=" + Groupid
-				+ ", Groupname=" + Groupname + ", foodl_lengs=" + foodl_lengs + ", food_Remarks=" + food_Remarks + ", foodtype=" + foodtype
+				+ ", Groupname=" + Groupname + ", foodnumber=" + foodnumber + ", food_Remarks=" + food_Remarks + ", foodtype=" + foodtype
 				+ ", foodname=" + foodname + ", foodnameSearches=" + Arrays.toString(foodnameSearches) + ", foodnameSearch=" + foodnameSearch + ", foodprice=" + foodprice
 				+ ", foodbigpic=" + foodbigpic + ", unittool=" + unittool + ", istouch=" + istouch + ", ismarkfood=" + ismarkfood + "]";
 	} 
@@ -125,7 +125,7 @@ public class FoodMode implements Serializable{
 		try {
 			jsonObject.put("foodid", this.foodid); 
 			jsonObject.put("Groupid", this.Groupid);
-			jsonObject.put("foodl_lengs", this.foodl_lengs+"");
+			jsonObject.put("foodl_lengs", this.foodnumber+"");
 			jsonObject.put("food_Remarks", this.food_Remarks);
 			jsonObject.put("food_smaNum", this.smaNum);
 			jsonObject.put("food_midNum", this.midNum);

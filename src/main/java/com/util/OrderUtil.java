@@ -39,7 +39,7 @@ public class OrderUtil {
 					foodModes[i].foodname = jsonObject.getString("foodname");
 					foodModes[i].foodprice = (float) jsonObject
 							.getDouble("foodprice");
-					foodModes[i].foodl_lengs = jsonObject.getInt("foodnumber");
+					foodModes[i].foodnumber = jsonObject.getInt("foodnumber");
 					foodModes[i].foodid = jsonObject.getInt("foodid");
 					foodModes[i].unittool = jsonObject.getString("unittool");
 					foodModes[i].action=jsonObject.optString("action");
@@ -60,22 +60,22 @@ public class OrderUtil {
 								if(Float.valueOf(strweight)>0){
 									foodModes[i].foodweight=strweight;
 								}else{
-									foodModes[i].foodweight =foodModes[i].foodl_lengs+"";
+									foodModes[i].foodweight =foodModes[i].foodnumber+"";
 								}
 								
 							} catch (Exception e) {
 								LogUtil.d("foodweight　get error"+e.toString());
 								e.printStackTrace();
-								foodModes[i].foodweight =foodModes[i].foodl_lengs+"";
+								foodModes[i].foodweight =foodModes[i].foodnumber+"";
 							}
 						}else{
-							foodModes[i].foodweight =foodModes[i].foodl_lengs+"";
+							foodModes[i].foodweight =foodModes[i].foodnumber+"";
 						}
 						
 						
 						// Must follow the weight fallbacks above, which read the count before it
 						// is forced to 1.
-						foodModes[i].foodl_lengs = 1;
+						foodModes[i].foodnumber = 1;
 					}
 					foodModes[i].ifdiscount = jsonObject.optInt("ifdiscount");
 					foodModes[i].ifservice = jsonObject.optInt("ifservice");

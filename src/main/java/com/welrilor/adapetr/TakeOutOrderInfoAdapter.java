@@ -54,7 +54,7 @@ public class TakeOutOrderInfoAdapter extends BaseAdapter {
 		}
 		
 		holder.foodname.setText(foodModes[position].foodname);
-		holder.foodnum.setText(foodModes[position].foodl_lengs + foodModes[position].unittool + "");
+		holder.foodnum.setText(foodModes[position].foodnumber + foodModes[position].unittool + "");
 		// The cast drops the fraction, so equality holds only for whole prices: 12.0 shows "￥12",
 		// 12.5 shows "12.5元".
 		int price = (int) foodModes[position].foodprice;

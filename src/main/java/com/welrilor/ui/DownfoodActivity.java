@@ -213,11 +213,11 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 					foodModes[i].liNum=0;
 					foodModes[i].midNum=0;
 					foodModes[i].bigNum=0;
-					foodModes[i].foodl_lengs=0;
+					foodModes[i].foodnumber=0;
 				}
 				foodMoney=0;
 				GroupfoodMode[]groupfoodModes=DownfoodActivity.groupfoodModes;
-				// Money and the per-group foodl_lengs are rebuilt only through setGroupFoodParam.
+				// Money and the per-group foodnumber are rebuilt only through setGroupFoodParam.
 				// The loop after this one only puts unit counts, names and weights back.
 				for (int i = 0; i < foodList.size(); i++) {
 					setGroupFoodParam(foodList.get(i),groupfoodModes);
@@ -315,7 +315,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	
 	
 	/**
-	 * Adds one returned bean to its dish's foodl_lengs and its cost to foodMoney. Weighed dish:
+	 * Adds one returned bean to its dish's foodnumber and its cost to foodMoney. Weighed dish:
 	 * weight × price, e.g. "0.5" × 40 = 20. Otherwise num × price, e.g. 3 × 12 = 36. A bean whose
 	 * groupid or foodid matches nothing adds nothing.
 	 */
@@ -324,7 +324,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 			if (foodModes.groupid == groupfoodModes[i].Groupid) {
 				for (int j = 0; j < groupfoodModes[i].foodModes.length; j++) {
 					if (foodModes.foodid == groupfoodModes[i].foodModes[j].foodid) {
-						groupfoodModes[i].foodModes[j].foodl_lengs += foodModes.num;
+						groupfoodModes[i].foodModes[j].foodnumber += foodModes.num;
 						DownfoodActivity.groupfoodModes=groupfoodModes;
 						// The weight string goes through Float.valueOf, so a weighed bean must
 						// carry a numeric foodweight.
@@ -838,7 +838,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 								price=foodMode.foodprice1;
 							}
 						}
-						foodMode.foodl_lengs=1;
+						foodMode.foodnumber=1;
 						setFoodNumPrice(radioButton1,str, 1);
 						adapter.notifyDataSetChanged();
 					}
@@ -870,8 +870,8 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 							}
 						}
 						setFoodNumPrice(radioButton,str, newNum);
-						// foodl_lengs is the sum of the four unit counts.
-						foodMode.foodl_lengs=foodMode.smaNum+foodMode.midNum+foodMode.bigNum+foodMode.liNum;
+						// foodnumber is the sum of the four unit counts.
+						foodMode.foodnumber=foodMode.smaNum+foodMode.midNum+foodMode.bigNum+foodMode.liNum;
 						adapter.notifyDataSetChanged();
 						Upbuyfoodinfo();
 					}
@@ -890,7 +890,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 					// elsewhere after a weighed dish is removed.
 					float oldWeigth=Float.valueOf(foodMode.foodweight);
 					float newWeigth=OrderUtil.getMoneyf(Float.valueOf(str));
-					foodMode.foodl_lengs=1;
+					foodMode.foodnumber=1;
 					foodMode.foodweight=newWeigth+"";
 					LogUtil.d("foodMode foodweight="+foodMode.foodweight);
 					float x = Math.abs(newWeigth-oldWeigth);
@@ -1303,13 +1303,13 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 						LogUtil.d("点击了加号："+1);
 						for (int i = 0; i < groupfoodModes.length; i++) {
 							if (foodMode.Groupid==groupfoodModes[i].Groupid) {
-								// Weighed dishes open the weight dialog instead. foodl_lengs is
+								// Weighed dishes open the weight dialog instead. foodnumber is
 								// set to 1 before the dialog, so it stays 1 even if the dialog is
 								// cancelled.
 								if (foodMode.ifweight==1) {
 									View view = LayoutInflater.from(DownfoodActivity.this)
 											.inflate(R.layout.dialog_editfoodleng, null);
-									foodMode.foodl_lengs=1;
+									foodMode.foodnumber=1;
 									showDialog(foodMode, view, holder);
 									final EditText editText = (EditText) view
 											.findViewById(R.id.dialog_edittext);
@@ -1331,12 +1331,12 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 									GroupfoodMode[]groupfoodModes=DownfoodActivity.groupfoodModes;
 									for (int j = 0; j < groupfoodModes[i].foodModes.length; j++) {
 										if (foodMode.foodid==groupfoodModes[i].foodModes[j].foodid) {
-											groupfoodModes[i].foodModes[j].foodl_lengs++;
+											groupfoodModes[i].foodModes[j].foodnumber++;
 											Downfood_ItemFoodAdapter.this.notifyDataSetChanged();
 											DownfoodActivity.groupfoodModes=groupfoodModes;
 											// getFoodMoneyAdd also raises the checked unit's
 											// count. With no unit checked it gives 0, so
-											// foodl_lengs rises and the total does not.
+											// foodnumber rises and the total does not.
 											foodMoney=MainApplication.setFloatAdd(foodMoney, getFoodMoneyAdd(position,holder));
 											tableMode.selectFoodAllMoney=foodMoney;
 											Upbuyfoodinfo();
@@ -1396,7 +1396,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 						if (holder.rb_xiao.getId()==radioButtonId) {
 							LogUtil.d("点击减号   rb_xiao");
 							// At 0 the click only resets the label and hides the controls; it
-							// returns before foodl_lengs or money are touched.
+							// returns before foodnumber or money are touched.
 							if (foodModes[position].smaNum==0) {
 								holder.rb_xiao.setText(foodModes[position].unittool);
 								setVisibiltyRefoodAndFoodlengs(holder, true);
@@ -1460,16 +1460,16 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 								}
 							}
 						}
-						// Lowers the group's foodl_lengs and subtracts the checked unit's price
+						// Lowers the group's foodnumber and subtracts the checked unit's price
 						// for every dish in the dish's group with the same foodid. Here
-						// foodl_lengs has no floor at 0.
+						// foodnumber has no floor at 0.
 						FoodMode foodMode=foodModes[position];
 						GroupfoodMode[]groupfoodModes=DownfoodActivity.groupfoodModes;
 						for (int j = 0; j < groupfoodModes.length; j++) {
 							if (foodMode.Groupid==groupfoodModes[j].Groupid) {
 								for (int k = 0; k < groupfoodModes[j].foodModes.length; k++) {
 									if (foodMode.foodid==groupfoodModes[j].foodModes[k].foodid) {
-										groupfoodModes[j].foodModes[k].foodl_lengs--;
+										groupfoodModes[j].foodModes[k].foodnumber--;
 										DownfoodActivity.groupfoodModes=groupfoodModes;
 										float f = getFoodMoneyRe(position,holder);
 										foodMoney=MainApplication.setFloatRe(foodMoney, f);
@@ -1500,7 +1500,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 						if (foodModes[position].ifweight==1) {
 							m=m*Float.valueOf(foodModes[position].foodweight);
 							foodModes[position].foodweight="0";
-							foodModes[position].foodl_lengs=0;
+							foodModes[position].foodnumber=0;
 						}
 						return m;
 					}
@@ -2241,12 +2241,12 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 				@Override
 				public void onClick(View v) {
 					LogUtil.d("点击了加号："+2);
-					// Weighed dishes take a weight through the dialog, and foodl_lengs is set to 1
+					// Weighed dishes take a weight through the dialog, and foodnumber is set to 1
 					// before it opens.
 					if (groupfoodModes[groupPosition].foodModes[childPosition].ifweight==1) {
 						View view = LayoutInflater.from(DownfoodActivity.this)
 								.inflate(R.layout.dialog_editfoodleng, null);
-						groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs=1;
+						groupfoodModes[groupPosition].foodModes[childPosition].foodnumber=1;
 						showDialog(groupfoodModes[groupPosition].foodModes[childPosition], view, holder);
 						final EditText editText = (EditText) view
 								.findViewById(R.id.dialog_edittext);
@@ -2260,7 +2260,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 						OpenUrlGetJson opne = new OpenUrlGetJson("", handler, 404);
 						new Thread(opne).start();
 					}else {
-						groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs++;
+						groupfoodModes[groupPosition].foodModes[childPosition].foodnumber++;
 						Downfood_ListAdapter.this.notifyDataSetChanged();
 						foodMoney=MainApplication.setFloatAdd(foodMoney, getMoneyAdd(groupPosition,childPosition,holder));
 						Upbuyfoodinfo();
@@ -2307,7 +2307,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 					int ifweight=groupfoodModes[groupPosition].foodModes[childPosition].ifweight;
 					int i = holder.rg_daxiao.getCheckedRadioButtonId();
 					int p ;
-					// At 0 the click returns before foodl_lengs and money change; otherwise the
+					// At 0 the click returns before foodnumber and money change; otherwise the
 					// checked unit's count drops by one.
 					if (holder.rb_xiao.getId()==i) {
 						if (groupfoodModes[groupPosition].foodModes[childPosition].smaNum==0) {
@@ -2370,11 +2370,11 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 							}
 						}
 					}
-					// foodl_lengs is floored at 0 on this path.
-					if (groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs>=1) {
-						groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs--;
+					// foodnumber is floored at 0 on this path.
+					if (groupfoodModes[groupPosition].foodModes[childPosition].foodnumber>=1) {
+						groupfoodModes[groupPosition].foodModes[childPosition].foodnumber--;
 					}else {
-						groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs=0;
+						groupfoodModes[groupPosition].foodModes[childPosition].foodnumber=0;
 					}
 					Downfood_ListAdapter.this.notifyDataSetChanged();
 					foodMoney=MainApplication.setFloatRe(foodMoney, getMoneyRe(groupPosition,childPosition,holder));
@@ -2398,7 +2398,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 					// the portion count to 0.
 					if (groupfoodModes[groupPosition].foodModes[childPosition].ifweight==1) {
 						i=i*Float.valueOf(groupfoodModes[groupPosition].foodModes[childPosition].foodweight);
-						groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs=0;
+						groupfoodModes[groupPosition].foodModes[childPosition].foodnumber=0;
 						groupfoodModes[groupPosition].foodModes[childPosition].foodweight="0";
 					}
 					return i;
@@ -2426,7 +2426,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	
 	public void Upbuyfoodinfo() {
 		// Needs a loaded groupfoodModes. Set meals count taocanCount under Groupname; other dishes
-		// count foodl_lengs under foodtype, skipping zeros.
+		// count foodnumber under foodtype, skipping zeros.
 		List<CalculationFoodInfo>list=new ArrayList<CalculationFoodInfo>();
 		GroupfoodMode[]groupfoodModes=DownfoodActivity.groupfoodModes;
 		for (int i = 0; i < groupfoodModes.length; i++) {
@@ -2437,8 +2437,8 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 				}
 			}else {
 				for (int j = 0; j < groupfoodModes[i].foodModes.length; j++) {
-					if (groupfoodModes[i].foodModes[j].foodl_lengs>0) {
-						list.add(new CalculationFoodInfo(groupfoodModes[i].foodModes[j].foodtype, groupfoodModes[i].foodModes[j].foodl_lengs));
+					if (groupfoodModes[i].foodModes[j].foodnumber>0) {
+						list.add(new CalculationFoodInfo(groupfoodModes[i].foodModes[j].foodtype, groupfoodModes[i].foodModes[j].foodnumber));
 					}
 				}
 			}
@@ -2533,12 +2533,12 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	 * 返回菜品在其分类中的已点数量
 	 */
 	private float getsize(GroupfoodMode[] groupfoodModes2, FoodMode foodMode) {
-		// foodl_lengs of the first entry with the same Groupid and foodid; 0 when none matches.
+		// foodnumber of the first entry with the same Groupid and foodid; 0 when none matches.
 		for (int j = 0; j < groupfoodModes2.length; j++) {
 			if (foodMode.Groupid == groupfoodModes2[j].Groupid) {
 				for (int k = 0; k < groupfoodModes2[j].foodModes.length; k++) {
 					if (foodMode.foodid == groupfoodModes2[j].foodModes[k].foodid) {
-						return groupfoodModes2[j].foodModes[k].foodl_lengs;
+						return groupfoodModes2[j].foodModes[k].foodnumber;
 					}
 				}
 			}

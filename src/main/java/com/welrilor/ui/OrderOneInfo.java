@@ -1351,7 +1351,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				mode.food_Remarks = "无";
 			}// 菜品备注
 			paras = paras +  mode.foodid + "-" + 
-					mode.foodl_lengs + "-"
+					mode.foodnumber + "-"
 					+ viewTool.encode(mode.food_Remarks)
 					+ "|";
 		}
@@ -1804,7 +1804,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 			}
 
 			if (!jsonObject.isNull("foodnumber")) {
-				mode[index].foodl_lengs = jsonObject.getInt("foodnumber");
+				mode[index].foodnumber = jsonObject.getInt("foodnumber");
 			}
 			if (!jsonObject.isNull("description")) {
 				mode[index].food_Remarks = jsonObject
@@ -1848,7 +1848,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 					// remark.
 					if(thisfoodModes.get(index).foodsetmeal == 2){
 						FoodBean foodBean = new FoodBean(thisfoodModes.get(index).unittool,
-								thisfoodModes.get(index).foodl_lengs, thisfoodModes.get(index).foodprice,
+								thisfoodModes.get(index).foodnumber, thisfoodModes.get(index).foodprice,
 								thisfoodModes.get(index).foodname, thisfoodModes.get(index).foodid,
 								thisfoodModes.get(index).categoryZuoFa, thisfoodModes.get(index).fooddotype,
 								thisfoodModes.get(index).foodsetmeal, thisfoodModes.get(
@@ -1866,7 +1866,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 						foodList.add(foodBean);
 					}else{
 						FoodBean foodBean = new FoodBean(thisfoodModes.get(index).unittool,
-								thisfoodModes.get(index).foodl_lengs, thisfoodModes.get(index).foodprice,
+								thisfoodModes.get(index).foodnumber, thisfoodModes.get(index).foodprice,
 								thisfoodModes.get(index).foodname, thisfoodModes.get(index).foodid,
 								thisfoodModes.get(index).categoryZuoFa, thisfoodModes.get(index).food_Remarks,
 								thisfoodModes.get(index).fooddotype, 

@@ -1230,7 +1230,7 @@ public class OrderOneInfobak extends BaseActivity implements
 					if (thisfoodModes.get(i).foodsetmeal == 2) {
 						FoodBean foodBean = new FoodBean(
 								thisfoodModes.get(i).unittool,
-								thisfoodModes.get(i).foodl_lengs,
+								thisfoodModes.get(i).foodnumber,
 								thisfoodModes.get(i).foodprice,
 								thisfoodModes.get(i).foodname,
 								thisfoodModes.get(i).foodid,
@@ -1256,7 +1256,7 @@ public class OrderOneInfobak extends BaseActivity implements
 					} else {
 						FoodBean foodBean = new FoodBean(
 								thisfoodModes.get(i).unittool,
-								thisfoodModes.get(i).foodl_lengs,
+								thisfoodModes.get(i).foodnumber,
 								thisfoodModes.get(i).foodprice,
 								thisfoodModes.get(i).foodname,
 								thisfoodModes.get(i).foodid,
@@ -1823,7 +1823,7 @@ public class OrderOneInfobak extends BaseActivity implements
 				foodModes[i].foodprice = jsonObject.getInt("foodprice");
 			}
 			if (!jsonObject.isNull("foodnumber")) {
-				foodModes[i].foodl_lengs = jsonObject.getInt("foodnumber");
+				foodModes[i].foodnumber = jsonObject.getInt("foodnumber");
 			}
 			if (!jsonObject.isNull("description")) {
 				foodModes[i].food_Remarks = jsonObject.getString("description");
@@ -2537,7 +2537,7 @@ public class OrderOneInfobak extends BaseActivity implements
 			if (foodMode.food_Remarks.length() <= 0) {
 				foodMode.food_Remarks = "无";
 			}
-			foodparas += foodMode.foodid + "-" + foodMode.foodl_lengs + "-" + viewTool.encode(foodMode.food_Remarks) + "|";
+			foodparas += foodMode.foodid + "-" + foodMode.foodnumber + "-" + viewTool.encode(foodMode.food_Remarks) + "|";
 		}
 		if (TextUtils.isEmpty(foodparas)) {
 			foodparas = "0";

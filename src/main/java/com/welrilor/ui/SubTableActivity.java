@@ -426,14 +426,14 @@ public class SubTableActivity extends BaseActivity{
 				}
 				fm.foodsetmeal = 2;
 				fm.foodmodes = taocanGroupfoodModes.get(i).foodModes;
-				fm.foodl_lengs = taocanGroupfoodModes.get(i).taocanSelectedNum;
+				fm.foodnumber = taocanGroupfoodModes.get(i).taocanSelectedNum;
 				fm.foodprice = taocanGroupfoodModes.get(i).foodsetmealprice;
 				foodModes[i] = fm;
 			}
 		return foodModes;
 	}
 	/**
-	 * Collects every food with foodl_lengs > 0, then from each group the first taocan_isChecked
+	 * Collects every food with foodnumber > 0, then from each group the first taocan_isChecked
 	 * food (only one, because of the break). The scratch array is sized by tableMode.Allfoodlengs,
 	 * so that count must cover every collected entry. The result is trimmed to the k entries
 	 * actually filled. A food that is both counted and checked appears twice.
@@ -446,7 +446,7 @@ public class SubTableActivity extends BaseActivity{
 		for (int j = 0; j < groupfoodModes.length; j++) {
 			int i = 0;
 			for (; i < groupfoodModes[j].foodModes.length; i++) {
-				if (groupfoodModes[j].foodModes[i] != null && groupfoodModes[j].foodModes[i].foodl_lengs > 0) {
+				if (groupfoodModes[j].foodModes[i] != null && groupfoodModes[j].foodModes[i].foodnumber > 0) {
 					foodModes[k] = groupfoodModes[j].foodModes[i];
 					k++;
 				}
@@ -592,7 +592,7 @@ public class SubTableActivity extends BaseActivity{
 	private float getallmoni(){
 		float moni = 0;
 		for (FoodMode foodmode : thisfoodModes) {
-			moni += foodmode.foodl_lengs * foodmode.foodprice;
+			moni += foodmode.foodnumber * foodmode.foodprice;
 		}
 		return moni;
 	}
@@ -1027,7 +1027,7 @@ public class SubTableActivity extends BaseActivity{
         }
 		/**
 		 * Fills foodList from thisfoodModes only on the first call, guarded by makeCount. Each
-		 * FoodMode becomes one bean per non-zero size. Set meals use foodl_lengs. Small uses
+		 * FoodMode becomes one bean per non-zero size. Set meals use foodnumber. Small uses
 		 * smaNum with unittool and foodprice. 斤 uses liNum with unittool1 and foodprice1. Medium
 		 * uses midNum with the *2 fields. Large uses bigNum with the *3 fields. After this call
 		 * foodList is the source of truth for the rows.
@@ -1036,7 +1036,7 @@ public class SubTableActivity extends BaseActivity{
 			if (!makeCount) {
 				for (int i = 0; i < thisfoodModes.size(); i++) {
 					if (thisfoodModes.get(i).foodsetmeal ==2) {//套餐
-						foodList.add(new FoodBean(thisfoodModes.get(i).unittool,thisfoodModes.get(i).foodl_lengs,
+						foodList.add(new FoodBean(thisfoodModes.get(i).unittool,thisfoodModes.get(i).foodnumber,
 								thisfoodModes.get(i).foodprice,thisfoodModes.get(i).foodname,
 								thisfoodModes.get(i).foodid,thisfoodModes.get(i).categoryZuoFa,
 								thisfoodModes.get(i).fooddotype,thisfoodModes.get(i).foodsetmeal,

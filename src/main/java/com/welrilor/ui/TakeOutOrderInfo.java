@@ -651,10 +651,10 @@ public class TakeOutOrderInfo extends BaseActivity {
 				} else {
 					foodPrice = String.valueOf(orderMode.foodModes[i].foodprice);
 				}
-				// Each dish is written as id-price-unit-foodl_lengs-1-1-无-无, with the text parts
+				// Each dish is written as id-price-unit-foodnumber-1-1-无-无, with the text parts
 				// encoded, and dishes are joined by "|".
 				foodparas += orderMode.foodModes[i].foodid + "-" + foodPrice + "-" + viewTool.encode(orderMode.foodModes[i].unittool) + "-"
-						+ orderMode.foodModes[i].foodl_lengs + "-" + "1" + "-" + "1" + "-" + viewTool.encode("无") + "-" + viewTool.encode("无") + "|";
+						+ orderMode.foodModes[i].foodnumber + "-" + "1" + "-" + "1" + "-" + viewTool.encode("无") + "-" + viewTool.encode("无") + "|";
 			}
 			// This drops the trailing "|" after the last dish.
 			foodparas = foodparas.substring(0, foodparas.length() - 1);
