@@ -20,6 +20,6 @@ public class Tabletype implements Serializable {
 		this.type = type;
 	}
 	/**本地存储的有限的参数如a1,a2,a3*/
-	public String[]string={"",""};
+	public String[]names={"",""};
 
 }

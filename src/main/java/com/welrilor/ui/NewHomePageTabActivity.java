@@ -926,13 +926,13 @@ public class NewHomePageTabActivity extends BaseActivity implements
 						if (mode.type.floor == fBean.floorId
 								&& mode.type.type == Integer
 										.valueOf((rBean.roomid))) {
-							mode.type.string[0] = fBean.floorName;
-							mode.type.string[1] = rBean.roomname;
+							mode.type.names[0] = fBean.floorName;
+							mode.type.names[1] = rBean.roomname;
 						}
 					}
-					if (TextUtils.isEmpty(mode.type.string[0])
+					if (TextUtils.isEmpty(mode.type.names[0])
 							&& mode.type.floor == fBean.floorId) {
-						mode.type.string[0] = fBean.floorName;
+						mode.type.names[0] = fBean.floorName;
 					}
 				}
 

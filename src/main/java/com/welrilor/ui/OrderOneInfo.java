@@ -1732,7 +1732,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 						jsonObject2.getInt("floorid"),
 						jsonObject2.getInt("roomid"));
 				tablemode.id = jsonObject2.getString("dinnertableid");
-				tablemode.type.string[1] = jsonObject2.getString("dinnertablename");
+				tablemode.type.names[1] = jsonObject2.getString("dinnertablename");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -1747,7 +1747,7 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 					}
 					tablemode.type = new Tabletype(jsonObject2.getInt("floorid"),jsonObject2.getInt("roomid"));
 					tablemode.id = jsonObject2.getString("dinnertableid");
-					tablemode.type.string[1] = jsonObject2.getString("dinnertablename");
+					tablemode.type.names[1] = jsonObject2.getString("dinnertablename");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -2557,8 +2557,8 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 				// Choosing a table moves the reservation to orderstate 3, so onclick_selecttable
 				// will not re-check its time.
 				orderMode.orderstate=3;
-				holder.position.setText(tablemode.type.string[0]+"-"+tablemode.type.string[1]+"-"+tablemode.name);
-				orderMode.position=tablemode.type.string[0]+"-"+tablemode.type.string[1]+"-"+tablemode.name;
+				holder.position.setText(tablemode.type.names[0]+"-"+tablemode.type.names[1]+"-"+tablemode.name);
+				orderMode.position=tablemode.type.names[0]+"-"+tablemode.type.names[1]+"-"+tablemode.name;
 				LogUtil.d("setServiceFee 5" );
 				setServiceFee();
 				if(orderMode.ordertype == 1){
@@ -2596,13 +2596,13 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 			if(data!=null){
 				/**选桌**/
 				tablemode=(TableMode) data.getSerializableExtra("OrderOneInfo_mode");
-				String position = tablemode.type.string[0]+"-"+tablemode.type.string[1]+"-"+tablemode.name;
+				String position = tablemode.type.names[0]+"-"+tablemode.type.names[1]+"-"+tablemode.name;
 				if(TextUtils.isEmpty(position)){
 					ViewTool.toast("选桌失败，请重试！！！");
 				}else{
 					ViewTool.toast("选择了:"+position);
 					holder.position.setText(position);
-					orderMode.position=tablemode.type.string[0]+"-"+tablemode.type.string[1]+"-"+tablemode.name;
+					orderMode.position=tablemode.type.names[0]+"-"+tablemode.type.names[1]+"-"+tablemode.name;
 					LogUtil.d(tablemode.id+"-----选择桌台的id");
 					LogUtil.d("setServiceFee 3" );
 					setServiceFee();

@@ -211,13 +211,13 @@ public class OrderOneInfobak extends BaseActivity implements
 			case 99://桌子编号
 				if (data != null) {
 					tablemode = (TableMode) data.getSerializableExtra("OrderOneInfo_mode");
-					String table_number = tablemode.type.string[0] + "-" + tablemode.type.string[1] + "-" + tablemode.name;
+					String table_number = tablemode.type.names[0] + "-" + tablemode.type.names[1] + "-" + tablemode.name;
 					if (TextUtils.isEmpty(table_number)) {
 						ViewTool.toast("选桌失败，请重试！！！");
 					} else {
 						ViewTool.toast("选择了:" + table_number);
 						holder.position.setText(table_number);
-						orderMode.position = tablemode.type.string[0] + "-" + tablemode.type.string[1] + "-" + tablemode.name;
+						orderMode.position = tablemode.type.names[0] + "-" + tablemode.type.names[1] + "-" + tablemode.name;
 						LogUtil.d(tablemode.id + "-----选择桌台的id");
 						LogUtil.d("setServiceFee 3");
 						setServiceFee();
@@ -305,8 +305,8 @@ public class OrderOneInfobak extends BaseActivity implements
 					// A table returned by the booking picker marks the order as table chosen
 					// (state 3).
 					orderMode.orderstate = 3;
-					holder.position.setText(tablemode.type.string[0] + "-" + tablemode.type.string[1] + "-" + tablemode.name);
-					orderMode.position = tablemode.type.string[0] + "-" + tablemode.type.string[1] + "-" + tablemode.name;
+					holder.position.setText(tablemode.type.names[0] + "-" + tablemode.type.names[1] + "-" + tablemode.name);
+					orderMode.position = tablemode.type.names[0] + "-" + tablemode.type.names[1] + "-" + tablemode.name;
 					LogUtil.d("setServiceFee 5");
 					setServiceFee();
 					if (orderMode.ordertype == 1) {
@@ -1753,7 +1753,7 @@ public class OrderOneInfobak extends BaseActivity implements
 					}
 					tablemode.type = new Tabletype(jsonObject.getInt("floorid"), jsonObject.getInt("roomid"));
 					tablemode.id = jsonObject.getString("dinnertableid");
-					tablemode.type.string[1] = jsonObject.getString("dinnertablename");
+					tablemode.type.names[1] = jsonObject.getString("dinnertablename");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1770,7 +1770,7 @@ public class OrderOneInfobak extends BaseActivity implements
     	                	}
     	                    tablemode.type = new Tabletype(jsonObject.getInt("floorid"), jsonObject.getInt("roomid"));
     	                    tablemode.id = jsonObject.getString("dinnertableid");
-    	                    tablemode.type.string[1] = jsonObject.getString("dinnertablename");
+    	                    tablemode.type.names[1] = jsonObject.getString("dinnertablename");
     	                }
 				} catch (JSONException e) {
 					e.printStackTrace();

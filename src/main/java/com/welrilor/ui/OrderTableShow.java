@@ -273,11 +273,11 @@ public class OrderTableShow extends BaseActivity {
 		// break stops the search and string[1] is left untouched.
 		OUT: for (SwitchTabletype switchTabletype : floors) {
 			if (switchTabletype.id == modes[i].type.floor) {
-				modes[i].type.string[0] = switchTabletype.strshow;
+				modes[i].type.names[0] = switchTabletype.strshow;
 
 				for (SwitchTabletype switchTabletype2 : switchTabletype.roomtype) {
 					if (switchTabletype2.id == modes[i].type.type) {
-						modes[i].type.string[1] = switchTabletype2.strshow;
+						modes[i].type.names[1] = switchTabletype2.strshow;
 
 						break OUT;
 

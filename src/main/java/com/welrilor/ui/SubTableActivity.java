@@ -148,8 +148,8 @@ public class SubTableActivity extends BaseActivity{
 		TextView[] textViews = new TextView[3];//楼层，包房，房间名
 		initView(textViews);
 
-		textViews[0].setText(tableMode.type.string[0]+"--");
-		textViews[1].setText(tableMode.type.string[1]+"--");
+		textViews[0].setText(tableMode.type.names[0]+"--");
+		textViews[1].setText(tableMode.type.names[1]+"--");
 		textViews[2].setText(tableMode.name);
 		
 		// A table with no recorded headcount defaults to 4 guests, and tea is charged for those 4.

@@ -61,7 +61,7 @@ public class YudingOrderTabActivity extends BaseActivity implements
 		case 0x60:
 			if (data != null) {
 				mode = (TableMode) data.getSerializableExtra("OrderOneInfo_mode");
-				String temp = mode.type.string[0] + "-" + mode.type.string[1]
+				String temp = mode.type.names[0] + "-" + mode.type.names[1]
 						+ "-" + mode.name;
 				viewTool.toast("选择了:" + temp);
 				editTexts[4].setText(temp);
@@ -111,9 +111,9 @@ public class YudingOrderTabActivity extends BaseActivity implements
 		editTexts[4].setEnabled(false);
 
 		if (mode != null) {
-			if (mode.type.string.length > 0) {
-				editTexts[4].setText(mode.type.string[0] + "-"
-						+ mode.type.string[1] + "-" + mode.name);
+			if (mode.type.names.length > 0) {
+				editTexts[4].setText(mode.type.names[0] + "-"
+						+ mode.type.names[1] + "-" + mode.name);
 
 			}
 

@@ -107,7 +107,7 @@ public class CheckTest {
 		tableBox(picker, 2).performClick();
 		assertEquals(99, shadowOf(picker).getResultCode());
 		TableMode picked = (TableMode) shadowOf(picker).getResultIntent().getSerializableExtra("OrderOneInfo_mode");
-		assertEquals("二楼-包间-C03", picked.type.string[0] + "-" + picked.type.string[1] + "-" + picked.name);
+		assertEquals("二楼-包间-C03", picked.type.names[0] + "-" + picked.type.names[1] + "-" + picked.name);
 
 		Activity turn = option("A03", R.id.table_option_dinner_transfertable_tv);
 		waitUntil(() -> names(turn).size() > 0);
