@@ -2445,13 +2445,13 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 				
 		}
 		// One entry per distinct label, compared ignoring case; the first entry found for a label
-		// is kept. These are new objects, so changing their lengs affects nothing else.
+		// is kept. These are new objects, so changing their count affects nothing else.
 		List<CalculationFoodInfo>strings=new ArrayList<CalculationFoodInfo>();
 		
 		for (int i = 0; i < list.size(); i++) {
 			boolean isAdd=false;
 			for (int j = 0; j < strings.size(); j++) {
-				if (list.get(i).string.equalsIgnoreCase(strings.get(j).string)) {
+				if (list.get(i).label.equalsIgnoreCase(strings.get(j).label)) {
 					isAdd=true;
 				}
 			}
@@ -2468,15 +2468,15 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 			for (int i = 0; i < strings.size(); i++) {
 				int k = 0;
 				for (int j = 0; j < list.size(); j++) {
-					if (list.get(j).string.equalsIgnoreCase(strings.get(i).string)) {
-						k+=list.get(j).lengs;
-						strings.get(i).lengs=k;
+					if (list.get(j).label.equalsIgnoreCase(strings.get(i).label)) {
+						k+=list.get(j).count;
+						strings.get(i).count=k;
 					}
 				}
 			}
 			stringinfo="";
 			for (int i = 0; i < strings.size(); i++) {
-				stringinfo += strings.get(i).string + ":(" + strings.get(i).lengs+")  ";
+				stringinfo += strings.get(i).label + ":(" + strings.get(i).count+")  ";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
