@@ -25,7 +25,7 @@ public class TableMode implements Serializable {
     public float selectFoodAllMoney;
     public String teShuXuQiu;
 	/**所有餐桌的菜还有几样没下单*/
-    public int Allfoodlengs;
+    public int allFoodCount;
 	/**桌台状态*/
 	public int status;	
     public String name;

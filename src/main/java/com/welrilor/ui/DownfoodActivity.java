@@ -990,7 +990,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	
 	/**
 	 * Adapter for the flat, searchable list. The constructor needs tableMode from the intent and
-	 * raises tableMode.Allfoodlengs to at least the number of dishes passed in.
+	 * raises tableMode.allFoodCount to at least the number of dishes passed in.
 	 */
 	public class Downfood_ItemFoodAdapter extends BaseAdapter {
 		View convertView2;
@@ -998,8 +998,8 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 		public Downfood_ItemFoodAdapter(FoodMode[] thisfoodModes) {
 			foodModes = thisfoodModes;
 			int count = getCount();
-			if (tableMode.Allfoodlengs<count) {
-				tableMode.Allfoodlengs=count;
+			if (tableMode.allFoodCount<count) {
+				tableMode.allFoodCount=count;
 			}
 			// Set-meal dishes are left out of the flat list.
 			if (foodModes != null) {

@@ -434,13 +434,13 @@ public class SubTableActivity extends BaseActivity{
 	}
 	/**
 	 * Collects every food with foodnumber > 0, then from each group the first taocan_isChecked
-	 * food (only one, because of the break). The scratch array is sized by tableMode.Allfoodlengs,
+	 * food (only one, because of the break). The scratch array is sized by tableMode.allFoodCount,
 	 * so that count must cover every collected entry. The result is trimmed to the k entries
 	 * actually filled. A food that is both counted and checked appears twice.
 	 */
 	private FoodMode[] getfoodModes(GroupfoodMode[] groupfoodModes) {
-		FoodMode[] foodModes = new FoodMode[tableMode.Allfoodlengs];
-		LogUtil.d("allfoodlengs="+tableMode.Allfoodlengs);
+		FoodMode[] foodModes = new FoodMode[tableMode.allFoodCount];
+		LogUtil.d("allfoodlengs="+tableMode.allFoodCount);
 		int k = 0;
 
 		for (int j = 0; j < groupfoodModes.length; j++) {
