@@ -97,7 +97,7 @@ public class OrderUtil {
 					// "state" is optional and its absence is ignored. Only state 1 sets istouch
 					// and prefixes "退:" to the name.
 					try {
-						foodModes[i].istouch = getboole(jsonObject
+						foodModes[i].istouch = isRetreated(jsonObject
 								.getInt("state"));
 						if (foodModes[i].istouch) {
 							foodModes[i].foodname = "退:"+foodModes[i].foodname;
@@ -108,7 +108,7 @@ public class OrderUtil {
 
 					// Read last, so a missing markfoodstate loses only this flag; everything above
 					// is already set.
-					foodModes[i].ismarkfood = getb(jsonObject
+					foodModes[i].ismarkfood = isMarked(jsonObject
 							.getInt("markfoodstate"));
 				} catch (JSONException e) {
 
@@ -123,14 +123,14 @@ public class OrderUtil {
 	/**
 	 * Only 1 maps to true; any other value, including 2 or -1, gives false.
 	 */
-	private static boolean getboole(int n) {
+	private static boolean isRetreated(int n) {
 		if (n == 1) {
 			return true;
 		} else {
 			return false;
 		}
 	}
-	private static boolean getb(int n) {
+	private static boolean isMarked(int n) {
 		if (n == 1) {
 			return true;
 		} else {
