@@ -54,36 +54,23 @@ public class UMengPushHelper {
 			URL = Constants.postUrl_android ;
 			// Android payload: unicast to the one device token, with title and ticker text shown
 			// in the notification.
-			NameValuePair nameValuePair =  new  BasicNameValuePair( "a", "unicast")  ;
-			NameValuePair nameValuePair2 =  new  BasicNameValuePair( "title", "排队提醒")  ;
-			NameValuePair nameValuePair4 = new BasicNameValuePair("text", msg) ;
-			NameValuePair nameValuePair3 = new  BasicNameValuePair( "device_tokens", bean.devicetoken)  ;
-			NameValuePair nameValuePair5 = new BasicNameValuePair("after_open", "go_app") ;
-			NameValuePair nameValuePair6 = new BasicNameValuePair("ticker", "排队提醒") ;
-			NameValuePair nameValuePair7 = new BasicNameValuePair(ACTION, action_value) ;
-			list.add(nameValuePair) ;
-			list.add(nameValuePair2) ;
-			list.add(nameValuePair4) ;
-			list.add(nameValuePair3) ;
-			list.add(nameValuePair5) ;
-			list.add(nameValuePair6) ;
-			list.add(nameValuePair7) ;
+			list.add(new BasicNameValuePair("a", "unicast")) ;
+			list.add(new BasicNameValuePair("title", "排队提醒")) ;
+			list.add(new BasicNameValuePair("text", msg)) ;
+			list.add(new BasicNameValuePair("device_tokens", bean.devicetoken)) ;
+			list.add(new BasicNameValuePair("after_open", "go_app")) ;
+			list.add(new BasicNameValuePair("ticker", "排队提醒")) ;
+			list.add(new BasicNameValuePair(ACTION, action_value)) ;
 		}else {
 			//商家是登录IOS的就做IOS推送
 			URL = Constants.postUrl_ios ;
 			// The iOS payload uses "alert" in place of title and ticker.
-			NameValuePair nameValuePair =  new  BasicNameValuePair( "a", "unicast")  ;
-			NameValuePair nameValuePair4 = new BasicNameValuePair("text", msg) ;
-			NameValuePair nameValuePair3 = new  BasicNameValuePair( "device_tokens", bean.devicetoken)  ;
-			NameValuePair nameValuePair6 = new BasicNameValuePair("alert", "排队提醒") ;
-			NameValuePair nameValuePair8 = new BasicNameValuePair("after_open", "排队提醒") ;
-			NameValuePair nameValuePair7 = new BasicNameValuePair(ACTION, action_value) ;
-			list.add(nameValuePair) ;
-			list.add(nameValuePair4) ;
-			list.add(nameValuePair3) ;
-			list.add(nameValuePair6) ;
-			list.add(nameValuePair8) ;
-			list.add(nameValuePair7) ;
+			list.add(new BasicNameValuePair("a", "unicast")) ;
+			list.add(new BasicNameValuePair("text", msg)) ;
+			list.add(new BasicNameValuePair("device_tokens", bean.devicetoken)) ;
+			list.add(new BasicNameValuePair("alert", "排队提醒")) ;
+			list.add(new BasicNameValuePair("after_open", "排队提醒")) ;
+			list.add(new BasicNameValuePair(ACTION, action_value)) ;
 		}
 		
 		
