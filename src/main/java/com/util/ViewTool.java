@@ -104,7 +104,7 @@ public class ViewTool
         boolean ispad = false;
 
         WindowManager wm = (WindowManager) context
-                .getSystemService(context.WINDOW_SERVICE);
+                .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
@@ -135,9 +135,9 @@ public class ViewTool
         toast.show();
     }
 
-    public Dialog DialogSring(String sring) {
+    public Dialog DialogSring(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(sring);
+        builder.setMessage(message);
         AlertDialog dialog = builder.show();
         return dialog;
     }
@@ -259,12 +259,12 @@ public class ViewTool
 
     }
 
-    public Dialog mydialogchi(String titel, String mesg) {
+    public Dialog mydialogchi(String title, String mesg) {
         ProgressDialog progressDialog = new ProgressDialog(context);
 
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        progressDialog.setMessage(titel);
+        progressDialog.setMessage(title);
 
         progressDialog.setMessage(mesg);
 
@@ -315,17 +315,17 @@ public class ViewTool
         }
 
         // Form encoding: a space becomes "+", so "a b&c" becomes "a+b%26c".
-        String string = "";
+        String encoded = "";
         try {
-            string = URLEncoder.encode(spec, "UTF-8");
+            encoded = URLEncoder.encode(spec, "UTF-8");
 
         } catch (UnsupportedEncodingException e1) {
-            string = URLEncoder.encode(spec);
+            encoded = URLEncoder.encode(spec);
             log("spec", "转码异常!");
             e1.printStackTrace();
         }
 
-        return string;
+        return encoded;
     }
 
     public String getphoneinfo() {
@@ -372,14 +372,14 @@ public class ViewTool
      * "19" gives true and "12345678901" gives false. Null input throws.
      */
     public static boolean isMobileNO(String mobiles) {
-        boolean isYd = false;
+        boolean isMobile = false;
         if (mobiles.startsWith("13") || mobiles.startsWith("14")
                 || mobiles.startsWith("15") || mobiles.startsWith("16")
                 || mobiles.startsWith("17") || mobiles.startsWith("18")
                 || mobiles.startsWith("19")) {
-            isYd = true;
+            isMobile = true;
         }
-        return isYd;
+        return isMobile;
     }
 
 }
