@@ -56,24 +56,24 @@ public class PreferencesManager {
 		savePerefernce(PREFERENCE_USERID, userId);
 	}
 
-	public String getUserName(String defualtValue) {
-		return mSettingsSP.getString(PREFERENCE_USERNAME, defualtValue);
+	public String getUserName(String defaultValue) {
+		return mSettingsSP.getString(PREFERENCE_USERNAME, defaultValue);
 	}
 
 	public void setUserName(String userName) {
 		savePerefernce(PREFERENCE_USERNAME, userName);
 	}
 
-	public String getMid(String defualtValue) {
-		return mSettingsSP.getString(PREFERENCE_MID, defualtValue);
+	public String getMid(String defaultValue) {
+		return mSettingsSP.getString(PREFERENCE_MID, defaultValue);
 	}
 
-	public void setMid(String userName) {
-		savePerefernce(PREFERENCE_MID, userName);
+	public void setMid(String mid) {
+		savePerefernce(PREFERENCE_MID, mid);
 	}
 
-	public String getUserPassword(String defualtValue) {
-		return mSettingsSP.getString(PREFERENCE_USER_PASSWORD, defualtValue);
+	public String getUserPassword(String defaultValue) {
+		return mSettingsSP.getString(PREFERENCE_USER_PASSWORD, defaultValue);
 	}
 
 	public void setUserPassword(String password) {
