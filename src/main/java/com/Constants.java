@@ -10,7 +10,7 @@ public class Constants {
 	public static final String UMENGLOGIN = "index.php?m=merchantsmember&c=index&a=registdevice" ;	
 	public static final int TOAST_TIME_CUSTOM = 15000;
 
-	public static int BOOLEAN_LEN = 60;
+	public static int BLUETOOTH_LEN = 60;
 	public static int PRINTER_LEN = 0 ;
 
 	public static int CXTYPE = -1;
@@ -116,13 +116,12 @@ public class Constants {
 	
 	public static String SDCARD= Environment.getExternalStorageDirectory().toString();
 	public final static String DINGDONG="dingdong.wav";
-	public final static String getDingDong(){
-		String packageName1 = MSDApplication.getApp().getFilesDir()
+	public final static String getDingDongDir(){
+		return MSDApplication.getApp().getFilesDir()
 				.getAbsolutePath();
-		return packageName1;
 	}
 	public final static String getDingDongPath(){
-		return getDingDong()+"/"+DINGDONG;
+		return getDingDongDir()+"/"+DINGDONG;
 	}
 	public static void initUrl() {
 		GET_DOWAY_URL = ISTEST ? "http://jc.test-host.example/" : "http://jc.prod-host.example/";

@@ -39,7 +39,7 @@ public class OrderUtil {
 					foodModes[i].foodname = jsonObject.getString("foodname");
 					foodModes[i].foodprice = (float) jsonObject
 							.getDouble("foodprice");
-					foodModes[i].foodl_lengs = jsonObject.getInt("foodnumber");
+					foodModes[i].foodnumber = jsonObject.getInt("foodnumber");
 					foodModes[i].foodid = jsonObject.getInt("foodid");
 					foodModes[i].unittool = jsonObject.getString("unittool");
 					foodModes[i].action=jsonObject.optString("action");
@@ -60,22 +60,22 @@ public class OrderUtil {
 								if(Float.valueOf(strweight)>0){
 									foodModes[i].foodweight=strweight;
 								}else{
-									foodModes[i].foodweight =foodModes[i].foodl_lengs+"";
+									foodModes[i].foodweight =foodModes[i].foodnumber+"";
 								}
 								
 							} catch (Exception e) {
 								LogUtil.d("foodweight　get error"+e.toString());
 								e.printStackTrace();
-								foodModes[i].foodweight =foodModes[i].foodl_lengs+"";
+								foodModes[i].foodweight =foodModes[i].foodnumber+"";
 							}
 						}else{
-							foodModes[i].foodweight =foodModes[i].foodl_lengs+"";
+							foodModes[i].foodweight =foodModes[i].foodnumber+"";
 						}
 						
 						
 						// Must follow the weight fallbacks above, which read the count before it
 						// is forced to 1.
-						foodModes[i].foodl_lengs = 1;
+						foodModes[i].foodnumber = 1;
 					}
 					foodModes[i].ifdiscount = jsonObject.optInt("ifdiscount");
 					foodModes[i].ifservice = jsonObject.optInt("ifservice");
@@ -97,7 +97,7 @@ public class OrderUtil {
 					// "state" is optional and its absence is ignored. Only state 1 sets istouch
 					// and prefixes "退:" to the name.
 					try {
-						foodModes[i].istouch = getboole(jsonObject
+						foodModes[i].istouch = isRetreated(jsonObject
 								.getInt("state"));
 						if (foodModes[i].istouch) {
 							foodModes[i].foodname = "退:"+foodModes[i].foodname;
@@ -108,7 +108,7 @@ public class OrderUtil {
 
 					// Read last, so a missing markfoodstate loses only this flag; everything above
 					// is already set.
-					foodModes[i].ismarkfood = getb(jsonObject
+					foodModes[i].ismarkfood = isMarked(jsonObject
 							.getInt("markfoodstate"));
 				} catch (JSONException e) {
 
@@ -123,14 +123,14 @@ public class OrderUtil {
 	/**
 	 * Only 1 maps to true; any other value, including 2 or -1, gives false.
 	 */
-	private static boolean getboole(int n) {
+	private static boolean isRetreated(int n) {
 		if (n == 1) {
 			return true;
 		} else {
 			return false;
 		}
 	}
-	private static boolean getb(int n) {
+	private static boolean isMarked(int n) {
 		if (n == 1) {
 			return true;
 		} else {

@@ -213,11 +213,11 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 					foodModes[i].liNum=0;
 					foodModes[i].midNum=0;
 					foodModes[i].bigNum=0;
-					foodModes[i].foodl_lengs=0;
+					foodModes[i].foodnumber=0;
 				}
 				foodMoney=0;
 				GroupfoodMode[]groupfoodModes=DownfoodActivity.groupfoodModes;
-				// Money and the per-group foodl_lengs are rebuilt only through setGroupFoodParam.
+				// Money and the per-group foodnumber are rebuilt only through setGroupFoodParam.
 				// The loop after this one only puts unit counts, names and weights back.
 				for (int i = 0; i < foodList.size(); i++) {
 					setGroupFoodParam(foodList.get(i),groupfoodModes);
@@ -315,7 +315,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	
 	
 	/**
-	 * Adds one returned bean to its dish's foodl_lengs and its cost to foodMoney. Weighed dish:
+	 * Adds one returned bean to its dish's foodnumber and its cost to foodMoney. Weighed dish:
 	 * weight × price, e.g. "0.5" × 40 = 20. Otherwise num × price, e.g. 3 × 12 = 36. A bean whose
 	 * groupid or foodid matches nothing adds nothing.
 	 */
@@ -324,7 +324,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 			if (foodBean.groupid == groupfoodModes[i].Groupid) {
 				for (int j = 0; j < groupfoodModes[i].foodModes.length; j++) {
 					if (foodBean.foodid == groupfoodModes[i].foodModes[j].foodid) {
-						groupfoodModes[i].foodModes[j].foodl_lengs += foodBean.num;
+						groupfoodModes[i].foodModes[j].foodnumber += foodBean.num;
 						DownfoodActivity.groupfoodModes=groupfoodModes;
 						// The weight string goes through Float.valueOf, so a weighed bean must
 						// carry a numeric foodweight.
@@ -837,7 +837,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 								price=foodMode.foodprice1;
 							}
 						}
-						foodMode.foodl_lengs=1;
+						foodMode.foodnumber=1;
 						setFoodNumPrice(radioButton1,str, 1);
 						adapter.notifyDataSetChanged();
 					}
@@ -869,8 +869,8 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 							}
 						}
 						setFoodNumPrice(radioButton,str, newNum);
-						// foodl_lengs is the sum of the four unit counts.
-						foodMode.foodl_lengs=foodMode.smaNum+foodMode.midNum+foodMode.bigNum+foodMode.liNum;
+						// foodnumber is the sum of the four unit counts.
+						foodMode.foodnumber=foodMode.smaNum+foodMode.midNum+foodMode.bigNum+foodMode.liNum;
 						adapter.notifyDataSetChanged();
 						Upbuyfoodinfo();
 					}
@@ -889,7 +889,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 					// elsewhere after a weighed dish is removed.
 					float oldWeight=Float.valueOf(foodMode.foodweight);
 					float newWeight=OrderUtil.getMoneyf(Float.valueOf(str));
-					foodMode.foodl_lengs=1;
+					foodMode.foodnumber=1;
 					foodMode.foodweight=newWeight+"";
 					LogUtil.d("foodMode foodweight="+foodMode.foodweight);
 					float x = Math.abs(newWeight-oldWeight);
@@ -989,7 +989,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	
 	/**
 	 * Adapter for the flat, searchable list. The constructor needs tableMode from the intent and
-	 * raises tableMode.Allfoodlengs to at least the number of dishes passed in.
+	 * raises tableMode.allFoodCount to at least the number of dishes passed in.
 	 */
 	public class Downfood_ItemFoodAdapter extends BaseAdapter {
 		View convertView2;
@@ -997,8 +997,8 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 		public Downfood_ItemFoodAdapter(FoodMode[] thisfoodModes) {
 			foodModes = thisfoodModes;
 			int count = getCount();
-			if (tableMode.Allfoodlengs<count) {
-				tableMode.Allfoodlengs=count;
+			if (tableMode.allFoodCount<count) {
+				tableMode.allFoodCount=count;
 			}
 			// Set-meal dishes are left out of the flat list.
 			if (foodModes != null) {
@@ -1301,13 +1301,13 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 						LogUtil.d("点击了加号："+1);
 						for (int i = 0; i < groupfoodModes.length; i++) {
 							if (foodMode.Groupid==groupfoodModes[i].Groupid) {
-								// Weighed dishes open the weight dialog instead. foodl_lengs is
+								// Weighed dishes open the weight dialog instead. foodnumber is
 								// set to 1 before the dialog, so it stays 1 even if the dialog is
 								// cancelled.
 								if (foodMode.ifweight==1) {
 									View view = LayoutInflater.from(DownfoodActivity.this)
 											.inflate(R.layout.dialog_editfoodleng, null);
-									foodMode.foodl_lengs=1;
+									foodMode.foodnumber=1;
 									showDialog(foodMode, view, holder);
 									final EditText editText = (EditText) view
 											.findViewById(R.id.dialog_edittext);
@@ -1328,12 +1328,12 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 									GroupfoodMode[]groupfoodModes=DownfoodActivity.groupfoodModes;
 									for (int j = 0; j < groupfoodModes[i].foodModes.length; j++) {
 										if (foodMode.foodid==groupfoodModes[i].foodModes[j].foodid) {
-											groupfoodModes[i].foodModes[j].foodl_lengs++;
+											groupfoodModes[i].foodModes[j].foodnumber++;
 											Downfood_ItemFoodAdapter.this.notifyDataSetChanged();
 											DownfoodActivity.groupfoodModes=groupfoodModes;
 											// getFoodMoneyAdd also raises the checked unit's
 											// count. With no unit checked it gives 0, so
-											// foodl_lengs rises and the total does not.
+											// foodnumber rises and the total does not.
 											foodMoney=MainApplication.setFloatAdd(foodMoney, getFoodMoneyAdd(position,holder));
 											tableMode.selectFoodAllMoney=foodMoney;
 											Upbuyfoodinfo();
@@ -1393,7 +1393,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 						if (holder.rb_xiao.getId()==radioButtonId) {
 							LogUtil.d("点击减号   rb_xiao");
 							// At 0 the click only resets the label and hides the controls; it
-							// returns before foodl_lengs or money are touched.
+							// returns before foodnumber or money are touched.
 							if (foodModes[position].smaNum==0) {
 								holder.rb_xiao.setText(foodModes[position].unittool);
 								setVisibiltyRefoodAndFoodlengs(holder, true);
@@ -1457,16 +1457,16 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 								}
 							}
 						}
-						// Lowers the group's foodl_lengs and subtracts the checked unit's price
+						// Lowers the group's foodnumber and subtracts the checked unit's price
 						// for every dish in the dish's group with the same foodid. Here
-						// foodl_lengs has no floor at 0.
+						// foodnumber has no floor at 0.
 						FoodMode foodMode=foodModes[position];
 						GroupfoodMode[]groupfoodModes=DownfoodActivity.groupfoodModes;
 						for (int j = 0; j < groupfoodModes.length; j++) {
 							if (foodMode.Groupid==groupfoodModes[j].Groupid) {
 								for (int k = 0; k < groupfoodModes[j].foodModes.length; k++) {
 									if (foodMode.foodid==groupfoodModes[j].foodModes[k].foodid) {
-										groupfoodModes[j].foodModes[k].foodl_lengs--;
+										groupfoodModes[j].foodModes[k].foodnumber--;
 										DownfoodActivity.groupfoodModes=groupfoodModes;
 										foodMoney=MainApplication.setFloatRe(foodMoney, getFoodMoneyRe(position,holder));
 										tableMode.selectFoodAllMoney=foodMoney;
@@ -1496,7 +1496,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 						if (foodModes[position].ifweight==1) {
 							m=m*Float.valueOf(foodModes[position].foodweight);
 							foodModes[position].foodweight="0";
-							foodModes[position].foodl_lengs=0;
+							foodModes[position].foodnumber=0;
 						}
 						return m;
 					}
@@ -2236,12 +2236,12 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 				@Override
 				public void onClick(View v) {
 					LogUtil.d("点击了加号："+2);
-					// Weighed dishes take a weight through the dialog, and foodl_lengs is set to 1
+					// Weighed dishes take a weight through the dialog, and foodnumber is set to 1
 					// before it opens.
 					if (groupfoodModes[groupPosition].foodModes[childPosition].ifweight==1) {
 						View view = LayoutInflater.from(DownfoodActivity.this)
 								.inflate(R.layout.dialog_editfoodleng, null);
-						groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs=1;
+						groupfoodModes[groupPosition].foodModes[childPosition].foodnumber=1;
 						showDialog(groupfoodModes[groupPosition].foodModes[childPosition], view, holder);
 						final EditText editText = (EditText) view
 								.findViewById(R.id.dialog_edittext);
@@ -2254,7 +2254,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 						};
 						new Thread(new OpenUrlGetJson("", handler, 404)).start();
 					}else {
-						groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs++;
+						groupfoodModes[groupPosition].foodModes[childPosition].foodnumber++;
 						Downfood_ListAdapter.this.notifyDataSetChanged();
 						foodMoney=MainApplication.setFloatAdd(foodMoney, getMoneyAdd(groupPosition,childPosition,holder));
 						Upbuyfoodinfo();
@@ -2301,7 +2301,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 					int ifweight=groupfoodModes[groupPosition].foodModes[childPosition].ifweight;
 					int i = holder.rg_daxiao.getCheckedRadioButtonId();
 					int p ;
-					// At 0 the click returns before foodl_lengs and money change; otherwise the
+					// At 0 the click returns before foodnumber and money change; otherwise the
 					// checked unit's count drops by one.
 					if (holder.rb_xiao.getId()==i) {
 						if (groupfoodModes[groupPosition].foodModes[childPosition].smaNum==0) {
@@ -2364,11 +2364,11 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 							}
 						}
 					}
-					// foodl_lengs is floored at 0 on this path.
-					if (groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs>=1) {
-						groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs--;
+					// foodnumber is floored at 0 on this path.
+					if (groupfoodModes[groupPosition].foodModes[childPosition].foodnumber>=1) {
+						groupfoodModes[groupPosition].foodModes[childPosition].foodnumber--;
 					}else {
-						groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs=0;
+						groupfoodModes[groupPosition].foodModes[childPosition].foodnumber=0;
 					}
 					Downfood_ListAdapter.this.notifyDataSetChanged();
 					foodMoney=MainApplication.setFloatRe(foodMoney, getMoneyRe(groupPosition,childPosition,holder));
@@ -2392,7 +2392,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 					// the portion count to 0.
 					if (groupfoodModes[groupPosition].foodModes[childPosition].ifweight==1) {
 						i=i*Float.valueOf(groupfoodModes[groupPosition].foodModes[childPosition].foodweight);
-						groupfoodModes[groupPosition].foodModes[childPosition].foodl_lengs=0;
+						groupfoodModes[groupPosition].foodModes[childPosition].foodnumber=0;
 						groupfoodModes[groupPosition].foodModes[childPosition].foodweight="0";
 					}
 					return i;
@@ -2420,7 +2420,7 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	
 	public void Upbuyfoodinfo() {
 		// Needs a loaded groupfoodModes. Set meals count taocanCount under Groupname; other dishes
-		// count foodl_lengs under foodtype, skipping zeros.
+		// count foodnumber under foodtype, skipping zeros.
 		List<CalculationFoodInfo>list=new ArrayList<CalculationFoodInfo>();
 		GroupfoodMode[]groupfoodModes=DownfoodActivity.groupfoodModes;
 		for (int i = 0; i < groupfoodModes.length; i++) {
@@ -2431,21 +2431,21 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 				}
 			}else {
 				for (int j = 0; j < groupfoodModes[i].foodModes.length; j++) {
-					if (groupfoodModes[i].foodModes[j].foodl_lengs>0) {
-						list.add(new CalculationFoodInfo(groupfoodModes[i].foodModes[j].foodtype, groupfoodModes[i].foodModes[j].foodl_lengs));
+					if (groupfoodModes[i].foodModes[j].foodnumber>0) {
+						list.add(new CalculationFoodInfo(groupfoodModes[i].foodModes[j].foodtype, groupfoodModes[i].foodModes[j].foodnumber));
 					}
 				}
 			}
 				
 		}
 		// One entry per distinct label, compared ignoring case; the first entry found for a label
-		// is kept. These are new objects, so changing their lengs affects nothing else.
+		// is kept. These are new objects, so changing their count affects nothing else.
 		List<CalculationFoodInfo>strings=new ArrayList<CalculationFoodInfo>();
 		
 		for (int i = 0; i < list.size(); i++) {
 			boolean isAdd=false;
 			for (int j = 0; j < strings.size(); j++) {
-				if (list.get(i).string.equalsIgnoreCase(strings.get(j).string)) {
+				if (list.get(i).label.equalsIgnoreCase(strings.get(j).label)) {
 					isAdd=true;
 				}
 			}
@@ -2462,15 +2462,15 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 			for (int i = 0; i < strings.size(); i++) {
 				int k = 0;
 				for (int j = 0; j < list.size(); j++) {
-					if (list.get(j).string.equalsIgnoreCase(strings.get(i).string)) {
-						k+=list.get(j).lengs;
-						strings.get(i).lengs=k;
+					if (list.get(j).label.equalsIgnoreCase(strings.get(i).label)) {
+						k+=list.get(j).count;
+						strings.get(i).count=k;
 					}
 				}
 			}
 			stringinfo="";
 			for (int i = 0; i < strings.size(); i++) {
-				stringinfo += strings.get(i).string + ":(" + strings.get(i).lengs+")  ";
+				stringinfo += strings.get(i).label + ":(" + strings.get(i).count+")  ";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2527,12 +2527,12 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	 * 返回菜品在其分类中的已点数量
 	 */
 	private float getsize(GroupfoodMode[] groupfoodModes2, FoodMode foodMode) {
-		// foodl_lengs of the first entry with the same Groupid and foodid; 0 when none matches.
+		// foodnumber of the first entry with the same Groupid and foodid; 0 when none matches.
 		for (int j = 0; j < groupfoodModes2.length; j++) {
 			if (foodMode.Groupid == groupfoodModes2[j].Groupid) {
 				for (int k = 0; k < groupfoodModes2[j].foodModes.length; k++) {
 					if (foodMode.foodid == groupfoodModes2[j].foodModes[k].foodid) {
-						return groupfoodModes2[j].foodModes[k].foodl_lengs;
+						return groupfoodModes2[j].foodModes[k].foodnumber;
 					}
 				}
 			}

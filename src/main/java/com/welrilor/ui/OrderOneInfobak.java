@@ -211,13 +211,13 @@ public class OrderOneInfobak extends BaseActivity implements
 			case MainApplication.SWITCHTABLEREQUESTCODE://桌子编号
 				if (data != null) {
 					tablemode = (TableMode) data.getSerializableExtra("OrderOneInfo_mode");
-					String table_number = tablemode.type.string[0] + "-" + tablemode.type.string[1] + "-" + tablemode.name;
+					String table_number = tablemode.type.names[0] + "-" + tablemode.type.names[1] + "-" + tablemode.name;
 					if (TextUtils.isEmpty(table_number)) {
 						ViewTool.toast("选桌失败，请重试！！！");
 					} else {
 						ViewTool.toast("选择了:" + table_number);
 						holder.position.setText(table_number);
-						orderMode.position = tablemode.type.string[0] + "-" + tablemode.type.string[1] + "-" + tablemode.name;
+						orderMode.position = tablemode.type.names[0] + "-" + tablemode.type.names[1] + "-" + tablemode.name;
 						LogUtil.d(tablemode.id + "-----选择桌台的id");
 						LogUtil.d("setServiceFee 3");
 						setServiceFee();
@@ -305,8 +305,8 @@ public class OrderOneInfobak extends BaseActivity implements
 					// A table returned by the booking picker marks the order as table chosen
 					// (state 3).
 					orderMode.orderstate = 3;
-					holder.position.setText(tablemode.type.string[0] + "-" + tablemode.type.string[1] + "-" + tablemode.name);
-					orderMode.position = tablemode.type.string[0] + "-" + tablemode.type.string[1] + "-" + tablemode.name;
+					holder.position.setText(tablemode.type.names[0] + "-" + tablemode.type.names[1] + "-" + tablemode.name);
+					orderMode.position = tablemode.type.names[0] + "-" + tablemode.type.names[1] + "-" + tablemode.name;
 					LogUtil.d("setServiceFee 5");
 					setServiceFee();
 					if (orderMode.ordertype == 1) {
@@ -1230,7 +1230,7 @@ public class OrderOneInfobak extends BaseActivity implements
 					if (thisfoodModes.get(i).foodsetmeal == 2) {
 						FoodBean foodBean = new FoodBean(
 								thisfoodModes.get(i).unittool,
-								thisfoodModes.get(i).foodl_lengs,
+								thisfoodModes.get(i).foodnumber,
 								thisfoodModes.get(i).foodprice,
 								thisfoodModes.get(i).foodname,
 								thisfoodModes.get(i).foodid,
@@ -1256,7 +1256,7 @@ public class OrderOneInfobak extends BaseActivity implements
 					} else {
 						FoodBean foodBean = new FoodBean(
 								thisfoodModes.get(i).unittool,
-								thisfoodModes.get(i).foodl_lengs,
+								thisfoodModes.get(i).foodnumber,
 								thisfoodModes.get(i).foodprice,
 								thisfoodModes.get(i).foodname,
 								thisfoodModes.get(i).foodid,
@@ -1753,7 +1753,7 @@ public class OrderOneInfobak extends BaseActivity implements
 					}
 					tablemode.type = new Tabletype(jsonObject.getInt("floorid"), jsonObject.getInt("roomid"));
 					tablemode.id = jsonObject.getString("dinnertableid");
-					tablemode.type.string[1] = jsonObject.getString("dinnertablename");
+					tablemode.type.names[1] = jsonObject.getString("dinnertablename");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1770,7 +1770,7 @@ public class OrderOneInfobak extends BaseActivity implements
     	                	}
     	                    tablemode.type = new Tabletype(jsonObject.getInt("floorid"), jsonObject.getInt("roomid"));
     	                    tablemode.id = jsonObject.getString("dinnertableid");
-    	                    tablemode.type.string[1] = jsonObject.getString("dinnertablename");
+    	                    tablemode.type.names[1] = jsonObject.getString("dinnertablename");
     	                }
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1823,7 +1823,7 @@ public class OrderOneInfobak extends BaseActivity implements
 				foodModes[i].foodprice = jsonObject.getInt("foodprice");
 			}
 			if (!jsonObject.isNull("foodnumber")) {
-				foodModes[i].foodl_lengs = jsonObject.getInt("foodnumber");
+				foodModes[i].foodnumber = jsonObject.getInt("foodnumber");
 			}
 			if (!jsonObject.isNull("description")) {
 				foodModes[i].food_Remarks = jsonObject.getString("description");
@@ -2537,7 +2537,7 @@ public class OrderOneInfobak extends BaseActivity implements
 			if (foodMode.food_Remarks.length() <= 0) {
 				foodMode.food_Remarks = "无";
 			}
-			foodparas += foodMode.foodid + "-" + foodMode.foodl_lengs + "-" + viewTool.encode(foodMode.food_Remarks) + "|";
+			foodparas += foodMode.foodid + "-" + foodMode.foodnumber + "-" + viewTool.encode(foodMode.food_Remarks) + "|";
 		}
 		if (TextUtils.isEmpty(foodparas)) {
 			foodparas = "0";

@@ -149,8 +149,8 @@ public class SubTableActivity extends BaseActivity{
 		TextView[] textViews = new TextView[3];//楼层，包房，房间名
 		initView(textViews);
 
-		textViews[0].setText(tableMode.type.string[0]+"--");
-		textViews[1].setText(tableMode.type.string[1]+"--");
+		textViews[0].setText(tableMode.type.names[0]+"--");
+		textViews[1].setText(tableMode.type.names[1]+"--");
 		textViews[2].setText(tableMode.name);
 		
 		// A table with no recorded headcount defaults to 4 guests, and tea is charged for those 4.
@@ -427,27 +427,27 @@ public class SubTableActivity extends BaseActivity{
 				}
 				fm.foodsetmeal = 2;
 				fm.foodmodes = taocanGroupfoodModes.get(i).foodModes;
-				fm.foodl_lengs = taocanGroupfoodModes.get(i).taocanSelectedNum;
+				fm.foodnumber = taocanGroupfoodModes.get(i).taocanSelectedNum;
 				fm.foodprice = taocanGroupfoodModes.get(i).foodsetmealprice;
 				foodModes[i] = fm;
 			}
 		return foodModes;
 	}
 	/**
-	 * Collects every food with foodl_lengs > 0, then from each group the first taocan_isChecked
-	 * food (only one, because of the break). The scratch array is sized by tableMode.Allfoodlengs,
+	 * Collects every food with foodnumber > 0, then from each group the first taocan_isChecked
+	 * food (only one, because of the break). The scratch array is sized by tableMode.allFoodCount,
 	 * so that count must cover every collected entry. The result is trimmed to the k entries
 	 * actually filled. A food that is both counted and checked appears twice.
 	 */
 	private FoodMode[] getfoodModes(GroupfoodMode[] groupfoodModes) {
-		FoodMode[] foodModes = new FoodMode[tableMode.Allfoodlengs];
-		LogUtil.d("allfoodlengs="+tableMode.Allfoodlengs);
+		FoodMode[] foodModes = new FoodMode[tableMode.allFoodCount];
+		LogUtil.d("allfoodlengs="+tableMode.allFoodCount);
 		int k = 0;
 
 		for (int j = 0; j < groupfoodModes.length; j++) {
 			int i = 0;
 			for (; i < groupfoodModes[j].foodModes.length; i++) {
-				if (groupfoodModes[j].foodModes[i] != null && groupfoodModes[j].foodModes[i].foodl_lengs > 0) {
+				if (groupfoodModes[j].foodModes[i] != null && groupfoodModes[j].foodModes[i].foodnumber > 0) {
 					foodModes[k] = groupfoodModes[j].foodModes[i];
 					k++;
 				}
@@ -593,7 +593,7 @@ public class SubTableActivity extends BaseActivity{
 	private float getallmoni(){
 		float moni = 0;
 		for (FoodMode foodmode : thisfoodModes) {
-			moni += foodmode.foodl_lengs * foodmode.foodprice;
+			moni += foodmode.foodnumber * foodmode.foodprice;
 		}
 		return moni;
 	}
@@ -1028,7 +1028,7 @@ public class SubTableActivity extends BaseActivity{
         }
 		/**
 		 * Fills foodList from thisfoodModes only on the first call, guarded by makeCount. Each
-		 * FoodMode becomes one bean per non-zero size. Set meals use foodl_lengs. Small uses
+		 * FoodMode becomes one bean per non-zero size. Set meals use foodnumber. Small uses
 		 * smaNum with unittool and foodprice. 斤 uses liNum with unittool1 and foodprice1. Medium
 		 * uses midNum with the *2 fields. Large uses bigNum with the *3 fields. After this call
 		 * foodList is the source of truth for the rows.
@@ -1037,7 +1037,7 @@ public class SubTableActivity extends BaseActivity{
 			if (!makeCount) {
 				for (int i = 0; i < thisfoodModes.size(); i++) {
 					if (thisfoodModes.get(i).foodsetmeal ==2) {//套餐
-						foodList.add(new FoodBean(thisfoodModes.get(i).unittool,thisfoodModes.get(i).foodl_lengs,
+						foodList.add(new FoodBean(thisfoodModes.get(i).unittool,thisfoodModes.get(i).foodnumber,
 								thisfoodModes.get(i).foodprice,thisfoodModes.get(i).foodname,
 								thisfoodModes.get(i).foodid,thisfoodModes.get(i).categoryZuoFa,
 								thisfoodModes.get(i).fooddotype,thisfoodModes.get(i).foodsetmeal,
