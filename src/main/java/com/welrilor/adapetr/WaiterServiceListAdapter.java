@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.JalleRio.R;
 
+import com.Constants;
 import com.bean.CallServiceBean;
 import com.http.OpenUrlGetJson;
 import com.util.LogUtil;
@@ -159,7 +160,7 @@ public class WaiterServiceListAdapter extends BaseAdapter {
 									context.gotoHomeForPay();
 									ViewTool.showToast(
 											callServiceBean.getTableName()
-													+ "呼叫买单,请对此桌台进行预结操作", 15000);
+													+ "呼叫买单,请对此桌台进行预结操作", Constants.TOAST_TIME_CUSTOM);
 								} else {
 									context.initData();
 								}
