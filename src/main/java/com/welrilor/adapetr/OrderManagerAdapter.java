@@ -305,8 +305,8 @@ public class OrderManagerAdapter extends BaseAdapter {
                 break;
         }
 
-        // 8 is View.GONE. The add marker shows only when isAdd is true and addfoodstate is 0.
-        holder.tv_add.setVisibility(8);
+        // The add marker shows only when isAdd is true and addfoodstate is 0.
+        holder.tv_add.setVisibility(View.GONE);
         if (modes[position].isAdd && modes[position].addfoodstate == 0) {
             holder.tv_add.setVisibility(View.VISIBLE);
         }
