@@ -435,7 +435,7 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 				};
 				final CustomerRetreatFoodDialog markfoodDialog = new CustomerRetreatFoodDialog(
 						context, markCallback,
-						dishesInDetail.getDishesNumber(), 1,"取消","确认",1);
+						dishesInDetail.getDishesNumber(), 1,"取消","确认",CustomerRetreatFoodDialog.TYPE_DISHOK);
 				markfoodDialog.setOkCallBack(new CustomerRetreatFoodDialog.OkCallBack() {
 					@Override
 					public void confirm() {
@@ -505,7 +505,7 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 				};
 				final CustomerRetreatFoodDialog markfoodDialog2 = new CustomerRetreatFoodDialog(
 						context, markCallback2,
-						dishesInDetail.getDishesNumber(), 1,"取消","确认",2);
+						dishesInDetail.getDishesNumber(), 1,"取消","确认",CustomerRetreatFoodDialog.TYPE_STARTDISH);
 				markfoodDialog2.setOkCallBack(new CustomerRetreatFoodDialog.OkCallBack() {
 					@Override
 					public void confirm() {

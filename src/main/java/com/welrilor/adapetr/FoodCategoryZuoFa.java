@@ -179,7 +179,7 @@ public class FoodCategoryZuoFa extends BaseAdapter {
                         LogUtil.d("posi" + position);
                         if (btns[position].getText().toString().contains("自定义")) {
                             final CustomerRetreatFoodDialog retreatFoodDialog = new CustomerRetreatFoodDialog(
-                                    context, null, 0, 1, "取消","确定" , 3);
+                                    context, null, 0, 1, "取消","确定" , CustomerRetreatFoodDialog.TYPE_INPUT);
 
                             CustomerRetreatFoodDialog.OkCallBack ok = new CustomerRetreatFoodDialog.OkCallBack() {
                                 @Override

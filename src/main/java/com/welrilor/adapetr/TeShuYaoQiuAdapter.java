@@ -196,7 +196,7 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 						{
 							// For the custom button nothing is checked or counted until confirm
 							// gets non-blank text.
-							final CustomerRetreatFoodDialog dialog = new CustomerRetreatFoodDialog(context, null, 0, 1, "取消", "确定", 3);
+							final CustomerRetreatFoodDialog dialog = new CustomerRetreatFoodDialog(context, null, 0, 1, "取消", "确定", CustomerRetreatFoodDialog.TYPE_INPUT);
 							CustomerRetreatFoodDialog.OkCallBack ok = new CustomerRetreatFoodDialog.OkCallBack() {
 								
 								@Override
