@@ -172,11 +172,10 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 			// judgeMode.
 			setTextColor(viewHolder, dishesInDetail);
 			judgeMode(dishesInDetail, viewHolder);
-          final ViewHolder holder=viewHolder;
 			viewHolder.mButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onclickType(position, holder);
+					onclickType(position, viewHolder);
 				}
 			});
 		} else {
