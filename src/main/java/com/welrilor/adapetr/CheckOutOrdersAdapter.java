@@ -496,16 +496,16 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 				break;
 				//起菜
 			case 4:
-				CustomerRetreatFoodDialog.CallBack markCallback2 = new CustomerRetreatFoodDialog.CallBack() {
+				CustomerRetreatFoodDialog.CallBack callupCallback = new CustomerRetreatFoodDialog.CallBack() {
 					@Override
 					public void cancle() {
 
 					}
 				};
-				final CustomerRetreatFoodDialog markfoodDialog2 = new CustomerRetreatFoodDialog(
-						context, markCallback2,
+				final CustomerRetreatFoodDialog callupFoodDialog = new CustomerRetreatFoodDialog(
+						context, callupCallback,
 						dishesInDetail.getDishesNumber(), 1,"取消","确认",CustomerRetreatFoodDialog.TYPE_STARTDISH);
-				markfoodDialog2.setOkCallBack(new CustomerRetreatFoodDialog.OkCallBack() {
+				callupFoodDialog.setOkCallBack(new CustomerRetreatFoodDialog.OkCallBack() {
 					@Override
 					public void confirm() {
 						Handler handler=new Handler(){
@@ -531,7 +531,7 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 		    				}
 		    			};
 						viewTool.showloading_dialog(context);
-						String foodsize = markfoodDialog2.mFoodSizeEditText
+						String foodsize = callupFoodDialog.mFoodSizeEditText
 								.getText().toString().trim();
 						String url="";
 						try {
@@ -545,9 +545,9 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 						new Thread(new OpenUrlGetJson(url, handler,1)).start();
 					}
 				});
-				markfoodDialog2.setCancelable(true);
-				markfoodDialog2.setCanceledOnTouchOutside(true);
-				markfoodDialog2.show();
+				callupFoodDialog.setCancelable(true);
+				callupFoodDialog.setCanceledOnTouchOutside(true);
+				callupFoodDialog.show();
 				break;
 			}
 		  }
