@@ -652,10 +652,10 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 					if(dishesInDetail.isDatailcallup()){
 						viewHolder.markFoodImg.setVisibility(View.GONE);
 						viewHolder.mButton.setVisibility(View.VISIBLE);
-						int i=dishesInDetail.getDishesNumber()-dishesInDetail.getCallupnumber();
-						if (i>0) {
+						int notCalledUpNum=dishesInDetail.getDishesNumber()-dishesInDetail.getCallupnumber();
+						if (notCalledUpNum>0) {
 							viewHolder.canMarkFoodNum.setVisibility(View.VISIBLE);
-							viewHolder.canMarkFoodNum.setText(i+"");
+							viewHolder.canMarkFoodNum.setText(notCalledUpNum+"");
 						}
 					} else {
 						if(!dishesInDetail.isDatailcallup()){
