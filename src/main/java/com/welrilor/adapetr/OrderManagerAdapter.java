@@ -31,7 +31,7 @@ public class OrderManagerAdapter extends BaseAdapter {
      * Section titles indexed by ordertype. Any ordertype outside 0..3 throws
      * ArrayIndexOutOfBoundsException when the row is bound.
      */
-    private String value[] = new String[]{"堂食： ", "预订：", "外卖：", "已处理"};
+    private String typeTitles[] = new String[]{"堂食： ", "预订：", "外卖：", "已处理"};
 
     /**
      * check picks the action label on takeout rows: 1 to 3 give a white label on a red background,
@@ -129,7 +129,7 @@ public class OrderManagerAdapter extends BaseAdapter {
         final TextView tv_weichuli = (TextView) convertView
                 .findViewById(R.id.ordermanager_adapter_takeout_tv_weichuli);
 
-        holder.typetitle.setText(value[type]);
+        holder.typetitle.setText(typeTitles[type]);
 
         LogUtil.d(modes[position].ordertype + "-----type");
 
