@@ -217,10 +217,8 @@ public class OrderManagerAdapter extends BaseAdapter {
                 TextView textView2 = (TextView) convertView
                         .findViewById(R.id.ordermanager_adaper_seteatfoodtimetitle);
                 textView2.setText("金额：");
-                // Same view as holder.eatfoodtime, so on takeout rows that field holds the amount.
-                TextView textView3 = (TextView) convertView
-                        .findViewById(R.id.ordermanager_adaper_eatfoodtime);
-                textView3.setText(modes[position].ordermoni + "元 ");
+                // On takeout rows the eating-time field holds the amount.
+                holder.eatfoodtime.setText(modes[position].ordermoni + "元 ");
                 switch (check) {
                     case 1:
                         tv_weichuli.setText("确 认 ");
