@@ -206,17 +206,17 @@ public class OrderManagerAdapter extends BaseAdapter {
                         .setText(modes[position].paystate ? "在线支付("
                                 + modes[position].zhifu(modes[position].zhifustate) + ")"
                                 : "餐到付款");
-                TextView textView = (TextView) convertView
+                TextView moneyTitleTV = (TextView) convertView
                         .findViewById(R.id.ordermanager_adapter_ordermoney);
-                textView.setText("电话：");
+                moneyTitleTV.setText("电话：");
                 holder.ordermoni.setText(modes[position].username + " " + modes[position].userphone);
-                TextView textView1 = (TextView) convertView
+                TextView phoneTitleTV = (TextView) convertView
                         .findViewById(R.id.ordermanager_adapter_phone);
-                textView1.setText("地址：");
+                phoneTitleTV.setText("地址：");
                 holder.userphone.setText(modes[position].eatfoodposition);
-                TextView textView2 = (TextView) convertView
+                TextView eatTimeTitleTV = (TextView) convertView
                         .findViewById(R.id.ordermanager_adaper_seteatfoodtimetitle);
-                textView2.setText("金额：");
+                eatTimeTitleTV.setText("金额：");
                 // On takeout rows the eating-time field holds the amount.
                 holder.eatfoodtime.setText(modes[position].ordermoni + "元 ");
                 switch (check) {
