@@ -37,11 +37,11 @@ public class OrderManagerAdapter extends BaseAdapter {
      * check picks the action label on takeout rows: 1 to 3 give a white label on a red background,
      * 4 the waiter name, 5 a cancelled label. Any other value keeps the layout's default text.
      */
-    public OrderManagerAdapter(OrderMode[] modes, int type, int ischeck, Context activity) {
+    public OrderManagerAdapter(OrderMode[] modes, int type, int check, Context activity) {
         this.modes = modes;
         this.activity = activity;
         this.type = type;
-        this.check = ischeck;
+        this.check = check;
     }
 
     /**
