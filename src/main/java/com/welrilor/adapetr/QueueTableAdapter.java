@@ -70,14 +70,14 @@ public class QueueTableAdapter extends BaseAdapter {
 	}
 	
 	public int getSelectPosition(){
-		return currentId;
+		return selectPosition;
 	}
 
 	/**
 	 * Holds a row position, not an id; it starts at 0, so the first row is highlighted before any
 	 * click, and setData does not reset it.
 	 */
-	private int currentId = 0;
+	private int selectPosition = 0;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder mHolder = null;
@@ -105,12 +105,12 @@ public class QueueTableAdapter extends BaseAdapter {
 				}
 				// Store the position before notifying so every visible row redraws against the new
 				// selection.
-				currentId = position;
+				selectPosition = position;
 				notifyDataSetChanged();
 			}
 		});
 		// Both branches are needed: a recycled row keeps whatever background it had last.
-		if(currentId==position){
+		if(selectPosition==position){
 			mHolder.root.setBackgroundResource(R.drawable.item_table_selected);
 		}else{
 			mHolder.root.setBackgroundResource(R.drawable.item_table_normal);
