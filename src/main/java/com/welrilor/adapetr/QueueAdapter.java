@@ -250,7 +250,7 @@ public class QueueAdapter extends BaseAdapter {
     class QueueWaitForReplay extends Thread {
         private QueueBean bean;
         private volatile boolean isReplay = false;
-        int i = 0;
+        int waitedTime = 0;
 
         public QueueWaitForReplay(QueueBean bean) {
             this.bean = bean;
@@ -260,7 +260,7 @@ public class QueueAdapter extends BaseAdapter {
         public void run() {
             super.run();
             // The first poll goes out at once, before any sleep.
-            while (i < WAITTIME && !QueueActivity.isStop && !isReplay) {
+            while (waitedTime < WAITTIME && !QueueActivity.isStop && !isReplay) {
                 HashMap<String, String> parm = new HashMap<String, String>();
                 parm.put("paiduiid", bean.id);
                 String url = Constants.QueueUrl + "?s=Api/Paidui/huifuSel" + "&paiduiid=" + bean.id + "&token=" + Base64.getToken(parm);
@@ -293,7 +293,7 @@ public class QueueAdapter extends BaseAdapter {
                 }
                 try {
                     Thread.sleep(DURINGTIME);
-                    i += DURINGTIME;
+                    waitedTime += DURINGTIME;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
