@@ -178,7 +178,7 @@ public class FoodCategoryZuoFa extends BaseAdapter {
                     if (food.count < 4) {
                         LogUtil.d("posi" + position);
                         if (btns[position].getText().toString().contains("自定义")) {
-                            final CustomerRetreatFoodDialog retreatFoodDialog = new CustomerRetreatFoodDialog(
+                            final CustomerRetreatFoodDialog dialog = new CustomerRetreatFoodDialog(
                                     context, null, 0, 1, "取消","确定" , CustomerRetreatFoodDialog.TYPE_INPUT);
 
                             CustomerRetreatFoodDialog.OkCallBack ok = new CustomerRetreatFoodDialog.OkCallBack() {
@@ -186,18 +186,18 @@ public class FoodCategoryZuoFa extends BaseAdapter {
                                 public void confirm() {
                                     // Blank or whitespace-only input adds nothing and leaves the
                                     // count unchanged.
-                                    if (retreatFoodDialog.getText() == null
-                                            || retreatFoodDialog.getText()
+                                    if (dialog.getText() == null
+                                            || dialog.getText()
                                             .toString() == null
-                                            || retreatFoodDialog.getText()
+                                            || dialog.getText()
                                             .toString().trim().equals("")) {
                                         ViewTool.showToast("输入内容为空");
                                     } else {
-                                        food.zuofaList.add(retreatFoodDialog
+                                        food.zuofaList.add(dialog
                                                 .getText());
                                         // Stored so later unchecking and setZuoFa can find this
                                         // custom entry.
-                                        self = retreatFoodDialog.getText();
+                                        self = dialog.getText();
                                         btns[position]
                                                 .setTextColor(android.graphics.Color.RED);
 
@@ -219,15 +219,15 @@ public class FoodCategoryZuoFa extends BaseAdapter {
 
                                 }
                             };
-                            retreatFoodDialog.setOkCallBack(ok);
-                            retreatFoodDialog.show();
+                            dialog.setOkCallBack(ok);
+                            dialog.show();
 
                             // setedtxt runs when a message reaches this handler, which is after
                             // the dialog is shown, to focus its edit text.
                             Handler handler = new Handler() {
                                 @Override
                                 public void handleMessage(Message msg) {
-                                    ViewTool.setedtxt(retreatFoodDialog
+                                    ViewTool.setedtxt(dialog
                                             .getEditText());
                                     super.handleMessage(msg);
                                 }
