@@ -156,7 +156,7 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 			// The list parent needs AbsListView.LayoutParams; this replaces the params set above
 			// on the same view.
 			inflate.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT
-					,(int) (height/19)));
+					,height/19));
 			btns[position].setOnClickListener(new OnClickListener() {
 				
 				@Override
