@@ -140,8 +140,8 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 			// convertView is ignored and a new view inflated each time, so btns[position] always
 			// refers to the newest button; the layout root must be a Button.
-			View inflate = LayoutInflater.from(context).inflate(R.layout.remaks_btlayout, null);
-			btns[position] = (Button)inflate;
+			View row = LayoutInflater.from(context).inflate(R.layout.remaks_btlayout, null);
+			btns[position] = (Button)row;
 			btns[position].setLayoutParams(new LayoutParams(width/15, height/19));
 				btns[position].setText(zuofa[position]);
 				if(food.tsyqIsChecked[position]==true)
@@ -155,7 +155,7 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 			
 			// The list parent needs AbsListView.LayoutParams; this replaces the params set above
 			// on the same view.
-			inflate.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT
+			row.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT
 					,height/19));
 			btns[position].setOnClickListener(new OnClickListener() {
 				
@@ -280,7 +280,7 @@ public class TeShuYaoQiuAdapter extends BaseAdapter {
 				}
 			});
 			
-		return inflate;
+		return row;
 	}
 	private boolean flag;
 	private String self_tsyq = "";
