@@ -144,7 +144,6 @@ public class NewHomePageGridViewAdapter extends BaseAdapter {
 			}
 			else
 			{
-				tableMode.reservationsperson = tableMode.reservationsperson;
 				holder.mBookSource.setText("订："+"("+tableMode.reservationsperson+")"+tableMode.bookSource);
 			}
 		}
