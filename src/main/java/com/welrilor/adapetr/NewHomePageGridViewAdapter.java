@@ -194,9 +194,9 @@ public class NewHomePageGridViewAdapter extends BaseAdapter {
 			}
 			// Whole amounts drop the decimals, so "120.0" is shown as ￥120, while "12.5" is shown
 			// as the raw string. A parse failure shows ￥0.
-			int old = (int)actualOrderMoney;
-			if(old == actualOrderMoney)
-			holder.mActulMoneyTV.setText("￥" +old);
+			int wholeMoney = (int)actualOrderMoney;
+			if(wholeMoney == actualOrderMoney)
+			holder.mActulMoneyTV.setText("￥" +wholeMoney);
 			else
 			holder.mActulMoneyTV.setText("￥" +tableMode.actualOrderMoney);
 		}
