@@ -172,11 +172,10 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 			// judgeMode.
 			setTextColor(viewHolder, dishesInDetail);
 			judgeMode(dishesInDetail, viewHolder);
-          final ViewHolder holder=viewHolder;
 			viewHolder.mButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onclickType(position, holder);
+					onclickType(position, viewHolder);
 				}
 			});
 		} else {
@@ -435,7 +434,7 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 				};
 				final CustomerRetreatFoodDialog markfoodDialog = new CustomerRetreatFoodDialog(
 						context, markCallback,
-						dishesInDetail.getDishesNumber(), 1,"取消","确认",1);
+						dishesInDetail.getDishesNumber(), 1,"取消","确认",CustomerRetreatFoodDialog.TYPE_DISHOK);
 				markfoodDialog.setOkCallBack(new CustomerRetreatFoodDialog.OkCallBack() {
 					@Override
 					public void confirm() {
@@ -497,16 +496,16 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 				break;
 				//起菜
 			case 4:
-				CustomerRetreatFoodDialog.CallBack markCallback2 = new CustomerRetreatFoodDialog.CallBack() {
+				CustomerRetreatFoodDialog.CallBack callupCallback = new CustomerRetreatFoodDialog.CallBack() {
 					@Override
 					public void cancle() {
 
 					}
 				};
-				final CustomerRetreatFoodDialog markfoodDialog2 = new CustomerRetreatFoodDialog(
-						context, markCallback2,
-						dishesInDetail.getDishesNumber(), 1,"取消","确认",2);
-				markfoodDialog2.setOkCallBack(new CustomerRetreatFoodDialog.OkCallBack() {
+				final CustomerRetreatFoodDialog callupFoodDialog = new CustomerRetreatFoodDialog(
+						context, callupCallback,
+						dishesInDetail.getDishesNumber(), 1,"取消","确认",CustomerRetreatFoodDialog.TYPE_STARTDISH);
+				callupFoodDialog.setOkCallBack(new CustomerRetreatFoodDialog.OkCallBack() {
 					@Override
 					public void confirm() {
 						Handler handler=new Handler(){
@@ -532,7 +531,7 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 		    				}
 		    			};
 						viewTool.showloading_dialog(context);
-						String foodsize = markfoodDialog2.mFoodSizeEditText
+						String foodsize = callupFoodDialog.mFoodSizeEditText
 								.getText().toString().trim();
 						String url="";
 						try {
@@ -546,9 +545,9 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 						new Thread(new OpenUrlGetJson(url, handler,1)).start();
 					}
 				});
-				markfoodDialog2.setCancelable(true);
-				markfoodDialog2.setCanceledOnTouchOutside(true);
-				markfoodDialog2.show();
+				callupFoodDialog.setCancelable(true);
+				callupFoodDialog.setCanceledOnTouchOutside(true);
+				callupFoodDialog.show();
 				break;
 			}
 		  }
@@ -653,10 +652,10 @@ public class CheckOutOrdersAdapter extends BaseAdapter {
 					if(dishesInDetail.isDatailcallup()){
 						viewHolder.markFoodImg.setVisibility(View.GONE);
 						viewHolder.mButton.setVisibility(View.VISIBLE);
-						int i=dishesInDetail.getDishesNumber()-dishesInDetail.getCallupnumber();
-						if (i>0) {
+						int notCalledUpNum=dishesInDetail.getDishesNumber()-dishesInDetail.getCallupnumber();
+						if (notCalledUpNum>0) {
 							viewHolder.canMarkFoodNum.setVisibility(View.VISIBLE);
-							viewHolder.canMarkFoodNum.setText(i+"");
+							viewHolder.canMarkFoodNum.setText(notCalledUpNum+"");
 						}
 					} else {
 						if(!dishesInDetail.isDatailcallup()){

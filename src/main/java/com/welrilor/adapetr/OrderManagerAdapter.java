@@ -31,17 +31,17 @@ public class OrderManagerAdapter extends BaseAdapter {
      * Section titles indexed by ordertype. Any ordertype outside 0..3 throws
      * ArrayIndexOutOfBoundsException when the row is bound.
      */
-    private String value[] = new String[]{"堂食： ", "预订：", "外卖：", "已处理"};
+    private String typeTitles[] = new String[]{"堂食： ", "预订：", "外卖：", "已处理"};
 
     /**
      * check picks the action label on takeout rows: 1 to 3 give a white label on a red background,
      * 4 the waiter name, 5 a cancelled label. Any other value keeps the layout's default text.
      */
-    public OrderManagerAdapter(OrderMode[] modes, int type, int ischeck, Context activity) {
+    public OrderManagerAdapter(OrderMode[] modes, int type, int check, Context activity) {
         this.modes = modes;
         this.activity = activity;
         this.type = type;
-        this.check = ischeck;
+        this.check = check;
     }
 
     /**
@@ -129,7 +129,7 @@ public class OrderManagerAdapter extends BaseAdapter {
         final TextView tv_weichuli = (TextView) convertView
                 .findViewById(R.id.ordermanager_adapter_takeout_tv_weichuli);
 
-        holder.typetitle.setText(value[type]);
+        holder.typetitle.setText(typeTitles[type]);
 
         LogUtil.d(modes[position].ordertype + "-----type");
 
@@ -206,21 +206,19 @@ public class OrderManagerAdapter extends BaseAdapter {
                         .setText(modes[position].paystate ? "在线支付("
                                 + modes[position].zhifu(modes[position].zhifustate) + ")"
                                 : "餐到付款");
-                TextView textView = (TextView) convertView
+                TextView moneyTitleTV = (TextView) convertView
                         .findViewById(R.id.ordermanager_adapter_ordermoney);
-                textView.setText("电话：");
+                moneyTitleTV.setText("电话：");
                 holder.ordermoni.setText(modes[position].username + " " + modes[position].userphone);
-                TextView textView1 = (TextView) convertView
+                TextView phoneTitleTV = (TextView) convertView
                         .findViewById(R.id.ordermanager_adapter_phone);
-                textView1.setText("地址：");
+                phoneTitleTV.setText("地址：");
                 holder.userphone.setText(modes[position].eatfoodposition);
-                TextView textView2 = (TextView) convertView
+                TextView eatTimeTitleTV = (TextView) convertView
                         .findViewById(R.id.ordermanager_adaper_seteatfoodtimetitle);
-                textView2.setText("金额：");
-                // Same view as holder.eatfoodtime, so on takeout rows that field holds the amount.
-                TextView textView3 = (TextView) convertView
-                        .findViewById(R.id.ordermanager_adaper_eatfoodtime);
-                textView3.setText(modes[position].ordermoni + "元 ");
+                eatTimeTitleTV.setText("金额：");
+                // On takeout rows the eating-time field holds the amount.
+                holder.eatfoodtime.setText(modes[position].ordermoni + "元 ");
                 switch (check) {
                     case 1:
                         tv_weichuli.setText("确 认 ");
@@ -305,8 +303,8 @@ public class OrderManagerAdapter extends BaseAdapter {
                 break;
         }
 
-        // 8 is View.GONE. The add marker shows only when isAdd is true and addfoodstate is 0.
-        holder.tv_add.setVisibility(8);
+        // The add marker shows only when isAdd is true and addfoodstate is 0.
+        holder.tv_add.setVisibility(View.GONE);
         if (modes[position].isAdd && modes[position].addfoodstate == 0) {
             holder.tv_add.setVisibility(View.VISIBLE);
         }
