@@ -33,7 +33,7 @@ public class FoodZuoFaActivity extends BaseActivity {
 		food = (FoodBean) getIntent().getSerializableExtra("foodlist");
 		dish=(DishesInDetail) getIntent().getSerializableExtra("dish");
 		initView();
-		requestCode = 95;
+		requestCode = MainApplication.RESULT_ZUOFA_CAIPIN;
 		if(food!=null){
 			categoryZuoFa=food.categoryZuoFa;
 			fooddotype=food.fooddotype;

@@ -326,7 +326,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 							intent.putExtra("OrderOneInfo_mode", tableMode);
 							intent.putExtra("OrderOneInfo_tabletype",
 									tableMode.type);
-							setResult(99, intent);
+							setResult(MainApplication.SWITCHTABLEREQUESTCODE, intent);
 							backMyActivity();
 						} else {
 							ViewTool.toast("该餐桌目前不支持选桌");
@@ -823,7 +823,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		intendata.intentdatatype = i;
 		intendata.mode = tableMode;
 		intent.putExtra("OrderTableShow", intendata);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TRANFER_OR_MERGE_TABLE);
 	}
 
 	private void addfood(TableMode tableMode) {

@@ -49,7 +49,7 @@ public class OrderSpecialRequirementsActivity extends BaseActivity {
 		if (requestName.equalsIgnoreCase(teShuXuQiu)) {
 			final TextView topName = (TextView) findViewById(R.id.system_toptextview);
 			topName.setText("特殊需求");
-			this.requestCode = 94;
+			this.requestCode = MainApplication.RESULT_YUDINGTESHUXUQIU;
 			editText.setText(MainApplication.RESULT_YUDING_TESHUXUQIU);
 			for (int i = 0; i < strings.length; i++) {
 				final int q = i;
@@ -72,7 +72,7 @@ public class OrderSpecialRequirementsActivity extends BaseActivity {
 		Intent intent = new Intent(this.addActivity(),
 				YudingOrderTabActivity.class);
 		intent.putExtra("YudingOrderTabActivity", editText.getText().toString());
-		if (requestCode == 94) {
+		if (requestCode == MainApplication.RESULT_YUDINGTESHUXUQIU) {
 			MainApplication.RESULT_YUDING_TESHUXUQIU = editText.getText()
 					.toString().trim();
 		}

@@ -84,7 +84,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.serveruser);
-		sjid = getSharedPreferences("com.msd.preferences", 0).getString("sjid", "");
+		sjid = getSharedPreferences("com.msd.preferences", MODE_PRIVATE).getString("sjid", "");
 		initView();
 		manager = new PreferencesManager(this);
 		Savedata usersave = new Savedata();

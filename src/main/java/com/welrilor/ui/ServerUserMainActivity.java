@@ -102,7 +102,7 @@ public class ServerUserMainActivity extends TabActivity implements
 	 * margin is 70, which puts the dot's top at the top of the bar.
 	 */
 	private void initMsgNew() {
-		msgNew = new View[5];
+		msgNew = new View[Constants.NUM_NAV];
 		int len = msgNew.length;
 		int w = (DensityUtil.getScreenWidth(this)) / len;
 		int h = mTabWidget.getHeight();
@@ -277,10 +277,10 @@ public class ServerUserMainActivity extends TabActivity implements
 		}
 		LogUtil.d("onEventMainThread msg.what=" + msg.what);
 		switch (msg.what) {
-		case 4096:
+		case Constants.MSG_NEW:
 			// 标签栏新消息提示
 			byte flag = MSDApplication.getApp().getNewFlag();
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < Constants.NUM_NAV; i++) {
 				try {
 					// msgNew is null before the first layout. The exception that raises is
 					// swallowed, so early events show nothing.

@@ -58,7 +58,7 @@ public class YudingOrderTabActivity extends BaseActivity implements
 		switch (requestCode) {
 		// Result of onClick_gettable; the chosen table replaces mode and is shown as
 		// "type0-type1-name".
-		case 0x60:
+		case MainApplication.RESULT_YUDINGXUANZUO:
 			if (data != null) {
 				mode = (TableMode) data.getSerializableExtra("OrderOneInfo_mode");
 				String temp = mode.type.string[0] + "-" + mode.type.string[1]
@@ -69,7 +69,7 @@ public class YudingOrderTabActivity extends BaseActivity implements
 			break;
 		// The text is read from MainApplication.RESULT_YUDING_TESHUXUQIU, not from the intent; one
 		// character or less shows "无".
-		case 0x5E:
+		case MainApplication.RESULT_YUDINGTESHUXUQIU:
 			if (data != null) {
 				if(MainApplication.RESULT_YUDING_TESHUXUQIU.length()>1){
 					yudingorder_teshuxuqiu.setText(MainApplication.RESULT_YUDING_TESHUXUQIU);
@@ -137,7 +137,7 @@ public class YudingOrderTabActivity extends BaseActivity implements
 				.toString(), "");
 		intent.putExtra("OrderTableShow", value);
 		value.intentdatatype = 2;
-		this.startActivityForResult(intent, 0x60);// 进入选择台位的类表
+		this.startActivityForResult(intent, MainApplication.RESULT_YUDINGXUANZUO);// 进入选择台位的类表
 	}
 
 	// 检查用户输入的值
@@ -162,7 +162,7 @@ public class YudingOrderTabActivity extends BaseActivity implements
 	public void onClick_teShuXuQiu(View v) {
 		Intent intent = new Intent(this, OrderSpecialRequirementsActivity.class);
 		intent.putExtra("OrderSpecialRequirements", teShuXuQiu);
-		this.startActivityForResult(intent, 0x5E);
+		this.startActivityForResult(intent, MainApplication.RESULT_YUDINGTESHUXUQIU);
 
 	}
 
