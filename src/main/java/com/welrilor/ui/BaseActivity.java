@@ -60,7 +60,7 @@ public abstract class BaseActivity extends MSDActivity {
 	}
 
 	public Activity addActivity() {
-		return (Activity) this;
+		return this;
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class BaseAutoLayoutActivity extends AutoLayoutActivity {
 	}
 
 	public Activity addActivity() {
-		return (Activity) this;
+		return this;
 	}
 
 	@Override

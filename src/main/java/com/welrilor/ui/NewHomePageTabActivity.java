@@ -610,7 +610,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 			}
 		}
 		tableid.actualOrderMoney = OrderUtil.getMoney(Float.valueOf(tableid.actualOrderMoney)
-				+ Float.valueOf(changeCost));
+				+ changeCost);
 		String url = "?m=projectwrite&c=dinnertable&a=modifydinnertablepeople&dinnertableid="
 				+ tableid.id
 				+ "&peoplenumber="
@@ -1018,8 +1018,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 								ViewTool.toast(getString(R.string.getVersionError));
 							}
 						} else if (!json.isNull("msg")) {
-							String msg2 = json.getString("msg");
-							ViewTool.toast(msg2);
+							ViewTool.toast(json.getString("msg"));
 						} else {
 							ViewTool.toast("访问服务器异常！！！");
 						}
@@ -1043,8 +1042,6 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		}
 		String[] nowVersions = nowVersion.split("\\.");
 		String[] forceUpdateVersions = forceUpdateVersion.split("\\.");
-		int serviceVersionLenth = nowVersions.length;
-		int forceUpdateVersionLenth = forceUpdateVersions.length;
 		boolean isforceupdate = false;
 		if (nowVersions.length >= forceUpdateVersions.length) {
 			for (int i = 0; i < forceUpdateVersions.length; i++) {
@@ -1463,8 +1460,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			if (what == 1) {
+			if (msg.what == 1) {
 				refreshTableStaus();
 			}
 		}

@@ -277,8 +277,7 @@ public class SellOffActivity extends BaseActivity implements View.OnClickListene
     /**
      * 查询菜品信息
      */
-    private void searchfood(String s) {
-        String keyword = s.toString();
+    private void searchfood(String keyword) {
         List<GroupFoodInfoBean> groupSearch_foodlist = new ArrayList<GroupFoodInfoBean>();
         for (GroupFoodInfoBean groupFoodInfoBean : mGroupFoodInfoBeans) {
             try {

@@ -249,11 +249,10 @@ public class ServerUserMainActivity extends TabActivity implements
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					LogUtil.d("umeng:" + (msg.obj).toString());
+					LogUtil.d("umeng:" + msg.obj.toString());
 					try {
 						JSONObject jObject = (JSONObject) msg.obj;
-						int code = jObject.optInt("state");
-						if (code == 1) {
+						if (jObject.optInt("state") == 1) {
 							LogUtil.d("友盟注册成功!");
 						}
 					} catch (Exception e) {

@@ -100,7 +100,6 @@ public class SubOrderOkActivity extends BaseActivity {
 			// The phone is filled in only for reservations with a non-empty number. The field is
 			// otherwise left untouched.
 			if (!TextUtils.isEmpty(mode.userphone)) {
-				String phone = mode.userphone;
 				((TextView) findViewById(R.id.orderoneinfo_userphone)).setText(mode.userphone);
 			}
 		} else {// 堂食订单有电话不再显示
