@@ -69,7 +69,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 
 	private FloorSelectorAdapter mFloorSelectorAdapter;
 	private RoomSelectorAdapter mRoomSelectorAdapter;
-	private NewHomePageGridViewAdapter madAdapter;
+	private NewHomePageGridViewAdapter mGridAdapter;
 	private List<TableMode> mTableModes;
 	private String mTitleString;
 	private String mTableStatusString;
@@ -93,11 +93,11 @@ public class NewHomePageTabActivity extends BaseActivity implements
 	private static final int TRANFER_OR_MERGE_TABLE = 1;
 	private static final int CANCLE_BOOKING = 2;
 	private static final int BOOK_CHECKORDER = 3;
-	private View view;
+	private View popView;
 	private AlertDialog.Builder cheDanDialog;
 	private AlertDialog.Builder cheTaiDialog;
 	private AlertDialog.Builder initDialog;
-	private OrderMode orderModes;
+	private OrderMode orderMode;
 	private boolean isbackintent = false;
 
 	private Drawable drawable;
@@ -108,7 +108,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		setContentView(R.layout.activity_new_home_page);
 		mCurrentTableModes = new ArrayList<TableMode>();
 		preferencesManager = new PreferencesManager(this);
-		madAdapter = new NewHomePageGridViewAdapter(this);
+		mGridAdapter = new NewHomePageGridViewAdapter(this);
 		initView();
 		if ("OrderOneInfo".equalsIgnoreCase(getIntent().getStringExtra(
 				"HomepageTabActivity"))) {
@@ -153,13 +153,13 @@ public class NewHomePageTabActivity extends BaseActivity implements
 					if (json.getInt("state") == 1) {
 						// 获取数据填充数据
 						parseTableMode(json);
-						if (madAdapter == null) {
-							madAdapter = new NewHomePageGridViewAdapter(
+						if (mGridAdapter == null) {
+							mGridAdapter = new NewHomePageGridViewAdapter(
 									NewHomePageTabActivity.this);
-							mGridView.setAdapter(madAdapter);
+							mGridView.setAdapter(mGridAdapter);
 						}
-						madAdapter.setTableModes(mTableModes);
-						madAdapter.notifyDataSetChanged();
+						mGridAdapter.setTableModes(mTableModes);
+						mGridAdapter.notifyDataSetChanged();
 					} else {
 						ViewTool.toast(json.getString("msg"));
 					}
@@ -218,7 +218,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 	// 初始化view
 	private void initView() {
 		mGridView = (GridView) findViewById(R.id.newhomepage_tableinfo_gridview);
-		mGridView.setAdapter(madAdapter);
+		mGridView.setAdapter(mGridAdapter);
 		mTitleTV = (TextView) findViewById(R.id.system_toptextview);
 		setTitleArrow();
 		mTitleString = "全部桌台";
@@ -232,13 +232,13 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		findViewById(R.id.system_toprebt).setBackgroundResource(
 				R.drawable.system_uptable);
 
-		view = View.inflate(this, R.layout.newhomepage_select_room_popwindow,
+		popView = View.inflate(this, R.layout.newhomepage_select_room_popwindow,
 				null);
-		pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+		pop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		mFloorListView = (ListView) view
+		mFloorListView = (ListView) popView
 				.findViewById(R.id.newhomepage_selectroompop_floor_listview);
-		mRoomListView = (ListView) view
+		mRoomListView = (ListView) popView
 				.findViewById(R.id.newhomepage_selectroompop_room_listview);
 		pop.setOutsideTouchable(true);
 		pop.setFocusable(true);
@@ -313,8 +313,8 @@ public class NewHomePageTabActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				if (madAdapter != null) {
-					final TableMode tableMode = madAdapter.getTableModes()
+				if (mGridAdapter != null) {
+					final TableMode tableMode = mGridAdapter.getTableModes()
 							.get(position);
 					if (isbackintent) {
 						if (tableMode.status == 0 || tableMode.status == 2
@@ -560,7 +560,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	private void changePeopleNum(String peoplenum, TableMode tableid) {
+	private void changePeopleNum(String peoplenum, TableMode tableMode) {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -587,21 +587,21 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		try {
 			oneTeacost = Float.valueOf(MSDApplication
 					.getApp()
-					.getRoomById(tableid.type.type + "")
+					.getRoomById(tableMode.type.type + "")
 					.teacost);
 		} catch (Exception e) {
 		}
 		int people = Integer.valueOf(peoplenum);
 		float teacost = oneTeacost * people;
 		boolean isadd = false;
-		if (people > tableid.usersize) {
+		if (people > tableMode.usersize) {
 			isadd = true;
 		}
 		float changeCost;
-		if (tableid.status == 0) {
+		if (tableMode.status == 0) {
 			changeCost = teacost;
 		} else {
-			changeCost = Math.abs(people - tableid.usersize) * oneTeacost;
+			changeCost = Math.abs(people - tableMode.usersize) * oneTeacost;
 
 			if (isadd) {
 				changeCost = OrderUtil.getMoneyf(changeCost);
@@ -609,14 +609,14 @@ public class NewHomePageTabActivity extends BaseActivity implements
 				changeCost = -OrderUtil.getMoneyf(changeCost);
 			}
 		}
-		tableid.actualOrderMoney = OrderUtil.getMoney(Float.valueOf(tableid.actualOrderMoney)
+		tableMode.actualOrderMoney = OrderUtil.getMoney(Float.valueOf(tableMode.actualOrderMoney)
 				+ changeCost);
 		String url = "?m=projectwrite&c=dinnertable&a=modifydinnertablepeople&dinnertableid="
-				+ tableid.id
+				+ tableMode.id
 				+ "&peoplenumber="
 				+ peoplenum
 				+ "&teacost="
-				+ teacost + "&totals=" + tableid.actualOrderMoney;
+				+ teacost + "&totals=" + tableMode.actualOrderMoney;
 		new Thread(new OpenUrlGetJson(url, handler, 0)).start();
 	}
 
@@ -626,7 +626,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		startActivity(intent);
 	}
 
-	private void tableOption(final TableMode tableMode, final int positon,
+	private void tableOption(final TableMode tableMode, final int position,
 			final int state) {
 		Handler handler = new Handler() {
 			@Override
@@ -644,18 +644,18 @@ public class NewHomePageTabActivity extends BaseActivity implements
 										|| state == 13) {
 									if (state == 4
 											|| state == 8) {
-										madAdapter
+										mGridAdapter
 												.getTableModes()
-												.get(positon).status = 1;
+												.get(position).status = 1;
 									} else if (state == 9) {
-										madAdapter
+										mGridAdapter
 												.getTableModes()
-												.get(positon).status = 2;
+												.get(position).status = 2;
 									} else if (state == 12
 											|| state == 13) {
-										madAdapter
+										mGridAdapter
 												.getTableModes()
-												.get(positon).status = 1;
+												.get(position).status = 1;
 										// 删除微信visitQuery
 										String visitQuery = Constants.weixinUrl
 												+ Constants.cancelTallWeixin
@@ -674,11 +674,11 @@ public class NewHomePageTabActivity extends BaseActivity implements
 									}
 								} else {
 									LogUtil.d("更新state:" + state);
-									madAdapter
+									mGridAdapter
 											.getTableModes()
-											.get(positon).status = state;
+											.get(position).status = state;
 								}
-								notifyTableAdapter(madAdapter.getTableModes());
+								notifyTableAdapter(mGridAdapter.getTableModes());
 								ViewTool.toast("操作成功");
 							} else {
 								if (!json.isNull("msg")) {
@@ -736,12 +736,12 @@ public class NewHomePageTabActivity extends BaseActivity implements
 	private void refreshTableAccordingRoom() {
 		if (floorId == -1 && roomId.equals("-1")) {
 			mTitleTV.setText("全部桌台");
-			if (madAdapter == null) {
-				madAdapter = new NewHomePageGridViewAdapter(this);
+			if (mGridAdapter == null) {
+				mGridAdapter = new NewHomePageGridViewAdapter(this);
 			}
-			madAdapter.setTableModes(mTableModes);
-			mGridView.setAdapter(madAdapter);
-			madAdapter.notifyDataSetChanged();
+			mGridAdapter.setTableModes(mTableModes);
+			mGridView.setAdapter(mGridAdapter);
+			mGridAdapter.notifyDataSetChanged();
 		} else if (floorId != -1 && roomId.equals("-1")) {
 			mCurrentTableModes.clear();
 			for (TableMode tableMode : mTableModes) {
@@ -763,19 +763,19 @@ public class NewHomePageTabActivity extends BaseActivity implements
 	}
 
 	private void lookForOrderId(final TableMode tableMode, final int type) {
-		orderModes = new OrderMode();
+		orderMode = new OrderMode();
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
 					JSONObject json = (JSONObject) msg.obj;
 					String ordercode = json.getString("ordercode");
-					orderModes.orderId = ordercode;
-					orderModes.ordertype = 1;
+					orderMode.orderId = ordercode;
+					orderMode.ordertype = 1;
 					if (type == BOOK_CHECKORDER) {
 						Intent myintent = new Intent(
 								NewHomePageTabActivity.this, OrderOneInfo.class);
-						myintent.putExtra("OrderOneInfo", orderModes);
+						myintent.putExtra("OrderOneInfo", orderMode);
 						startActivity(myintent);
 					} else if (type == CANCLE_BOOKING) {
 						InterfaceMaShangDian interfaceMaShangDian = new InterfaceMaShangDian() {
@@ -798,7 +798,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 						viewTool.showloading_dialog(NewHomePageTabActivity.this);
 						new Thread(new OpenUrlGetJson(
 								"index.php?m=projectwrite&c=orders&a=cancelorder&ordercode="
-										+ orderModes.orderId
+										+ orderMode.orderId
 										+ "&dinnertableid=" + tableMode.id,
 								new MaShangDianHandler(
 										interfaceMaShangDian),
@@ -817,10 +817,10 @@ public class NewHomePageTabActivity extends BaseActivity implements
 				0)).start();
 	}
 
-	private void startOrderTableShow(int i, TableMode tableMode) {
+	private void startOrderTableShow(int type, TableMode tableMode) {
 		Intent intent = new Intent(this, OrderTableShow.class);
 		OrderFoodSet_Intendata intendata = new OrderFoodSet_Intendata();
-		intendata.intentdatatype = i;
+		intendata.intentdatatype = type;
 		intendata.mode = tableMode;
 		intent.putExtra("OrderTableShow", intendata);
 		startActivityForResult(intent, TRANFER_OR_MERGE_TABLE);
@@ -847,21 +847,21 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		startActivity(intent);
 	}
 
-	private void startCheckOrderActivity(int i, TableMode tableid) {
+	private void startCheckOrderActivity(int type, TableMode tableMode) {
 		Intent intent = new Intent(this, CheckOrdersActivity.class);
 		OrderFoodSet_Intendata intendata = new OrderFoodSet_Intendata();
-		intendata.intentdatatype = i;
-		intendata.mode = tableid;
+		intendata.intentdatatype = type;
+		intendata.mode = tableMode;
 		intent.putExtra("OrederFoodSet", intendata);
 		startActivity(intent);
 	}
 
-	private void settable(final int to_i, int from_i, final int from_or_i,
+	private void settable(final int toStatus, int fromStatus, final int orFromStatus,
 			final TableMode tableMode, final TableOptionDialog tableOptionDialog,
 			final int position) {
-		final String strings[] = new String[] { "开台", "撤台", "", "", "清台" };
-		if (tableMode.status != from_i && tableMode.status != from_or_i) {
-			ViewTool.toast("目前状态不支持" + strings[to_i]);
+		final String actions[] = new String[] { "开台", "撤台", "", "", "清台" };
+		if (tableMode.status != fromStatus && tableMode.status != orFromStatus) {
+			ViewTool.toast("目前状态不支持" + actions[toStatus]);
 			return;
 		}
 		viewTool.showloading_dialog(this);
@@ -876,12 +876,12 @@ public class NewHomePageTabActivity extends BaseActivity implements
 					switch (state) {
 					case 1:
 						ViewTool.toast("第:" + tableMode.name + "号座"
-								+ strings[to_i] + "成功");
-						tableMode.status = to_i;
-						madAdapter
+								+ actions[toStatus] + "成功");
+						tableMode.status = toStatus;
+						mGridAdapter
 								.getTableModes()
-								.get(position).status = to_i;
-						if (to_i == 0 && from_or_i == 8) {
+								.get(position).status = toStatus;
+						if (toStatus == 0 && orFromStatus == 8) {
 							ViewTool.toast("第:" + tableMode.name + "号座点击了点餐");
 							tableMode.usersize = Integer
 									.valueOf(NewHomePageTabActivity.this.tableOptionDialog.mPeopleET
@@ -909,7 +909,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 
 		};
 		String url = "?m=projectwrite&c=dinnertable&a=dinnertablestate&state="
-				+ to_i + "&dinnertableid=" + tableMode.id + "&peoplenumber="
+				+ toStatus + "&dinnertableid=" + tableMode.id + "&peoplenumber="
 				+ tableOptionDialog.mPeopleET.getText().toString().trim();
 		new Thread(new OpenUrlGetJson(url, handler, 1)).start();
 
@@ -948,15 +948,15 @@ public class NewHomePageTabActivity extends BaseActivity implements
 
 	protected List<FloorInfoBean> getFloors(JSONArray floor, JSONArray roomArray) {
 		List<FloorInfoBean> floorInfoBeans = new ArrayList<FloorInfoBean>();
-		FloorInfoBean f = new FloorInfoBean();
-		f.floorId = -1;
-		f.floorName = "全部";
-		f.roomInfoBeans = new ArrayList<RoomInfoBean>();
-		RoomInfoBean r = new RoomInfoBean();
-		r.roomid = "-1";
-		r.roomname = "全部";
-		f.roomInfoBeans.add(r);
-		floorInfoBeans.add(f);
+		FloorInfoBean allFloors = new FloorInfoBean();
+		allFloors.floorId = -1;
+		allFloors.floorName = "全部";
+		allFloors.roomInfoBeans = new ArrayList<RoomInfoBean>();
+		RoomInfoBean allRooms = new RoomInfoBean();
+		allRooms.roomid = "-1";
+		allRooms.roomname = "全部";
+		allFloors.roomInfoBeans.add(allRooms);
+		floorInfoBeans.add(allFloors);
 		for (int i = 0; i < floor.length(); i++) {
 			try {
 				FloorInfoBean floorInfoBean = new FloorInfoBean(
@@ -997,8 +997,8 @@ public class NewHomePageTabActivity extends BaseActivity implements
 				if (json != null) {
 					try {
 						if (json.getString("state").equals("1")) {
-							JSONArray Ver = json.getJSONArray("Ver");
-							JSONObject verJson = Ver.getJSONObject(0);
+							JSONArray versions = json.getJSONArray("Ver");
+							JSONObject verJson = versions.getJSONObject(0);
 							final VersionBean versionBean = new VersionBean(
 									verJson);
 							try {
@@ -1385,15 +1385,15 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		}
 
 		LogUtil.d(mTableModes.size() + "");
-		for (TableMode mHomepageOneTableBean : mTableModes) {
+		for (TableMode tableMode : mTableModes) {
 			if (mode == 2) {
-				if (mHomepageOneTableBean.status == mode
-						|| mHomepageOneTableBean.status == 0) {
-					mCurrentTableModes.add(mHomepageOneTableBean);
+				if (tableMode.status == mode
+						|| tableMode.status == 0) {
+					mCurrentTableModes.add(tableMode);
 				}
 			} else {
-				if (mHomepageOneTableBean.status == mode) {
-					mCurrentTableModes.add(mHomepageOneTableBean);
+				if (tableMode.status == mode) {
+					mCurrentTableModes.add(tableMode);
 				}
 			}
 
@@ -1405,26 +1405,26 @@ public class NewHomePageTabActivity extends BaseActivity implements
 	 * 适配器的数据更新
 	 */
 	private void notifyAdapterAccroingMode(List<TableMode> currentTableModes) {
-		if (madAdapter == null) {
-			madAdapter = new NewHomePageGridViewAdapter(this);
-			mGridView.setAdapter(madAdapter);
+		if (mGridAdapter == null) {
+			mGridAdapter = new NewHomePageGridViewAdapter(this);
+			mGridView.setAdapter(mGridAdapter);
 		}
 		if (mode != -1) {
-			madAdapter.setTableModes(currentTableModes);
+			mGridAdapter.setTableModes(currentTableModes);
 		} else {
-			madAdapter.setTableModes(mTableModes);
+			mGridAdapter.setTableModes(mTableModes);
 		}
-		madAdapter.notifyDataSetChanged();
+		mGridAdapter.notifyDataSetChanged();
 	}
 
 	private void notifyTableAdapter(List<TableMode> cur) {
 		LogUtil.d("notifyTableAdapter");
-		if (madAdapter == null) {
-			madAdapter = new NewHomePageGridViewAdapter(this);
-			mGridView.setAdapter(madAdapter);
+		if (mGridAdapter == null) {
+			mGridAdapter = new NewHomePageGridViewAdapter(this);
+			mGridView.setAdapter(mGridAdapter);
 		}
-		madAdapter.setTableModes(cur);
-		madAdapter.notifyDataSetChanged();
+		mGridAdapter.setTableModes(cur);
+		mGridAdapter.notifyDataSetChanged();
 	}
 
 	@Override
