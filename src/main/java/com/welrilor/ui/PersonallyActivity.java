@@ -73,16 +73,16 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 	private TextView orderoneinfo_cancelorder;
 	private ImageView newVersionImgv;
 	private VersionBean versionBean;
-	private boolean flag = false;// true则检测到新版本
+	private boolean hasNewVersion = false;// true则检测到新版本
 	private PreferencesManager manager;
 	private static final int MSG_CLEANCLICK = 0X100;
-	private static final int MSG_CLEANCLICK_DUTRATION = 1000;
+	private static final int MSG_CLEANCLICK_DURATION = 1000;
 	int clickCount = 0;
 	Handler mHandler;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.serveruser);
 		sjid = getSharedPreferences("com.msd.preferences", MODE_PRIVATE).getString("sjid", "");
 		initView();
@@ -191,16 +191,16 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onResponse(JSONObject response) {
 					LogUtil.d(response.toString());
-					String str;
+					String action;
 					if (open) {
-						str = "打开排队";
+						action = "打开排队";
 					} else {
-						str = "关闭排队";
+						action = "关闭排队";
 					}
 					if (response.optInt("code") == 1) {
-						ViewTool.toast(str + "操作成功");
+						ViewTool.toast(action + "操作成功");
 					} else {
-						ViewTool.toast(str + "操作失败");
+						ViewTool.toast(action + "操作失败");
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -245,10 +245,10 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 								int versionCode = Engine.getVersionCode(getApplicationContext());
 								if (Integer.parseInt(versionBean.getVercode()) > versionCode) {
 									newVersionImgv.setVisibility(View.VISIBLE);
-									flag = true;
+									hasNewVersion = true;
 								} else {
 									newVersionImgv.setVisibility(View.INVISIBLE);
-									flag = false;
+									hasNewVersion = false;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -279,10 +279,10 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void editpassword() {// 修改密码
-		final EditText yuanpassedit = (EditText) LayoutInflater.from(this).inflate(R.layout.msdedittext, null);
+		final EditText oldpassedit = (EditText) LayoutInflater.from(this).inflate(R.layout.msdedittext, null);
 		final EditText newpassedit = (EditText) LayoutInflater.from(this).inflate(R.layout.msdedittext, null);
 		final EditText new2passedit = (EditText) LayoutInflater.from(this).inflate(R.layout.msdedittext, null);
-		yuanpassedit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		oldpassedit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		newpassedit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		new2passedit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		DialogInterface.OnClickListener ok_clickListener = new DialogInterface.OnClickListener() {
@@ -297,9 +297,9 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 					url = url + "&username=" + encodeParam(username);
 					// The passwords go in the POST body, not in the URL.
 					HashMap<String, String> parm = new HashMap<String, String>();
-					parm.put("oldpassword", yuanpassedit.getText().toString());
+					parm.put("oldpassword", oldpassedit.getText().toString());
 					parm.put("newpassword", newpassedit.getText().toString());
-					InterfaceMaShangDian jiekou = new InterfaceMaShangDian() {
+					InterfaceMaShangDian callback = new InterfaceMaShangDian() {
 
 						@Override
 						public void Control(boolean key, JSONObject message)
@@ -318,7 +318,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 						}
 					};
 					final MaShangDianHandler handler = new MaShangDianHandler(
-							jiekou);
+							callback);
 					try {
 						HttpManager.post(PersonallyActivity.this, MainApplication.GETTRUEURL(url), parm, new Response.Listener<String>() {
 
@@ -352,19 +352,19 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 
 			}
 		};
-		LinearLayout view2 = new LinearLayout(this);
-		view2.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout passwordLayout = new LinearLayout(this);
+		passwordLayout.setOrientation(LinearLayout.VERTICAL);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		yuanpassedit.setLayoutParams(params);
-		yuanpassedit.setHint("原密码");
-		view2.addView(yuanpassedit);
+		oldpassedit.setLayoutParams(params);
+		oldpassedit.setHint("原密码");
+		passwordLayout.addView(oldpassedit);
 		newpassedit.setLayoutParams(params);
 		newpassedit.setHint("新密码");
-		view2.addView(newpassedit);
+		passwordLayout.addView(newpassedit);
 		new2passedit.setLayoutParams(params);
 		new2passedit.setHint("重复密码");
-		view2.addView(new2passedit);
-		viewTool.diao_oncl(this, "修改密码", null, ok_clickListener, back_clickListener, view2, new String[] { "确定", "取消" });
+		passwordLayout.addView(new2passedit);
+		viewTool.diao_oncl(this, "修改密码", null, ok_clickListener, back_clickListener, passwordLayout, new String[] { "确定", "取消" });
 	}
 
 	/**
@@ -403,7 +403,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 		intent.setClass(PersonallyActivity.this, BrowserActivity.class);
 		switch (v.getId()) {
 		case R.id.bluetooth_width:
-			final int init = Constants.BOOLEAN_LEN;
+			final int paperWidth = Constants.BOOLEAN_LEN;
 			final Dialog mDialog = new Dialog(this);
 			mDialog.setTitle("设置打印机纸宽");
 			LinearLayout root = new LinearLayout(this);
@@ -433,7 +433,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 				}
 			});
 			root.addView(rb_80);
-			if (init == 60) {
+			if (paperWidth == 60) {
 				rb_60.setChecked(true);
 			} else {
 				rb_80.setChecked(true);
@@ -443,43 +443,43 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		case R.id.printer_width:
-			final int initxx = Constants.PRINTER_LEN;
-			final Dialog xsDialog = new Dialog(this);
-			xsDialog.setTitle("打印机选择");
-			LinearLayout rootput = new LinearLayout(this);
-			rootput.setOrientation(LinearLayout.VERTICAL);
-			RadioButton rbput_60 = new RadioButton(this);
-			rbput_60.setText("蓝牙打印机");
-			rbput_60.setOnClickListener(new View.OnClickListener() {
+			final int printerType = Constants.PRINTER_LEN;
+			final Dialog printerDialog = new Dialog(this);
+			printerDialog.setTitle("打印机选择");
+			LinearLayout printerRoot = new LinearLayout(this);
+			printerRoot.setOrientation(LinearLayout.VERTICAL);
+			RadioButton rb_bluetooth = new RadioButton(this);
+			rb_bluetooth.setText("蓝牙打印机");
+			rb_bluetooth.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					MSDApplication.getApp().getPreManager().savePrinterWidth(0);
 					Constants.PRINTER_LEN = 0;
-					xsDialog.dismiss();
+					printerDialog.dismiss();
 				}
 			});
-			rootput.addView(rbput_60);
+			printerRoot.addView(rb_bluetooth);
 
-			RadioButton rbput_80 = new RadioButton(this);
-			rbput_80.setText("线上打印机");
-			rbput_80.setOnClickListener(new View.OnClickListener() {
+			RadioButton rb_online = new RadioButton(this);
+			rb_online.setText("线上打印机");
+			rb_online.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
 					MSDApplication.getApp().getPreManager().savePrinterWidth(1);
 					Constants.PRINTER_LEN = 1;
-					xsDialog.dismiss();
+					printerDialog.dismiss();
 				}
 			});
-			rootput.addView(rbput_80);
-			if (initxx == 0) {
-				rbput_60.setChecked(true);
+			printerRoot.addView(rb_online);
+			if (printerType == 0) {
+				rb_bluetooth.setChecked(true);
 			} else {
-				rbput_80.setChecked(true);
+				rb_online.setChecked(true);
 			}
-			xsDialog.setContentView(rootput);
-			xsDialog.show();
+			printerDialog.setContentView(printerRoot);
+			printerDialog.show();
 			break;
 		case R.id.personal_rl_help:
 			intent.putExtra("url", "http://www.ordering.example/help/wenti.php");
@@ -503,7 +503,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.personal_rl_findnewversion:
 
-			if (flag) {
+			if (hasNewVersion) {
 				if (versionBean != null) {
 					String url = versionBean.getAppurl();
 					if (!TextUtils.isEmpty(url)) {
@@ -524,7 +524,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 				if (mHandler.hasMessages(MSG_CLEANCLICK)) {
 					mHandler.removeMessages(MSG_CLEANCLICK);
 				}
-				mHandler.sendEmptyMessageDelayed(MSG_CLEANCLICK, MSG_CLEANCLICK_DUTRATION);
+				mHandler.sendEmptyMessageDelayed(MSG_CLEANCLICK, MSG_CLEANCLICK_DURATION);
 			}
 			break;
 		case R.id.server_editpassword:
@@ -603,15 +603,15 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void onclick_cancelOrder(View view) {
-		View xs = LayoutInflater.from(this).inflate(R.layout.dialog_voice, null);
-		final EditText editText = (EditText) xs.findViewById(R.id.dialog_edittext);
+		View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_voice, null);
+		final EditText editText = (EditText) dialogView.findViewById(R.id.dialog_edittext);
 		editText.setHint("请输入通知内容");
 		editText.setInputType(InputType.TYPE_CLASS_TEXT);
 		editText.setSingleLine(false);
 		editText.setMaxEms(255);
 		InputFilter[] filters = { new InputFilter.LengthFilter(255) };
 		editText.setFilters(filters);
-		AudioRecordButton button = (AudioRecordButton) xs.findViewById(R.id.recordButton);
+		AudioRecordButton button = (AudioRecordButton) dialogView.findViewById(R.id.recordButton);
 		button.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
 
 			@Override
@@ -641,7 +641,7 @@ public class PersonallyActivity extends BaseActivity implements View.OnClickList
 		});
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("播报语音");
-		builder.setView(xs);
+		builder.setView(dialogView);
 		builder.setCancelable(true);
 		builder.setPositiveButton("播放", new DialogInterface.OnClickListener() {
 
