@@ -42,12 +42,12 @@ import org.json.JSONObject;
 public class QueueActivity extends BaseActivity implements QueueTableAdapter.onClickQueueTable {
     TextView tv_display_people_num;
     TextView tv_tip;
-    private ListView lv_dishes;
+    private ListView lv_people;
     private ListView list_table;
     private LinearLayout ll_loading;
     private QueueTableAdapter tableAdapter;
     private QueueAdapter queueAdapter;
-    private List<TableViewBean> tablebean;
+    private List<TableViewBean> tableBeans;
 
     private List<QueueBean> queueBeans;
     QueueRefresh refreshThread;
@@ -175,7 +175,7 @@ public class QueueActivity extends BaseActivity implements QueueTableAdapter.onC
 
         tv_display_people_num = (TextView) findViewById(R.id.tv_display_people_num);
         tv_tip = (TextView) findViewById(R.id.tv_tip);
-        lv_dishes = (ListView) findViewById(R.id.list_people);
+        lv_people = (ListView) findViewById(R.id.list_people);
         tableView_root = (LinearLayout) findViewById(R.id.tableView_root);
         list_table = (ListView) findViewById(R.id.list_table);
         ll_loading = (LinearLayout) findViewById(R.id.ll_loading);
@@ -189,7 +189,7 @@ public class QueueActivity extends BaseActivity implements QueueTableAdapter.onC
         tableAdapter = new QueueTableAdapter(this, this);
         list_table.setAdapter(tableAdapter);
         queueAdapter = new QueueAdapter(this);
-        lv_dishes.setAdapter(queueAdapter);
+        lv_people.setAdapter(queueAdapter);
 
 
         SharedPreferences sharedPreferences = getSharedPreferences("com.msd.preferences", MODE_PRIVATE);
@@ -226,22 +226,22 @@ public class QueueActivity extends BaseActivity implements QueueTableAdapter.onC
             HttpManager.getByUrl(this, url, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void onResponse(JSONObject arg0) {
-                    LogUtil.d(arg0.toString());
-                    // code 1 means success. If parsing throws, tablebean keeps its previous list
+                public void onResponse(JSONObject response) {
+                    LogUtil.d(response.toString());
+                    // code 1 means success. If parsing throws, tableBeans keeps its previous list
                     // and that list is set again.
-                    if (arg0.optInt("code") == 1) {
+                    if (response.optInt("code") == 1) {
                         Gson gson = new Gson();
                         try {
-                            tablebean = gson.fromJson(arg0.optString("data"), new TypeToken<List<TableViewBean>>() {
+                            tableBeans = gson.fromJson(response.optString("data"), new TypeToken<List<TableViewBean>>() {
                             }.getType());
                         } catch (Exception e) {
                             LogUtil.d("Json解析错误");
                             e.printStackTrace();
                         }
 
-                        if (tablebean != null)
-                            tableAdapter.setData(tablebean);
+                        if (tableBeans != null)
+                            tableAdapter.setData(tableBeans);
 
                         // Only on the first, non-thread load, the first rule's row is clicked so
                         // its queue is fetched. Timed refreshes leave the current selection alone.
@@ -264,7 +264,7 @@ public class QueueActivity extends BaseActivity implements QueueTableAdapter.onC
             }, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     if (!isThread) {
                         ll_loading.setVisibility(View.GONE);
                     }
@@ -301,11 +301,11 @@ public class QueueActivity extends BaseActivity implements QueueTableAdapter.onC
             HttpManager.getByUrl(this, url, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void onResponse(JSONObject arg0) {
-                    if (arg0.optInt("code") == 1) {
+                public void onResponse(JSONObject response) {
+                    if (response.optInt("code") == 1) {
                         Gson gson = new Gson();
                         try {
-                            queueBeans = gson.fromJson(arg0.optString("data"), new TypeToken<List<QueueBean>>() {
+                            queueBeans = gson.fromJson(response.optString("data"), new TypeToken<List<QueueBean>>() {
                             }.getType());
                         } catch (Exception e) {
                             LogUtil.d("Json解析错误");
@@ -341,7 +341,7 @@ public class QueueActivity extends BaseActivity implements QueueTableAdapter.onC
             }, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     tv_tip.setVisibility(View.VISIBLE);
                     ll_loading.setVisibility(View.GONE);
                 }
@@ -369,7 +369,7 @@ public class QueueActivity extends BaseActivity implements QueueTableAdapter.onC
 
             // ACTION_TIME_TICK fires once a minute, so each waittime grows by one per minute.
             if (action.equals(Intent.ACTION_TIME_TICK)) {
-                updataTime();
+                updateTime();
 
             } else if (action.equals(QUEUE_REFRESH)) {
                 // A QUEUE_REFRESH broadcast must carry the "gzbh" of a loaded rule; otherwise
@@ -383,7 +383,7 @@ public class QueueActivity extends BaseActivity implements QueueTableAdapter.onC
         }
     };
 
-    protected void updataTime() {
+    protected void updateTime() {
 
         if (queueBeans != null) {
             for (QueueBean bean : queueBeans) {

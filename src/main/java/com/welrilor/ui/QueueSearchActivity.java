@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 
 public class QueueSearchActivity extends BaseActivity implements View.OnClickListener {
-    private ListView lv_dishes;
+    private ListView lv_people;
     private ViewGroup ll_loading;
     private QueueAdapter queueAdapter;
     private List<QueueBean> queueBeans;
@@ -52,7 +52,7 @@ public class QueueSearchActivity extends BaseActivity implements View.OnClickLis
 
     private void initData() {
         queueAdapter = new QueueAdapter(this);
-        lv_dishes.setAdapter(queueAdapter);
+        lv_people.setAdapter(queueAdapter);
 
 
     }
@@ -60,7 +60,7 @@ public class QueueSearchActivity extends BaseActivity implements View.OnClickLis
     private void findViews() {
         et_search = (EditText) findViewById(R.id.et_search);
         tv_tip = (TextView) findViewById(R.id.tv_tip);
-        lv_dishes = (ListView) findViewById(R.id.list_people);
+        lv_people = (ListView) findViewById(R.id.list_people);
         ll_loading = (LinearLayout) findViewById(R.id.ll_loading);
         tv_btn_search = (TextView)findViewById(R.id.tv_btn_search);
         tv_btn_search.setOnClickListener(this);
@@ -94,12 +94,12 @@ public class QueueSearchActivity extends BaseActivity implements View.OnClickLis
         try {
             HttpManager.getByUrl(this, url, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject arg0) {
-                    LogUtil.d(arg0.toString());
-                    if (arg0.optInt("code") == 1) {
+                public void onResponse(JSONObject response) {
+                    LogUtil.d(response.toString());
+                    if (response.optInt("code") == 1) {
                         Gson gson = new Gson();
                         try {
-                            queueBeans = gson.fromJson(arg0.optString("data"), new TypeToken<List<QueueBean>>() {
+                            queueBeans = gson.fromJson(response.optString("data"), new TypeToken<List<QueueBean>>() {
                             }.getType());
                         } catch (Exception e) {
                             LogUtil.d("Json解析错误");
@@ -124,7 +124,7 @@ public class QueueSearchActivity extends BaseActivity implements View.OnClickLis
             }, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     tv_tip.setVisibility(View.VISIBLE);
                     ll_loading.setVisibility(View.GONE);
                 }

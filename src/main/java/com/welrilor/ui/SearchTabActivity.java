@@ -334,7 +334,7 @@ public class SearchTabActivity extends BaseActivity implements
 			}, new Response.ErrorListener() {
 
 			    @Override
-			    public void onErrorResponse(VolleyError arg0) {
+			    public void onErrorResponse(VolleyError error) {
 			        listView.onRefreshComplete();
 			        ll_loading.setVisibility(View.GONE);
 			    }
@@ -384,8 +384,8 @@ public class SearchTabActivity extends BaseActivity implements
         }
     }
 
-    private OrderMode[] getorderModes(JSONArray JsonOrders) {
-        OrderMode[] orderModes = new OrderMode[JsonOrders.length()];
+    private OrderMode[] getorderModes(JSONArray ordersJson) {
+        OrderMode[] orderModes = new OrderMode[ordersJson.length()];
         boolean ischuli = false;
         // Only tab 3 (processed orders) parses entries with the processed flag.
         if(currentType == 3){
@@ -393,10 +393,10 @@ public class SearchTabActivity extends BaseActivity implements
         }
         try {
             for (int i = 0; i < orderModes.length; i++) {
-                JSONObject Jsonorder = JsonOrders.getJSONObject(i);
+                JSONObject orderJson = ordersJson.getJSONObject(i);
                 // This local shadows the field type and holds each order's own kind.
-                int type = Jsonorder.getInt("ordertype");
-                orderModes[i] = OrderUtil.GETFOODMODE(Jsonorder, type , ischuli );
+                int type = orderJson.getInt("ordertype");
+                orderModes[i] = OrderUtil.GETFOODMODE(orderJson, type , ischuli );
             }
         } catch (JSONException e) {
             LogUtil.ex(e);
