@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SearchOrderListActivity extends BaseActivity {
-	int myposi;
+	int searchTypeIndex;
 	String[] datatime = new String[2];
 	boolean isstart = true;
 	TextView starttime, endtime;
@@ -46,13 +46,13 @@ public class SearchOrderListActivity extends BaseActivity {
 		setContentView(R.layout.orderlistsearchactivity);
 		calendar = Calendar.getInstance();
 		((TextView) findViewById(R.id.system_toptextview)).setText("搜索");
-		Spinner spi = (Spinner) findViewById(R.id.orderlistsearch_allspinner);
+		Spinner spinner = (Spinner) findViewById(R.id.orderlistsearch_allspinner);
 		starttime = (TextView) findViewById(R.id.orderlistsearch_starttime);
 		endtime = (TextView) findViewById(R.id.orderlistsearch_endtime);
-		spi.setAdapter(new ArrayAdapter<String>(this,
+		spinner.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, new String[] { "订单号",
 						"手机", "姓名", "桌台" }));
-		spi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -61,7 +61,7 @@ public class SearchOrderListActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
-				myposi = position;
+				searchTypeIndex = position;
 			}
 		});
 		editText = (EditText) findViewById(R.id.orderlistsearch_alledit);
@@ -160,12 +160,12 @@ public class SearchOrderListActivity extends BaseActivity {
 		if (TextUtils.isEmpty(editText.getText().toString())) {
 			ViewTool.toast("请填写手机号或订单号或姓名或桌台号！！！");
 		} else {
-			String orderid = "index.php?m=appuserorders&c=orders&a=ordersearch&";
+			String url = "index.php?m=appuserorders&c=orders&a=ordersearch&";
 			// Index is the spinner position, so this order must follow the labels set in onCreate:
 			// position 0 (订单号) sends "2", position 1 (手机) sends "1". Reorder both together.
 			String searchtype[] = new String[] { "2", "1", "3", "4" };
 			// 1经手机号 2经单号 3姓名 4桌台
-			orderid += "searchtype=" + searchtype[myposi] + "&keyword="
+			url += "searchtype=" + searchtype[searchTypeIndex] + "&keyword="
 					+ viewTool.encode(MainApplication.dell_replaceBlank(editText.getText().toString().trim()));
 			viewTool.showloading_dialog(SearchOrderListActivity.this);
 			MaShangDianHandler maShangdianHandler=new MaShangDianHandler(new InterfaceMaShangDian() {
@@ -192,13 +192,13 @@ public class SearchOrderListActivity extends BaseActivity {
 			String endtimestr = endtime.getText().toString();
 			// The time range is sent only when both start and end are filled.
 			if (starttimestr.length() > 0 && endtimestr.length() > 0)
-				orderid += "&istime=1"
+				url += "&istime=1"
 						+ "&starttime="
 						+ MainApplication.gettruetime(starttimestr, "")
 						+ "&endtime="
 						+ MainApplication.gettruetime(endtimestr, "");
-			viewTool.log(orderid.toString());
-			new Thread(new OpenUrlGetJson(orderid, maShangdianHandler,
+			viewTool.log(url);
+			new Thread(new OpenUrlGetJson(url, maShangdianHandler,
 					0)).start();
 		}
 	}

@@ -42,7 +42,7 @@ public class YudingOrderTabActivity extends BaseActivity implements
 	 * The order sets the indexes used below: 0 name, 1 phone, 2 meal time, 3 party size, 4 table,
 	 * 5 server.
 	 */
-	int[] isid = { R.id.yudingorder_editname, R.id.yudingorder_phone,
+	int[] editTextIds = { R.id.yudingorder_editname, R.id.yudingorder_phone,
 			R.id.yudingorder_edittime, R.id.yudingorder_editusersize,
 			R.id.yudingorder_edittable, R.id.yudingorder_editserver };
 	EditText yudingorder_teshuxuqiu;
@@ -61,10 +61,10 @@ public class YudingOrderTabActivity extends BaseActivity implements
 		case MainApplication.RESULT_YUDINGXUANZUO:
 			if (data != null) {
 				mode = (TableMode) data.getSerializableExtra("OrderOneInfo_mode");
-				String temp = mode.type.string[0] + "-" + mode.type.string[1]
+				String tableName = mode.type.string[0] + "-" + mode.type.string[1]
 						+ "-" + mode.name;
-				viewTool.toast("选择了:" + temp);
-				editTexts[4].setText(temp);
+				viewTool.toast("选择了:" + tableName);
+				editTexts[4].setText(tableName);
 			}
 			break;
 		// The text is read from MainApplication.RESULT_YUDING_TESHUXUQIU, not from the intent; one
@@ -105,7 +105,7 @@ public class YudingOrderTabActivity extends BaseActivity implements
 		yudingorder_invoice = (TextView) findViewById(R.id.yudingorder_invoice);
 		findViewById(R.id.system_quitback).setOnClickListener(this);
 		for (int i = 0; i < editTexts.length; i++)
-			editTexts[i] = (EditText) findViewById(isid[i]);
+			editTexts[i] = (EditText) findViewById(editTextIds[i]);
 		// Time and table can only be filled by the pickers and the table screen.
 		editTexts[2].setEnabled(false);
 		editTexts[4].setEnabled(false);
@@ -131,12 +131,12 @@ public class YudingOrderTabActivity extends BaseActivity implements
 			return;
 		}
 		Intent intent = new Intent(this, OrderTableShow.class);
-		OrderFoodSet_Intendata value = new OrderFoodSet_Intendata();
-		value.ordercode = "";
-		value.usetime = MainApplication.gettruetime(editTexts[2].getText()
+		OrderFoodSet_Intendata intendata = new OrderFoodSet_Intendata();
+		intendata.ordercode = "";
+		intendata.usetime = MainApplication.gettruetime(editTexts[2].getText()
 				.toString(), "");
-		intent.putExtra("OrderTableShow", value);
-		value.intentdatatype = 2;
+		intent.putExtra("OrderTableShow", intendata);
+		intendata.intentdatatype = 2;
 		this.startActivityForResult(intent, MainApplication.RESULT_YUDINGXUANZUO);// 进入选择台位的类表
 	}
 
@@ -171,7 +171,7 @@ public class YudingOrderTabActivity extends BaseActivity implements
 		if (editTexts == null) {
 			return;
 		}
-		TimePickerDialog.OnTimeSetListener callBack2 = new TimePickerDialog.OnTimeSetListener() {
+		TimePickerDialog.OnTimeSetListener onTimeSet = new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 				// Minutes are not zero-padded, so 9:05 is stored as "9:5".
@@ -191,11 +191,11 @@ public class YudingOrderTabActivity extends BaseActivity implements
 			}
 		};
 		Calendar calendar = Calendar.getInstance();
-		final TimePickerDialog dialog2 = new TimePickerDialog(this, callBack2,
+		final TimePickerDialog timeDialog = new TimePickerDialog(this, onTimeSet,
 				calendar.get(Calendar.HOUR_OF_DAY),
 				calendar.get(Calendar.MINUTE), true);
 
-		DatePickerDialog.OnDateSetListener callBack = new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog.OnDateSetListener onDateSet = new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
 					int dayOfMonth) {
@@ -205,10 +205,10 @@ public class YudingOrderTabActivity extends BaseActivity implements
 
 				// The time dialog opens only after a date is set, so datatime[0] is filled before
 				// onTimeSet reads it.
-				dialog2.show();
+				timeDialog.show();
 			}
 		};
-		final Dialog dialog = new DatePickerDialog(this, callBack,
+		final Dialog dateDialog = new DatePickerDialog(this, onDateSet,
 				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
 		// Any key, including back, closes both dialogs and clears the time field; returning true
@@ -219,14 +219,14 @@ public class YudingOrderTabActivity extends BaseActivity implements
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				dialog.dismiss();
-				dialog2.dismiss();
+				timeDialog.dismiss();
 				editTexts[2].setText("");
 				return true;
 			}
 		};
-		dialog.show();
-		dialog.setOnKeyListener(onKeyListener);
-		dialog2.setOnKeyListener(onKeyListener);
+		dateDialog.show();
+		dateDialog.setOnKeyListener(onKeyListener);
+		timeDialog.setOnKeyListener(onKeyListener);
 	}
 
 	// 提交预定请求
@@ -269,9 +269,9 @@ public class YudingOrderTabActivity extends BaseActivity implements
 		
 		viewTool.log(path);
 		viewTool.showloading_dialog(this);
-		InterfaceMaShangDian inte = new InterfaceMaShangDian() {
+		InterfaceMaShangDian callback = new InterfaceMaShangDian() {
 			@Override
-			public void Control(boolean state, JSONObject JSON)
+			public void Control(boolean state, JSONObject json)
 					throws JSONException {
 				// The loading dialog is closed before either outcome is handled.
 				viewTool.dismiss_loadingdialog();
@@ -279,11 +279,11 @@ public class YudingOrderTabActivity extends BaseActivity implements
 					viewTool.toast("订单提交成功!");
 					Intent intent = new Intent(YudingOrderTabActivity.this,
 							SubOrderOkActivity.class);
-					OrderMode mode = new OrderMode();
+					OrderMode order = new OrderMode();
 					// A reply without order_sn throws JSONException before the form is cleared.
-					mode.orderId = JSON.getString("order_sn");
-					mode.ordertype = 1;
-					intent.putExtra("SubOrderOk", mode);
+					order.orderId = json.getString("order_sn");
+					order.ordertype = 1;
+					intent.putExtra("SubOrderOk", order);
 					intent.putExtra("dinnertableid", YudingOrderTabActivity.this.mode);
 					MainApplication.RESULT_YUDING_TESHUXUQIU = "";
 					startActivity(intent);
@@ -300,7 +300,7 @@ public class YudingOrderTabActivity extends BaseActivity implements
 			}
 		};
 		OpenUrlGetJson open = new OpenUrlGetJson(path, new MaShangDianHandler(
-				inte), 0);
+				callback), 0);
 		// The request runs on a new thread and reports back through MaShangDianHandler.
 		new Thread(open).start();
 
