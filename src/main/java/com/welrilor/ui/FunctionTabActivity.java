@@ -92,9 +92,9 @@ public class FunctionTabActivity extends BaseActivity implements
 					// 0 shows the badge and enables the waiter list, while 0 or less hides it. A
 					// null cn keeps the previous state.
 					if (jsonObject.getInt("S") == 0) {
-						JSONObject jsonObject2 = jsonObject.getJSONObject("T");
-						if (!jsonObject2.isNull("cn")) {
-							String num = jsonObject2.getString("cn");
+						JSONObject countJson = jsonObject.getJSONObject("T");
+						if (!countJson.isNull("cn")) {
+							String num = countJson.getString("cn");
 							if (Integer.parseInt(num.trim()) > 0) {
 								mWaitServiceMsg.setVisibility(View.VISIBLE);
 								mWaitServiceMsg.setText(num);
@@ -126,15 +126,15 @@ public class FunctionTabActivity extends BaseActivity implements
 		System.out.println("------Constants.CXTYPE--------"+Constants.CXTYPE);
 		// CXTYPE is a one-shot pending code. It is acted on once and reset to -1, so a later
 		// resume does not open the list again. isCXTYPE is true only when nothing was pending.
-		int temp = -1;
+		int pendingType = -1;
 		if(Constants.CXTYPE != -1){
-			temp = Constants.CXTYPE;
+			pendingType = Constants.CXTYPE;
 			Constants.isCXTYPE = false;
 		}else{
 			Constants.isCXTYPE = true;
 		}
-		if (temp != -1) {
-			switch (temp) {
+		if (pendingType != -1) {
+			switch (pendingType) {
 			// Codes 101 to 104 all open the waiter service list, and 102 to 104 also show a toast.
 			// Any other code is only cleared.
 			case 101:

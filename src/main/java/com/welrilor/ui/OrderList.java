@@ -32,7 +32,7 @@ public class OrderList extends BaseActivity {
 		try {
 			JSONObject jsonObject = new JSONObject(ordersJson);
 			ListView listView = (ListView) findViewById(R.id.orderlooks_listview);
-			final OrderMode[] orderModes = getordermorders(jsonObject.getJSONArray("orders"));
+			final OrderMode[] orderModes = getOrderModes(jsonObject.getJSONArray("orders"));
 			OrderManagerAdapter adapter = new OrderManagerAdapter(orderModes,
 					this);
 			listView.setAdapter(adapter);
@@ -65,30 +65,30 @@ public class OrderList extends BaseActivity {
 
 	}
 
-	private OrderMode[] getordermorders(JSONArray jsonarray)
+	private OrderMode[] getOrderModes(JSONArray jsonarray)
 			throws JSONException {
 		Log.w("tttttttttttttt", "" + jsonarray);
 		OrderMode[] orderModes = new OrderMode[jsonarray.length()];
 		for (int i = 0; i < orderModes.length; i++) {
-			JSONObject jsonObject2 = jsonarray.getJSONObject(i);
+			JSONObject orderJson = jsonarray.getJSONObject(i);
 			orderModes[i] = new OrderMode();
-			orderModes[i].orderstate = jsonObject2.getInt("orderstate");
-			orderModes[i].orderId = jsonObject2.getString("ordercode");
-			orderModes[i].ordertype = jsonObject2.getInt("ordertype"); // 2 外卖
+			orderModes[i].orderstate = orderJson.getInt("orderstate");
+			orderModes[i].orderId = orderJson.getString("ordercode");
+			orderModes[i].ordertype = orderJson.getInt("ordertype"); // 2 外卖
 			orderModes[i].downordertime = MainApplication
-					.TimeStamp2Date(jsonObject2.getString("inputtime"));
+					.TimeStamp2Date(orderJson.getString("inputtime"));
 			if (orderModes[i].orderstate == 0 || orderModes[i].orderstate == 3) {
-				orderModes[i].username = jsonObject2.getString("userrealname");
-				orderModes[i].userphone = jsonObject2.getString("usertel");
-				orderModes[i].nofoodtoast = jsonObject2
+				orderModes[i].username = orderJson.getString("userrealname");
+				orderModes[i].userphone = orderJson.getString("usertel");
+				orderModes[i].nofoodtoast = orderJson
 						.getString("nofoodnotice");
 			}
 			orderModes[i].eatfoodtime = MainApplication
-					.TimeStamp2Date(jsonObject2.getString("starttime"));
-			orderModes[i].ordermoni = jsonObject2.getString("totals");
-			orderModes[i].position = jsonObject2.getString("floorname") + " "
-					+ jsonObject2.getString("roomname") + " "
-					+ jsonObject2.getString("dinnertablename");
+					.TimeStamp2Date(orderJson.getString("starttime"));
+			orderModes[i].ordermoni = orderJson.getString("totals");
+			orderModes[i].position = orderJson.getString("floorname") + " "
+					+ orderJson.getString("roomname") + " "
+					+ orderJson.getString("dinnertablename");
 		}
 		return orderModes;
 	}

@@ -52,13 +52,13 @@ public class OrderSpecialRequirementsActivity extends BaseActivity {
 			this.requestCode = MainApplication.RESULT_YUDINGTESHUXUQIU;
 			editText.setText(MainApplication.RESULT_YUDING_TESHUXUQIU);
 			for (int i = 0; i < strings.length; i++) {
-				final int q = i;
+				final int index = i;
 				imageViews[i] = (ImageView) findViewById(imgids[i]);
 				buttons[i] = (ImageView) findViewById(buttonids[i]);
 				buttons[i].setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						OrderSpecialRequirementsActivity.this.uplayoutview(q);
+						OrderSpecialRequirementsActivity.this.uplayoutview(index);
 					}
 				});
 			}
@@ -118,9 +118,9 @@ public class OrderSpecialRequirementsActivity extends BaseActivity {
 				}
 			});
 			btlayout.addView(button);
-			View hit = new View(addActivity());
-			hit.setLayoutParams(new ViewGroup.LayoutParams(0,30)); 
-			btlayout.addView(hit);
+			View spacer = new View(addActivity());
+			spacer.setLayoutParams(new ViewGroup.LayoutParams(0,30)); 
+			btlayout.addView(spacer);
 		}
 
 	}

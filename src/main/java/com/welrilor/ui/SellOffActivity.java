@@ -38,7 +38,7 @@ public class SellOffActivity extends BaseActivity implements View.OnClickListene
     private TextView mTVsellOff;
     private boolean sellOffMode = true;  //true已沽清 false未沽清
     private List<FoodInfoBean> selloffFoodList = new ArrayList<FoodInfoBean>();
-    private List<FoodInfoBean> UnselloffFoodList = new ArrayList<FoodInfoBean>();
+    private List<FoodInfoBean> unselloffFoodList = new ArrayList<FoodInfoBean>();
 
     private List<GroupFoodInfoBean> mGroupFoodInfoBeans = new ArrayList<GroupFoodInfoBean>();
     private ExpandableListView mExpandableListView;
@@ -86,7 +86,7 @@ public class SellOffActivity extends BaseActivity implements View.OnClickListene
                             // Both lists are cleared on every response before rebuilding, so
                             // switching modes repeatedly does not pile up duplicates.
                             mGroupFoodInfoBeans.clear();
-                            UnselloffFoodList.clear();
+                            unselloffFoodList.clear();
                             try {
                                 JSONObject jsonObject = response.getJSONObject("datas");
                                 JSONArray jsonArray = jsonObject.getJSONArray("foods");
@@ -94,28 +94,28 @@ public class SellOffActivity extends BaseActivity implements View.OnClickListene
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     FoodInfoBean foodInfoBean = new FoodInfoBean(jsonArray.getJSONObject(i));
                                     if (foodInfoBean != null) {
-                                        UnselloffFoodList.add(foodInfoBean);
+                                        unselloffFoodList.add(foodInfoBean);
                                     }
                                 }
 
                                 for (int i = 0; i < jsonArrayGroup.length(); i++) {
                                     GroupFoodInfoBean groupFoodInfoBean = new GroupFoodInfoBean(jsonArrayGroup.getJSONObject(i));
                                     if (groupFoodInfoBean != null) {
-                                        List<FoodInfoBean> FList = new ArrayList<FoodInfoBean>();
-                                        for (FoodInfoBean f : UnselloffFoodList) {
+                                        List<FoodInfoBean> foods = new ArrayList<FoodInfoBean>();
+                                        for (FoodInfoBean f : unselloffFoodList) {
                                             if (groupFoodInfoBean.getFoodTypeId().equals(f.getFoodTypeId())) {
                                                 // Only foods whose state is "1" are listed under a
                                                 // category. Foods of other states are parsed but
                                                 // never shown here.
                                                 if (f.getFoodstate().equals("1")) {
-                                                    FList.add(f);
+                                                    foods.add(f);
                                                 }
                                             }
                                         }
                                         // Categories left with no food are dropped, so the adapter
                                         // never gets an empty group.
-                                        if (FList.size() > 0) {
-                                            groupFoodInfoBean.setFoodlist(FList);
+                                        if (foods.size() > 0) {
+                                            groupFoodInfoBean.setFoodlist(foods);
                                             mGroupFoodInfoBeans.add(groupFoodInfoBean);
                                         }
 
@@ -257,10 +257,10 @@ public class SellOffActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void afterTextChanged(Editable s) {
                 // Text that is empty or only whitespace counts as no search.
-                boolean set = !TextUtils.isEmpty(s.toString().trim());
-                set &= !s.toString().trim().equals("");
+                boolean hasKeyword = !TextUtils.isEmpty(s.toString().trim());
+                hasKeyword &= !s.toString().trim().equals("");
 
-                if (set) {
+                if (hasKeyword) {
                     searchfood(s.toString().trim());
                 } else {
                     if (mExpandableListViewAdapter == null) {

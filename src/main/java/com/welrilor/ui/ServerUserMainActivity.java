@@ -129,9 +129,9 @@ public class ServerUserMainActivity extends TabActivity implements
 
 	private void setIndicator(int imgId, int id, Intent intent) {
 		String tag = String.valueOf(id);
-		TabHost.TabSpec localTabSpec = mTabHost.newTabSpec(tag)
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag)
 				.setIndicator("", getResources().getDrawable(imgId)).setContent(intent);
-		mTabHost.addTab(localTabSpec);
+		mTabHost.addTab(tabSpec);
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class ServerUserMainActivity extends TabActivity implements
 		} else {
 			Intent intent = getIntent();
 			// 获取不同tab设置当前的Tab
-			int indexSerch = getIntent().getIntExtra("index", 3);
+			int indexSearch = getIntent().getIntExtra("index", 3);
 			int indexPush = getIntent().getIntExtra("index", 2);
 			int indexDefault = getIntent().getIntExtra("index", 0);
 			// Constants.PUSHTYPE is set by onNewIntent. "-1" means it has already been handled.
@@ -343,10 +343,10 @@ public class ServerUserMainActivity extends TabActivity implements
 			if (!"-1".equals(pushType)) {
 				if ("1".equals(pushType)) {
 					Constants.CXTYPE = 1;
-					this.onTabChanged(indexSerch + "");
-					// Type "1" switches to indexSerch (3 by default). Types 101 to 104 switch to
+					this.onTabChanged(indexSearch + "");
+					// Type "1" switches to indexSearch (3 by default). Types 101 to 104 switch to
 					// indexPush (2 by default).
-					this.mTabHost.setCurrentTab(indexSerch);
+					this.mTabHost.setCurrentTab(indexSearch);
 				} else if ("101".equals(pushType)) {
 					Constants.CXTYPE = 101;
 					this.onTabChanged(indexPush + "");

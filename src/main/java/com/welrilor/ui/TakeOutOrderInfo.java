@@ -99,14 +99,14 @@ public class TakeOutOrderInfo extends BaseActivity {
 		orderMode = (OrderMode) getIntent().getSerializableExtra("OrderOneInfo");
 		getLocation();
 		init();
-		Data();
+		loadData();
 		super.onCreate(savedInstanceState);
 	}
 
 	private void init() {
 		orderType = getIntent().getIntExtra("orderType", 0);
-		TextView back = (TextView) findViewById(R.id.system_toptextview);
-		back.setText("订单详情");
+		TextView title = (TextView) findViewById(R.id.system_toptextview);
+		title.setText("订单详情");
 		tv_state = (TextView) findViewById(R.id.TakeOutOrderInfo_order_state);
 		tv_orderid = (TextView) findViewById(R.id.TakeOutOrderInfo_order_num);
 		tv_paytype = (TextView) findViewById(R.id.TakeOutOrderInfo_pay_type);
@@ -195,8 +195,8 @@ public class TakeOutOrderInfo extends BaseActivity {
 		}
 	}
 
-	private void Data() {
-		// The order code is appended here, so Data() assumes url holds only the path chosen in
+	private void loadData() {
+		// The order code is appended here, so loadData() assumes url holds only the path chosen in
 		// init().
 		url += "&ordercode=" + orderMode.orderId;
 		try {

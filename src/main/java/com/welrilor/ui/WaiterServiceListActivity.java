@@ -80,9 +80,9 @@ public class WaiterServiceListActivity extends BaseActivity {
 							// Cleared before refilling, so a reload replaces the list rather than
 							// appending to it.
 							callServiceBeans.clear();
-							JSONArray typearray = jObject.getJSONArray("T");
-							for (int i = 0; i < typearray.length(); i++) {
-								CallServiceBean callServiceBean = new CallServiceBean(typearray.getJSONObject(i));
+							JSONArray callsJson = jObject.getJSONArray("T");
+							for (int i = 0; i < callsJson.length(); i++) {
+								CallServiceBean callServiceBean = new CallServiceBean(callsJson.getJSONObject(i));
 								if (callServiceBean != null) {
 									callServiceBeans.add(callServiceBean);
 								}
