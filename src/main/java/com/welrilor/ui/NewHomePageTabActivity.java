@@ -388,7 +388,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 											break;
 										case R.id.table_option_empty_changepeoplenum_tv:
 											tableOptionDialog.dismiss();
-											ChangePeopleNum(tableMode);
+											showChangePeopleNumDialog(tableMode);
 											break;
 										case R.id.table_option_empty_repairtable_tv:// 空台
 																					// 维修
@@ -415,11 +415,11 @@ public class NewHomePageTabActivity extends BaseActivity implements
 											break;
 										case R.id.table_option_dinner_changepeoplenum_tv:
 											tableOptionDialog.dismiss();
-											ChangePeopleNum(tableMode);
+											showChangePeopleNumDialog(tableMode);
 											break;
 										case R.id.table_option_dinner2_changepeoplenum_tv:
 											tableOptionDialog.dismiss();
-											ChangePeopleNum(tableMode);
+											showChangePeopleNumDialog(tableMode);
 											break;
 										case R.id.table_option_dinner_downfood_tv:
 										case R.id.table_option_dinner2_downfood_tv:
@@ -535,7 +535,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 		});
 	}
 
-	private void ChangePeopleNum(final TableMode tablemode) {
+	private void showChangePeopleNumDialog(final TableMode tablemode) {
 		View v = LayoutInflater.from(this).inflate(
 				R.layout.dialog_editfoodleng, null);
 		final EditText et = (EditText) v.findViewById(R.id.dialog_edittext);
@@ -551,7 +551,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 						if (numString == null || numString.length() == 0
 								|| Integer.valueOf(numString) == 0) {
 							ViewTool.toast("输入的人数不正确，请重新输入");
-							ChangePeopleNum(tablemode);
+							showChangePeopleNumDialog(tablemode);
 							return;
 						}
 						changePeopleNum(numString, tablemode);
@@ -1201,7 +1201,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 				switch (view.getId()) {
 				case R.id.tablestatus_dialog_all_tv:
 					mode = -1;
-					notifyAdapterAccroingMode(mTableModes);
+					notifyAdapterAccordingMode(mTableModes);
 					mTitleString = "全部桌台";
 					mTitleTV.setText(mTitleString);
 					mTableStatusString = "全部";
@@ -1210,17 +1210,17 @@ public class NewHomePageTabActivity extends BaseActivity implements
 					break;
 				case R.id.tablestatus_dialog_blank_tv:
 					mode = 1;
-					refreshAccrodingStatus(1);
+					refreshAccordingStatus(1);
 					if (mCurrentTableModes.size() <= 0) {
 						ViewTool.toast("没有符合条件的桌台");
 						mode = -1;
-						notifyAdapterAccroingMode(mTableModes);
+						notifyAdapterAccordingMode(mTableModes);
 						mTitleString = "全部桌台";
 						mTitleTV.setText(mTitleString);
 						mTableStatusString = "全部";
 						mTableStatus.setText(mTableStatusString);
 					} else {
-						notifyAdapterAccroingMode(mCurrentTableModes);
+						notifyAdapterAccordingMode(mCurrentTableModes);
 						mTableStatusString = "空台";
 						mTableStatus.setText(mTableStatusString);
 
@@ -1232,17 +1232,17 @@ public class NewHomePageTabActivity extends BaseActivity implements
 					break;
 				case R.id.tablestatus_dialog_dinner_tv:
 					mode = 2;
-					refreshAccrodingStatus(2);
+					refreshAccordingStatus(2);
 					if (mCurrentTableModes.size() <= 0) {
 						ViewTool.toast("没有符合条件的桌台");
 						mode = -1;
-						notifyAdapterAccroingMode(mTableModes);
+						notifyAdapterAccordingMode(mTableModes);
 						mTitleString = "全部桌台";
 						mTitleTV.setText(mTitleString);
 						mTableStatusString = "全部";
 						mTableStatus.setText(mTableStatusString);
 					} else {
-						notifyAdapterAccroingMode(mCurrentTableModes);
+						notifyAdapterAccordingMode(mCurrentTableModes);
 
 						mTableStatusString = "用餐";
 						mTableStatus.setText(mTableStatusString);
@@ -1254,17 +1254,17 @@ public class NewHomePageTabActivity extends BaseActivity implements
 					break;
 				case R.id.tablestatus_dialog_dirty_tv:
 					mode = 5;
-					refreshAccrodingStatus(5);
+					refreshAccordingStatus(5);
 					if (mCurrentTableModes.size() <= 0) {
 						ViewTool.toast("没有符合条件的桌台");
 						mode = -1;
-						notifyAdapterAccroingMode(mTableModes);
+						notifyAdapterAccordingMode(mTableModes);
 						mTitleString = "全部桌台";
 						mTitleTV.setText(mTitleString);
 						mTableStatusString = "全部";
 						mTableStatus.setText(mTableStatusString);
 					} else {
-						notifyAdapterAccroingMode(mCurrentTableModes);
+						notifyAdapterAccordingMode(mCurrentTableModes);
 
 						mTableStatusString = "脏台";
 						mTableStatus.setText(mTableStatusString);
@@ -1275,17 +1275,17 @@ public class NewHomePageTabActivity extends BaseActivity implements
 					break;
 				case R.id.tablestatus_dialog_repair_tv:
 					mode = 7;
-					refreshAccrodingStatus(7);
+					refreshAccordingStatus(7);
 					if (mCurrentTableModes.size() <= 0) {
 						ViewTool.toast("没有符合条件的桌台");
 						mode = -1;
-						notifyAdapterAccroingMode(mTableModes);
+						notifyAdapterAccordingMode(mTableModes);
 						mTitleString = "全部桌台";
 						mTitleTV.setText(mTitleString);
 						mTableStatusString = "全部";
 						mTableStatus.setText(mTableStatusString);
 					} else {
-						notifyAdapterAccroingMode(mCurrentTableModes);
+						notifyAdapterAccordingMode(mCurrentTableModes);
 
 						mTableStatusString = "维修";
 						mTableStatus.setText(mTableStatusString);
@@ -1305,17 +1305,17 @@ public class NewHomePageTabActivity extends BaseActivity implements
 					ViewTool.toast("打单");
 					mTitleTV.setText(mTitleString);
 					mode = 6;
-					refreshAccrodingStatus(6);
+					refreshAccordingStatus(6);
 					if (mCurrentTableModes.size() <= 0) {
 						ViewTool.toast("没有符合条件的桌台");
 						mode = -1;
-						notifyAdapterAccroingMode(mTableModes);
+						notifyAdapterAccordingMode(mTableModes);
 						mTitleString = "全部桌台";
 						mTitleTV.setText(mTitleString);
 						mTableStatusString = "全部";
 						mTableStatus.setText(mTableStatusString);
 					} else {
-						notifyAdapterAccroingMode(mCurrentTableModes);
+						notifyAdapterAccordingMode(mCurrentTableModes);
 
 						mTableStatusString = "打单";
 						mTableStatus.setText(mTableStatusString);
@@ -1324,17 +1324,17 @@ public class NewHomePageTabActivity extends BaseActivity implements
 					break;
 				case R.id.tablestatus_dialog_book_tv:
 					mode = 3;
-					refreshAccrodingStatus(3);
+					refreshAccordingStatus(3);
 					if (mCurrentTableModes.size() == 0) {
 						ViewTool.toast("没有符合条件的桌台");
 						mode = -1;
-						notifyAdapterAccroingMode(mTableModes);
+						notifyAdapterAccordingMode(mTableModes);
 						mTitleString = "全部桌台";
 						mTitleTV.setText(mTitleString);
 						mTableStatusString = "全部";
 						mTableStatus.setText(mTableStatusString);
 					} else {
-						notifyAdapterAccroingMode(mCurrentTableModes);
+						notifyAdapterAccordingMode(mCurrentTableModes);
 						mTableStatusString = "预订";
 						mTableStatus.setText(mTableStatusString);
 
@@ -1347,17 +1347,17 @@ public class NewHomePageTabActivity extends BaseActivity implements
 					mode = 11;
 					mTitleString = "桌台绑定";
 					mTitleTV.setText(mTitleString);
-					refreshAccrodingStatus(11);
+					refreshAccordingStatus(11);
 					if (mCurrentTableModes.size() <= 0) {
 						ViewTool.toast("没有符合条件的桌台");
 						mode = -1;
-						notifyAdapterAccroingMode(mTableModes);
+						notifyAdapterAccordingMode(mTableModes);
 						mTitleString = "全部桌台";
 						mTitleTV.setText(mTitleString);
 						mTableStatusString = "全部";
 						mTableStatus.setText(mTableStatusString);
 					} else {
-						notifyAdapterAccroingMode(mCurrentTableModes);
+						notifyAdapterAccordingMode(mCurrentTableModes);
 						mTableStatusString = "绑定";
 						mTableStatus.setText(mTableStatusString);
 						tableStausDialog.dismiss();
@@ -1378,7 +1378,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 	/*
 	 * 根据状态区分各个桌台的状态 全部、空台、用餐、脏台、维修、预订、打单、沽清
 	 */
-	private void refreshAccrodingStatus(int mode) {
+	private void refreshAccordingStatus(int mode) {
 		mCurrentTableModes.clear();
 		if (mCurrentTableModes == null) {
 			mCurrentTableModes = new ArrayList<TableMode>();
@@ -1404,7 +1404,7 @@ public class NewHomePageTabActivity extends BaseActivity implements
 	/*
 	 * 适配器的数据更新
 	 */
-	private void notifyAdapterAccroingMode(List<TableMode> currentTableModes) {
+	private void notifyAdapterAccordingMode(List<TableMode> currentTableModes) {
 		if (mGridAdapter == null) {
 			mGridAdapter = new NewHomePageGridViewAdapter(this);
 			mGridView.setAdapter(mGridAdapter);
@@ -1485,8 +1485,8 @@ public class NewHomePageTabActivity extends BaseActivity implements
 								refreshTableAccordingRoom();
 							}
 						} else {
-							refreshAccrodingStatus(mode);
-							notifyAdapterAccroingMode(mCurrentTableModes);
+							refreshAccordingStatus(mode);
+							notifyAdapterAccordingMode(mCurrentTableModes);
 						}
 					}
 				} catch (JSONException e) {
