@@ -49,16 +49,16 @@ public class OrderSpecialRequirementsActivity extends BaseActivity {
 		if (requestName.equalsIgnoreCase(teShuXuQiu)) {
 			final TextView topName = (TextView) findViewById(R.id.system_toptextview);
 			topName.setText("特殊需求");
-			this.requestCode = 94;
+			this.requestCode = MainApplication.RESULT_YUDINGTESHUXUQIU;
 			editText.setText(MainApplication.RESULT_YUDING_TESHUXUQIU);
 			for (int i = 0; i < strings.length; i++) {
-				final int q = i;
+				final int index = i;
 				imageViews[i] = (ImageView) findViewById(imgids[i]);
 				buttons[i] = (ImageView) findViewById(buttonids[i]);
 				buttons[i].setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						OrderSpecialRequirementsActivity.this.uplayoutview(q);
+						OrderSpecialRequirementsActivity.this.uplayoutview(index);
 					}
 				});
 			}
@@ -72,7 +72,7 @@ public class OrderSpecialRequirementsActivity extends BaseActivity {
 		Intent intent = new Intent(this.addActivity(),
 				YudingOrderTabActivity.class);
 		intent.putExtra("YudingOrderTabActivity", editText.getText().toString());
-		if (requestCode == 94) {
+		if (requestCode == MainApplication.RESULT_YUDINGTESHUXUQIU) {
 			MainApplication.RESULT_YUDING_TESHUXUQIU = editText.getText()
 					.toString().trim();
 		}
@@ -118,9 +118,9 @@ public class OrderSpecialRequirementsActivity extends BaseActivity {
 				}
 			});
 			btlayout.addView(button);
-			View hit = new View(addActivity());
-			hit.setLayoutParams(new ViewGroup.LayoutParams(0,30)); 
-			btlayout.addView(hit);
+			View spacer = new View(addActivity());
+			spacer.setLayoutParams(new ViewGroup.LayoutParams(0,30)); 
+			btlayout.addView(spacer);
 		}
 
 	}

@@ -102,7 +102,7 @@ public class ServerUserMainActivity extends TabActivity implements
 	 * margin is 70, which puts the dot's top at the top of the bar.
 	 */
 	private void initMsgNew() {
-		msgNew = new View[5];
+		msgNew = new View[Constants.NUM_NAV];
 		int len = msgNew.length;
 		int w = (DensityUtil.getScreenWidth(this)) / len;
 		int h = mTabWidget.getHeight();
@@ -129,9 +129,9 @@ public class ServerUserMainActivity extends TabActivity implements
 
 	private void setIndicator(int imgId, int id, Intent intent) {
 		String tag = String.valueOf(id);
-		TabHost.TabSpec localTabSpec = mTabHost.newTabSpec(tag)
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag)
 				.setIndicator("", getResources().getDrawable(imgId)).setContent(intent);
-		mTabHost.addTab(localTabSpec);
+		mTabHost.addTab(tabSpec);
 	}
 
 	@Override
@@ -249,11 +249,10 @@ public class ServerUserMainActivity extends TabActivity implements
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					LogUtil.d("umeng:" + (msg.obj).toString());
+					LogUtil.d("umeng:" + msg.obj.toString());
 					try {
 						JSONObject jObject = (JSONObject) msg.obj;
-						int code = jObject.optInt("state");
-						if (code == 1) {
+						if (jObject.optInt("state") == 1) {
 							LogUtil.d("友盟注册成功!");
 						}
 					} catch (Exception e) {
@@ -277,10 +276,10 @@ public class ServerUserMainActivity extends TabActivity implements
 		}
 		LogUtil.d("onEventMainThread msg.what=" + msg.what);
 		switch (msg.what) {
-		case 4096:
+		case Constants.MSG_NEW:
 			// 标签栏新消息提示
 			byte flag = MSDApplication.getApp().getNewFlag();
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < Constants.NUM_NAV; i++) {
 				try {
 					// msgNew is null before the first layout. The exception that raises is
 					// swallowed, so early events show nothing.
@@ -330,7 +329,7 @@ public class ServerUserMainActivity extends TabActivity implements
 		} else {
 			Intent intent = getIntent();
 			// 获取不同tab设置当前的Tab
-			int indexSerch = getIntent().getIntExtra("index", 3);
+			int indexSearch = getIntent().getIntExtra("index", 3);
 			int indexPush = getIntent().getIntExtra("index", 2);
 			int indexDefault = getIntent().getIntExtra("index", 0);
 			// Constants.PUSHTYPE is set by onNewIntent. "-1" means it has already been handled.
@@ -344,10 +343,10 @@ public class ServerUserMainActivity extends TabActivity implements
 			if (!"-1".equals(pushType)) {
 				if ("1".equals(pushType)) {
 					Constants.CXTYPE = 1;
-					this.onTabChanged(indexSerch + "");
-					// Type "1" switches to indexSerch (3 by default). Types 101 to 104 switch to
+					this.onTabChanged(indexSearch + "");
+					// Type "1" switches to indexSearch (3 by default). Types 101 to 104 switch to
 					// indexPush (2 by default).
-					this.mTabHost.setCurrentTab(indexSerch);
+					this.mTabHost.setCurrentTab(indexSearch);
 				} else if ("101".equals(pushType)) {
 					Constants.CXTYPE = 101;
 					this.onTabChanged(indexPush + "");
