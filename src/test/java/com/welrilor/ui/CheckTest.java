@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.JalleRio.R;
 import stub.server.Store;
 
-/** A table's order and its dishes (J11); transfer, merge and pick tables (J12). */
+/** A table's order and its dishes; transfer, merge and pick tables. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTest {
 	private NewHomePageTabActivity home;

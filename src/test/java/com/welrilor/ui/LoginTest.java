@@ -36,7 +36,7 @@ import cn.com.JalleRio.R;
 import stub.server.Store;
 import stub.server.StubServer;
 
-/** The licence check (J2) and signing in behind it (J3). */
+/** The licence check and signing in behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

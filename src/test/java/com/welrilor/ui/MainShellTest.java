@@ -35,7 +35,7 @@ import cn.com.JalleRio.R;
 import de.greenrobot.event.EventBus;
 import stub.server.StubServer;
 
-/** The main shell (J4): five tabs, new-message badges, a push that switches tabs, the exit dialog. */
+/** The main shell: five tabs, new-message badges, a push that switches tabs, the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 

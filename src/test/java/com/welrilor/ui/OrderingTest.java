@@ -48,7 +48,7 @@ import cn.com.JalleRio.R;
 import stub.server.Store;
 import stub.server.StubServer;
 
-/** Ordering: menu (J8), confirm and submit (J9), order done (J10), FoodZuoFaActivity (J30). */
+/** Ordering: menu, confirm and submit, order done, FoodZuoFaActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h1024dp")
 public class OrderingTest {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.JalleRio.R;
 import stub.server.Store;
 
-/** Booking (J13), order lists (J14), order detail and edit (J15), order search (J16). */
+/** Booking, order lists, order detail and edit, order search. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

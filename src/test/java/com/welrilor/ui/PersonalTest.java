@@ -60,7 +60,7 @@ import cn.com.JalleRio.R;
 import stub.server.Store;
 import stub.server.StubServer;
 
-/** The personal tab (J22 to J28) and the polling service (J29). */
+/** The personal tab and the polling service. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 	/** The table home's data, which needs a session. */

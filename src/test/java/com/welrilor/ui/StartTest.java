@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.JalleRio.R;
 
-/** App start (J1) and the screens nothing opens (J30: SettingsActivity, DemoActivity). */
+/** App start and the screens nothing opens (SettingsActivity, DemoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.com.JalleRio.R;
 import stub.server.Store;
 
-/** The table home (J5): the stand-in's tables, the floor/room picker, the status filter, refresh. */
+/** The table home: the stand-in's tables, the floor/room picker, the status filter, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class TableHomeTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.JalleRio.R;
 import stub.server.Store;
 
-/** Table operations from the table dialog (J6) and the new-version check (J7). */
+/** Table operations from the table dialog and the new-version check. */
 @RunWith(RobolectricTestRunner.class)
 public class TablesTest {
 	private NewHomePageTabActivity home;

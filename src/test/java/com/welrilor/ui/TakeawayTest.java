@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.JalleRio.R;
 import stub.server.Store;
 
-/** Takeaway order actions (J17), sell-off (J18) and waiter-service calls (J19). */
+/** Takeaway order actions, sell-off and waiter-service calls. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayTest {
 
