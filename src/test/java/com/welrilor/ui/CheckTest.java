@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.MainApplication;
 import com.TestSupport;
 import com.bean.OrderFoodSet_Intendata;
 import com.bean.TableMode;
@@ -105,7 +106,7 @@ public class CheckTest {
 		waitUntil(() -> names(picker).size() > 0);
 		assertEquals("[A01, A05, C03]", names(picker).toString());
 		tableBox(picker, 2).performClick();
-		assertEquals(99, shadowOf(picker).getResultCode());
+		assertEquals(MainApplication.SWITCHTABLEREQUESTCODE, shadowOf(picker).getResultCode());
 		TableMode picked = (TableMode) shadowOf(picker).getResultIntent().getSerializableExtra("OrderOneInfo_mode");
 		assertEquals("二楼-包间-C03", picked.type.names[0] + "-" + picked.type.names[1] + "-" + picked.name);
 

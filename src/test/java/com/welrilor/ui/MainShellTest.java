@@ -50,7 +50,7 @@ public class MainShellTest {
 		List<Class<? extends Activity>> tabs = Arrays.asList(NewHomePageTabActivity.class,
 				YudingOrderTabActivity.class, FunctionTabActivity.class, SearchTabActivity.class,
 				PersonallyActivity.class);
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < tabs.size(); i++) {
 			Intent tab = shadowOf(shadowOf(host).getSpecByTag("" + i)).getContentAsIntent();
 			assertEquals(tabs.get(i).getName(), tab.getComponent().getClassName());
 			Robolectric.buildActivity(tabs.get(i), tab).setup();

@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.Constants;
+import com.MainApplication;
 import com.TestSupport;
 import com.bean.FoodBean;
 import com.bean.OrderMode;
@@ -84,7 +86,8 @@ public class OrdersTest {
 		((View) form.findViewById(R.id.yudingorder_edittable).getParent()).performClick();
 		Activity picker = started(form, OrderTableShow.class);
 		pickTable(picker, "C03");
-		shadowOf(form).receiveResult(picker.getIntent(), 99, shadowOf(picker).getResultIntent());
+		shadowOf(form).receiveResult(picker.getIntent(), MainApplication.SWITCHTABLEREQUESTCODE,
+				shadowOf(picker).getResultIntent());
 		assertEquals("二楼-包间-C03", text(form, R.id.yudingorder_edittable));
 
 		form.findViewById(R.id.yudingorder_teshuxuqiu).performClick();
@@ -92,7 +95,8 @@ public class OrdersTest {
 		asks.findViewById(R.id.dinnertableask_button_b).performClick();
 		((ViewGroup) asks.findViewById(R.id.dinnertableask_button_layout)).getChildAt(0).performClick();
 		asks.findViewById(R.id.subtable_ok).performClick();
-		shadowOf(form).receiveResult(asks.getIntent(), 94, shadowOf(asks).getResultIntent());
+		shadowOf(form).receiveResult(asks.getIntent(), MainApplication.RESULT_YUDINGTESHUXUQIU,
+				shadowOf(asks).getResultIntent());
 
 		clickButton(form, "提交预订");
 		Activity done = started(form, SubOrderOkActivity.class);
@@ -126,7 +130,8 @@ public class OrdersTest {
 		for (int i = 0; i < offered.getAdapter().getCount(); i++) {
 			assertNotEquals("B01", ((TableMode) offered.getAdapter().getItem(i)).name);
 		}
-		shadowOf(booking).receiveResult(picker.getIntent(), 99, shadowOf(picker).getResultIntent());
+		shadowOf(booking).receiveResult(picker.getIntent(), MainApplication.SWITCHTABLEREQUESTCODE,
+				shadowOf(picker).getResultIntent());
 		TestSupport.waitUntil(() -> "下单".equals(text(booking, R.id.imagebuttonok)));
 		booking.findViewById(R.id.imagebuttonok).performClick();
 		TestSupport.waitUntil(booking::isFinishing);
@@ -207,7 +212,7 @@ public class OrdersTest {
 			ListView dishes = (ListView) dineIn.findViewById(R.id.orderinfo_listview);
 			// Dishes added through the add-food message, then the whole order called up.
 			Message added = new Message();
-			added.what = 4097;
+			added.what = Constants.ADD_FOOD;
 			added.obj = new ArrayList<>(Arrays.asList(new FoodBean("份", 1, 2, "米饭", 3, "", null, "", 1, 0, 0, 0, "0", 0)));
 			EventBus.getDefault().post(added);
 			TestSupport.waitUntil(() -> dishes.getChildCount() == 3);
