@@ -24,6 +24,7 @@ import com.welrilor.widget.CustomerRetreatFoodDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -188,11 +189,9 @@ public class CheckTest {
 		return g.getChildAt(i).findViewById(R.id.tableadapter_checkbox);
 	}
 
-
-
 	private static JSONObject dish(String ordercode, String id) {
 		synchronized (Store.class) {
-			org.json.JSONArray dishes = Store.order(ordercode).optJSONArray("orderinfor");
+			JSONArray dishes = Store.order(ordercode).optJSONArray("orderinfor");
 			for (int i = 0; i < dishes.length(); i++) {
 				if (id.equals(dishes.optJSONObject(i).optString("id"))) {
 					return dishes.optJSONObject(i);

@@ -328,7 +328,6 @@ public class OrdersTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-
 	/** Clicks the button that shows this text. */
 	private static void clickButton(Activity a, String label) {
 		ArrayList<View> found = new ArrayList<>();

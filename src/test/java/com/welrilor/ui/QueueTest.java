@@ -58,7 +58,7 @@ public class QueueTest {
 		row(people, 0).findViewById(R.id.tv_btn_call_num).performClick();
 		waitUntil(() -> "应答".equals(text(row(people, 0), R.id.tv_queue_replay)));
 		waitUntil(() -> "叫号成功!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("queue_call:1001:11", stand("pushes", 0, "action"));
+		assertEquals("queue_call:1001:11", stored("pushes", 0, "action"));
 		// Two pushes in a row, to an Android and an iPhone customer, each reach their own relay.
 		List<Runnable> held = new ArrayList<>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
@@ -66,13 +66,13 @@ public class QueueTest {
 		row(people, 1).findViewById(R.id.tv_btn_tip).performClick();
 		ShadowPausedAsyncTask.overrideExecutor(null);
 		held.forEach(Runnable::run);
-		assertEquals("mscand.php", stand("pushes", 1, "relay"));
-		assertEquals("mscios.php", stand("pushes", 2, "relay"));
+		assertEquals("mscand.php", stored("pushes", 1, "relay"));
+		assertEquals("mscios.php", stored("pushes", 2, "relay"));
 
 		// Seating A002 takes him out of the stand-in's queue and the list reloads.
 		row(people, 1).findViewById(R.id.tv_btn_has_sit).performClick();
 		waitUntil(() -> head.getText().toString().equals("小桌 (排队桌数 2)"));
-		assertEquals("13", stand("queue", 1, "id"));
+		assertEquals("13", stored("queue", 1, "id"));
 		// A refresh for a rule that is not shown leaves the screen as it is (it crashed).
 		q.sendBroadcast(new Intent(QueueActivity.QUEUE_REFRESH).putExtra("gzbh", "9"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -110,19 +110,19 @@ public class QueueTest {
 		View queueSwitch = p.findViewById(R.id.personal_swibtn_queue__No_Off);
 		queueSwitch.performClick();
 		waitUntil(() -> "打开排队操作成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, stand("queueswitch"));
+		assertEquals(1, stored("queueswitch"));
 		queueSwitch.performClick();
 		waitUntil(() -> "关闭排队操作成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(2, stand("queueswitch"));
+		assertEquals(2, stored("queueswitch"));
 	}
 
-	private static Object stand(String key) {
+	private static Object stored(String key) {
 		synchronized (Store.class) {
 			return Store.data.opt(key);
 		}
 	}
 
-	private static String stand(String list, int i, String key) {
+	private static String stored(String list, int i, String key) {
 		synchronized (Store.class) {
 			return Store.list(list).optJSONObject(i).optString(key);
 		}

@@ -119,7 +119,6 @@ public class TableHomeTest {
 		return shadowOf(cell.getBackground()).getCreatedFromResId();
 	}
 
-
 	private static void setState(String table, int state) throws Exception {
 		synchronized (Store.class) {
 			Store.table(table).put("state", state);

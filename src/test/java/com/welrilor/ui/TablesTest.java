@@ -62,13 +62,13 @@ public class TablesTest {
 	public void tableOperationsChangeTheTableOnTheBackEnd() throws Exception {
 		openHome();
 		option("A01", R.id.table_option_empty_opentable_tv);
-		waitUntil(() -> state("1") == 0 && grid("A01").status == 0);
+		waitUntil(() -> state("1") == 0 && tableMode("A01").status == 0);
 		assertEquals(4, table("1").getInt("peoplenumber"));
 		option("A01", R.id.table_option_dinner2_changepeoplenum_tv);
 		AlertDialog people = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) people.findViewById(R.id.dialog_edittext)).setText("3");
 		people.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> table("1").optInt("peoplenumber") == 3 && grid("A01").usersize == 3);
+		waitUntil(() -> table("1").optInt("peoplenumber") == 3 && tableMode("A01").usersize == 3);
 
 		// The table's QR code holds its text in UTF-8.
 		option("A01", R.id.table_option_tablename_tv);
@@ -80,8 +80,8 @@ public class TablesTest {
 				new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
 
 		// The booked table's cell keeps one "*" before the booking's people however often it is drawn.
-		assertEquals("客：王先生*6", cell("B01"));
-		assertEquals("客：王先生*6", cell("B01"));
+		assertEquals("客：王先生*6", customerLine("B01"));
+		assertEquals("客：王先生*6", customerLine("B01"));
 
 		// A fractional tea fee under a comma-decimal locale: changing a dining table's people
 		// reached the back end (its "2,5" was parsed back and threw).
@@ -97,22 +97,22 @@ public class TablesTest {
 		Locale.setDefault(locale);
 
 		option("A03", R.id.table_option_dinner_payorder_tv);
-		waitUntil(() -> state("3") == 6 && grid("A03").status == 6);
+		waitUntil(() -> state("3") == 6 && tableMode("A03").status == 6);
 		option("B02", R.id.table_option_print_removebook_tv);
 		confirm();
-		waitUntil(() -> state("7") == 2 && grid("B02").status == 2);
+		waitUntil(() -> state("7") == 2 && tableMode("B02").status == 2);
 		option("A04", R.id.table_option_dirty_cleartable_tv);
-		waitUntil(() -> state("4") == 1 && grid("A04").status == 1);
+		waitUntil(() -> state("4") == 1 && tableMode("A04").status == 1);
 		option("C01", R.id.table_option_repair_backoff_tv);
-		waitUntil(() -> state("8") == 1 && grid("C01").status == 1);
+		waitUntil(() -> state("8") == 1 && tableMode("C01").status == 1);
 		option("C02", R.id.table_option_dirty_unbind_tv);
-		waitUntil(() -> state("9") == 1 && grid("C02").status == 1
+		waitUntil(() -> state("9") == 1 && tableMode("C02").status == 1
 				&& Store.list("weixincancels").length() == 1);
 		option("B01", R.id.table_option_book_canclebook_tv);
 		waitUntil(() -> "取消预订成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, Store.order("20260101002").getInt("orderstate"));
 		home.findViewById(R.id.system_toprebt).performClick();
-		waitUntil(() -> state("6") == 1 && grid("B01").status == 1);
+		waitUntil(() -> state("6") == 1 && tableMode("B01").status == 1);
 
 		// Another device repaired A05 meanwhile: opening it is refused with the stand-in's reason.
 		synchronized (Store.class) {
@@ -158,7 +158,8 @@ public class TablesTest {
 				.findViewById(R.id.newhomepage_tableinfo_gridview)).getAdapter();
 	}
 
-	private TableMode grid(String name) {
+	/** The table as the grid's adapter holds it. */
+	private TableMode tableMode(String name) {
 		for (TableMode t : adapter().getTableModes()) {
 			if (name.equals(t.name)) {
 				return t;
@@ -170,7 +171,7 @@ public class TablesTest {
 	/** Taps the table on the grid, then the option of its dialog. */
 	private void option(String name, int id) {
 		GridView g = (GridView) home.findViewById(R.id.newhomepage_tableinfo_gridview);
-		g.performItemClick(null, adapter().getTableModes().indexOf(grid(name)), 0);
+		g.performItemClick(null, adapter().getTableModes().indexOf(tableMode(name)), 0);
 		waitUntil(() -> true);
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		waitUntil(() -> true);
@@ -182,12 +183,11 @@ public class TablesTest {
 	}
 
 	/** The customer line of the table's cell, drawn afresh. */
-	private String cell(String name) {
-		int pos = adapter().getTableModes().indexOf(grid(name));
+	private String customerLine(String name) {
+		int pos = adapter().getTableModes().indexOf(tableMode(name));
 		View v = adapter().getView(pos, null, null);
 		return ((TextView) v.findViewById(R.id.newhomepage_customerinfo_tv)).getText().toString();
 	}
-
 
 	private static JSONObject table(String id) {
 		synchronized (Store.class) {
