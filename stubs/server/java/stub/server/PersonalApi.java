@@ -14,7 +14,6 @@ package stub.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-
 public class PersonalApi {
 	/** The key RequestServer signs its polls with. */
 	static final String POLL_KEY = "YOUR_TOKEN_KEY";

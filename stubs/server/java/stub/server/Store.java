@@ -26,8 +26,8 @@
  *   foodweight, ifservice, ifdiscount, foodsetmeal, description, fooddotype}.
  *   Internal keys: dinnertableid (the table it sits on, "" none). A table's current order is
  *   the one on it with orderstate 0, 1 or 3 (currentOrder).
- * - Placeholders for later areas: foods, foods_category, customerask, flavors, queuerules,
- *   queue, customercalls.
+ * - Other lists, described by the area classes that serve them: foods, foods_category,
+ *   customerask, flavors, queuerules, queue, customercalls.
  */
 package stub.server;
 
@@ -193,25 +193,10 @@ public final class Store {
 		t.put("state", 1).put("peoplenumber", 0).put("starttime", "0");
 	}
 
-	/** One more than the largest numeric value of key in list (1 for an empty list). */
-	public static String nextId(String list, String key) {
-		long max = 0;
-		JSONArray a = list(list);
-		for (int i = 0; i < a.length(); i++) {
-			try {
-				max = Math.max(max, Long.parseLong(a.optJSONObject(i).optString(key)));
-			} catch (NumberFormatException e) {
-				// not numeric: skipped
-			}
-		}
-		return String.valueOf(max + 1);
-	}
-
 	public static long now() {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	/** Money as the app writes it: "58", "58.5". */
 	/** A success reply ({"state":1}); a null msg leaves the message out. */
 	static JSONObject ok(String msg) throws JSONException {
 		return new JSONObject().put("state", 1).put("msg", msg);
@@ -232,6 +217,7 @@ public final class Store {
 		return String.format("%032x", new BigInteger(1, md5));
 	}
 
+	/** Money as the app writes it: "58", "58.5". */
 	public static String money(double v) {
 		return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(Math.round(v * 100) / 100.0);
 	}

@@ -4,7 +4,7 @@
  * (stubs/hosts), and it listens on the address of app.prod-host.example, port 80, behind
  * RawFront (which mends raw request lines and the Set-Cookie spelling for the app's client).
  *
- * How it works, for the helpers who add endpoints:
+ * How it works:
  * - Site = first label of the Host header: app, member, jiaofuwu, paidui, msg, jc, weixin, www
  *   (prod-host and test-host alike).
  * - Route key: on site "app" with an m= parameter, "m/c/a" (paths /?m=.. and /index.php?m=..
@@ -13,8 +13,8 @@
  *   "OrderList/MSDcancelorder"). A key that matches no route exactly goes to the longest route
  *   key k for which it starts with k + "/" (jiaofuwu: "Callservice/countServe" gets
  *   "Callservice/countServe/mid/1001/quanpinyin/x.html"; read the rest from Req.path).
- * - Area classes register their routes: the core calls the static method
- *   register(StubServer) of each class in AREAS that exists. Use route() for endpoints that need
+ * - Area classes (LoginApi, TablesApi, ...) register their routes in their static method
+ *   register(StubServer), which start() calls for each. Use route() for endpoints that need
  *   the login session (on site app a request without one gets {"state":"0","msg":"用户未登陆"})
  *   and open() for endpoints that don't (other sites check their own tokens or ids).
  * - A Handler returns a JSONObject or JSONArray (sent as JSON), a String (sent as an HTML page)
@@ -49,9 +49,6 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 public class StubServer {
-	/** Area classes that register endpoints (each one optional). */
-	static final String[] AREAS = { "LoginApi", "TablesApi", "OrderingApi", "CheckApi",
-			"OrdersApi", "TakeawayApi", "QueueApi", "PersonalApi" };
 	public static final String SESSION = "PHPSESSID";
 	public static final String NOT_LOGGED_IN = "{\"state\":\"0\",\"msg\":\"用户未登陆\"}";
 
@@ -98,15 +95,14 @@ public class StubServer {
 		}
 		Store.load();
 		StubServer core = new StubServer();
-		for (String area : AREAS) {
-			Class<?> c;
-			try {
-				c = Class.forName("stub.server." + area);
-			} catch (ClassNotFoundException e) {
-				continue;
-			}
-			c.getMethod("register", StubServer.class).invoke(null, core);
-		}
+		LoginApi.register(core);
+		TablesApi.register(core);
+		OrderingApi.register(core);
+		CheckApi.register(core);
+		OrdersApi.register(core);
+		TakeawayApi.register(core);
+		QueueApi.register(core);
+		PersonalApi.register(core);
 		InetAddress addr = InetAddress.getByName("app.prod-host.example");
 		server = HttpServer.create(new InetSocketAddress(addr, 0), 50);
 		server.createContext("/", StubServer::serve);

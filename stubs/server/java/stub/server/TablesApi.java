@@ -130,10 +130,10 @@ public class TablesApi {
 		});
 	}
 
-	/** An order as the app reads it (dinnertableorder's orders[0]); areas may add keys here. */
+	/** An order as the app reads it (dinnertableorder's orders[0]). */
 	public static JSONObject orderView(JSONObject o) throws JSONException {
 		JSONObject v = new JSONObject(o.toString());
-		// orders: the floor and room of the order's table (OrderOneInfo reads them as ints).
+		// The floor and room of the order's table (OrderOneInfo reads them as ints).
 		JSONObject t = Store.table(o.optString("dinnertableid"));
 		v.put("floorid", t == null ? 0 : t.optInt("floorid")).put("roomid", t == null ? 0 : t.optInt("roomid"));
 		return v;

@@ -20,5 +20,4 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 		gridView.setId(android.R.id.list);
 		return gridView;
 	}
-
 }

@@ -22,7 +22,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		return listView;
 	}
 
-
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		refreshableView.setOnItemClickListener(listener);
 	}
