@@ -21,7 +21,7 @@ final class RawFront {
 	private static final String RAW = "|\"<>\\^`{}";
 
 	static void start(InetAddress addr, int port, InetSocketAddress back) throws Exception {
-		ServerSocket ss = new ServerSocket(port, 50, addr);
+		ServerSocket front = new ServerSocket(port, 50, addr);
 		ExecutorService pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-front");
 			t.setDaemon(true);
@@ -30,8 +30,8 @@ final class RawFront {
 		pool.execute(() -> {
 			while (true) {
 				try {
-					Socket c = ss.accept();
-					pool.execute(() -> relay(c, back));
+					Socket accepted = front.accept();
+					pool.execute(() -> relay(accepted, back));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -39,17 +39,17 @@ final class RawFront {
 		});
 	}
 
-	private static void relay(Socket c, InetSocketAddress back) {
-		try (Socket client = c; Socket s = new Socket(back.getAddress(), back.getPort())) {
+	private static void relay(Socket accepted, InetSocketAddress back) {
+		try (Socket client = accepted; Socket server = new Socket(back.getAddress(), back.getPort())) {
 			InputStream in = client.getInputStream();
 			String[] lines = head(in).split("\r\n");
 			StringBuilder out = new StringBuilder();
-			int a = lines[0].indexOf(' '), z = lines[0].lastIndexOf(' ');
-			out.append(lines[0], 0, a + 1);
-			for (char ch : lines[0].substring(a + 1, z).toCharArray()) {
+			int targetStart = lines[0].indexOf(' ') + 1, targetEnd = lines[0].lastIndexOf(' ');
+			out.append(lines[0], 0, targetStart);
+			for (char ch : lines[0].substring(targetStart, targetEnd).toCharArray()) {
 				out.append(ch >= 0x80 || RAW.indexOf(ch) >= 0 ? String.format("%%%02X", (int) ch) : String.valueOf(ch));
 			}
-			out.append(lines[0].substring(z)).append("\r\n");
+			out.append(lines[0].substring(targetEnd)).append("\r\n");
 			long len = 0;
 			for (int i = 1; i < lines.length; i++) {
 				String h = lines[i].toLowerCase();
@@ -60,21 +60,21 @@ final class RawFront {
 					out.append(lines[i]).append("\r\n");
 				}
 			}
-			OutputStream so = s.getOutputStream();
-			so.write(out.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+			OutputStream toServer = server.getOutputStream();
+			toServer.write(out.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
 			byte[] buf = new byte[4096];
 			for (int n; len > 0 && (n = in.read(buf, 0, (int) Math.min(buf.length, len))) > 0; len -= n) {
-				so.write(buf, 0, n);
+				toServer.write(buf, 0, n);
 			}
-			so.flush();
+			toServer.flush();
 			// The reply says Connection: close too, so the app never reuses the connection. The
 			// app looks its cookie up as "set-cookie" in a case-sensitive map under the JVM
 			// (Android's is not), while the HttpServer writes "Set-cookie": spelt here as it's read.
-			OutputStream co = client.getOutputStream();
-			String reply = head(s.getInputStream()).replace("\r\nSet-cookie:", "\r\nset-cookie:");
-			co.write((reply.substring(0, reply.length() - 2) + "Connection: close\r\n\r\n")
+			OutputStream toClient = client.getOutputStream();
+			String reply = head(server.getInputStream()).replace("\r\nSet-cookie:", "\r\nset-cookie:");
+			toClient.write((reply.substring(0, reply.length() - 2) + "Connection: close\r\n\r\n")
 					.getBytes(StandardCharsets.ISO_8859_1));
-			s.getInputStream().transferTo(co);
+			server.getInputStream().transferTo(toClient);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
