@@ -184,13 +184,13 @@ public class StubServer {
 				}
 			}
 			String m = r.query.get("m");
-			String p = r.path.startsWith("/") ? r.path.substring(1) : r.path;
+			String pathKey = r.path.startsWith("/") ? r.path.substring(1) : r.path;
 			if ("app".equals(r.site) && m != null) {
 				r.key = m + "/" + r.query.get("c") + "/" + r.query.get("a");
 			} else if (r.query.containsKey("s")) {
 				r.key = r.query.get("s").replaceFirst("^/", "");
 			} else {
-				r.key = p;
+				r.key = pathKey;
 			}
 			Object out;
 			synchronized (Store.class) {
@@ -203,13 +203,13 @@ public class StubServer {
 						}
 					}
 				}
-				String k = find(r.site, r.key);
-				if (k == null) {
+				String route = find(r.site, r.key);
+				if (route == null) {
 					out = new JSONObject().put("state", 0).put("msg", "未知接口 " + r.key);
-				} else if (needsLogin.get(k) && "app".equals(r.site) && r.user == null) {
+				} else if (needsLogin.get(route) && "app".equals(r.site) && r.user == null) {
 					out = NOT_LOGGED_IN;
 				} else {
-					out = routes.get(k).handle(r);
+					out = routes.get(route).handle(r);
 				}
 			}
 			byte[] bytes;
@@ -243,19 +243,19 @@ public class StubServer {
 		}
 	}
 
-	/** The registered route for a key: exact, else the longest k with key = k + "/...". */
+	/** The registered route ("site key") for a key: exact, else the longest route key k with key = k + "/...". */
 	private static String find(String site, String key) {
 		String best = null;
-		for (String k : routes.keySet()) {
-			String rk = k.substring(k.indexOf(' ') + 1);
-			if (!k.startsWith(site + " ")) {
+		for (String route : routes.keySet()) {
+			String routeKey = route.substring(route.indexOf(' ') + 1);
+			if (!route.startsWith(site + " ")) {
 				continue;
 			}
-			if (rk.equals(key)) {
-				return k;
+			if (routeKey.equals(key)) {
+				return route;
 			}
-			if (key.startsWith(rk + "/") && (best == null || k.length() > best.length())) {
-				best = k;
+			if (key.startsWith(routeKey + "/") && (best == null || route.length() > best.length())) {
+				best = route;
 			}
 		}
 		return best;
