@@ -78,11 +78,11 @@ public class PersonalTest {
 	@Test
 	public void changePasswordThenOnlyTheNewOneSignsIn() throws Exception {
 		pa.findViewById(R.id.server_editpassword).performClick();
-		fill(ShadowDialog.getLatestDialog(), "123456", "Abc999", "abc999");
+		changePassword(ShadowDialog.getLatestDialog(), "123456", "Abc999", "abc999");
 		assertEquals("修改失败，两次密码不同", ShadowToast.getTextOfLatestToast());
 		// The stand-in reads the passwords only from the POST body (they went in the URL).
 		pa.findViewById(R.id.server_editpassword).performClick();
-		fill(ShadowDialog.getLatestDialog(), "123456", "Abc999", "Abc999");
+		changePassword(ShadowDialog.getLatestDialog(), "123456", "Abc999", "Abc999");
 		waitUntil(() -> shadowOf(pa).peekNextStartedActivity() != null);
 		assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
 		Intent next = shadowOf(pa).getNextStartedActivity();
@@ -235,10 +235,10 @@ public class PersonalTest {
 	}
 
 	/** Fills the three password fields of the change-password dialog and confirms. */
-	private static void fill(Dialog d, String old, String pw, String repeat) {
+	private static void changePassword(Dialog d, String oldPassword, String newPassword, String repeat) {
 		ViewGroup box = (ViewGroup) shadowOf((AlertDialog) d).getView();
-		((EditText) box.getChildAt(0)).setText(old);
-		((EditText) box.getChildAt(1)).setText(pw);
+		((EditText) box.getChildAt(0)).setText(oldPassword);
+		((EditText) box.getChildAt(1)).setText(newPassword);
 		((EditText) box.getChildAt(2)).setText(repeat);
 		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
