@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.MainApplication;
 import com.TestSupport;
 import com.bean.OrderFoodSet_Intendata;
 import com.bean.TableMode;
@@ -23,6 +24,7 @@ import com.welrilor.widget.CustomerRetreatFoodDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.JalleRio.R;
 import stub.server.Store;
 
-/** A table's order and its dishes (J11); transfer, merge and pick tables (J12). */
+/** A table's order and its dishes; transfer, merge and pick tables. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTest {
 	private NewHomePageTabActivity home;
@@ -105,7 +107,7 @@ public class CheckTest {
 		waitUntil(() -> names(picker).size() > 0);
 		assertEquals("[A01, A05, C03]", names(picker).toString());
 		tableBox(picker, 2).performClick();
-		assertEquals(99, shadowOf(picker).getResultCode());
+		assertEquals(MainApplication.SWITCHTABLEREQUESTCODE, shadowOf(picker).getResultCode());
 		TableMode picked = (TableMode) shadowOf(picker).getResultIntent().getSerializableExtra("OrderOneInfo_mode");
 		assertEquals("二楼-包间-C03", picked.type.names[0] + "-" + picked.type.names[1] + "-" + picked.name);
 
@@ -187,11 +189,9 @@ public class CheckTest {
 		return g.getChildAt(i).findViewById(R.id.tableadapter_checkbox);
 	}
 
-
-
 	private static JSONObject dish(String ordercode, String id) {
 		synchronized (Store.class) {
-			org.json.JSONArray dishes = Store.order(ordercode).optJSONArray("orderinfor");
+			JSONArray dishes = Store.order(ordercode).optJSONArray("orderinfor");
 			for (int i = 0; i < dishes.length(); i++) {
 				if (id.equals(dishes.optJSONObject(i).optString("id"))) {
 					return dishes.optJSONObject(i);

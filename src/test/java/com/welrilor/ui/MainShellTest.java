@@ -35,7 +35,7 @@ import cn.com.JalleRio.R;
 import de.greenrobot.event.EventBus;
 import stub.server.StubServer;
 
-/** The main shell (J4): five tabs, new-message badges, a push that switches tabs, the exit dialog. */
+/** The main shell: five tabs, new-message badges, a push that switches tabs, the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
@@ -50,7 +50,7 @@ public class MainShellTest {
 		List<Class<? extends Activity>> tabs = Arrays.asList(NewHomePageTabActivity.class,
 				YudingOrderTabActivity.class, FunctionTabActivity.class, SearchTabActivity.class,
 				PersonallyActivity.class);
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < tabs.size(); i++) {
 			Intent tab = shadowOf(shadowOf(host).getSpecByTag("" + i)).getContentAsIntent();
 			assertEquals(tabs.get(i).getName(), tab.getComponent().getClassName());
 			Robolectric.buildActivity(tabs.get(i), tab).setup();

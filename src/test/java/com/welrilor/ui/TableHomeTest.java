@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.com.JalleRio.R;
 import stub.server.Store;
 
-/** The table home (J5): the stand-in's tables, the floor/room picker, the status filter, refresh. */
+/** The table home: the stand-in's tables, the floor/room picker, the status filter, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class TableHomeTest {
 
@@ -118,7 +118,6 @@ public class TableHomeTest {
 	private static int background(View cell) {
 		return shadowOf(cell.getBackground()).getCreatedFromResId();
 	}
-
 
 	private static void setState(String table, int state) throws Exception {
 		synchronized (Store.class) {
