@@ -389,15 +389,15 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 				JSONArray food_jsonArray = jsonObject.getJSONArray("foods");
 				thisfoodModes = new FoodMode[food_jsonArray.length()];
 				for (int i = 0; i < thisfoodModes.length; i++) {
-					JSONObject jsonObject2 = food_jsonArray.getJSONObject(i);
-					thisfoodModes[i] = getfoodmode(jsonObject2);
+					JSONObject foodJson = food_jsonArray.getJSONObject(i);
+					thisfoodModes[i] = getfoodmode(foodJson);
 				}
 				JSONArray group_jsonArray = jsonObject
 						.getJSONArray("foods_category");
 				groupfoodModes = new GroupfoodMode[group_jsonArray.length()];
 				for (int i = 0; i < groupfoodModes.length; i++) {
-					JSONObject jsonObject2 = group_jsonArray.getJSONObject(i);
-					groupfoodModes[i] = getgroupfoodmode(jsonObject2);
+					JSONObject groupJson = group_jsonArray.getJSONObject(i);
+					groupfoodModes[i] = getgroupfoodmode(groupJson);
 					// js is sized for the worst case, where every food belongs to this group. q
 					// counts the real matches. Example: 10 foods with 3 in this group gives a
 					// foodModes array of 3 built from js[0..2].
@@ -472,78 +472,78 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	 * Keys that are absent leave the FoodMode field at its default. A JSON null and the literal
 	 * text "null" are both treated as absent for the picture, prices, units and names.
 	 */
-	private FoodMode getfoodmode(JSONObject jsonObject2) throws JSONException {
+	private FoodMode getfoodmode(JSONObject foodJson) throws JSONException {
 		FoodMode foodMode = new FoodMode();
-		if (jsonObject2.has("foodid"))
-			foodMode.foodid = jsonObject2.getInt("foodid");
-		if (jsonObject2.has("foodtypeid"))
-			foodMode.Groupid = jsonObject2.getInt("foodtypeid");
-		if (jsonObject2.has("foodname"))
-			foodMode.foodname = jsonObject2.getString("foodname");
-		if (jsonObject2.has("foodbigpic"))
-			if (jsonObject2.isNull("foodbigpic")==false&&!"null".equals(jsonObject2.get("foodbigpic")))
-			foodMode.foodbigpic = jsonObject2.getString("foodbigpic");
-		foodMode.ifservice=jsonObject2.optInt("ifservice");
-		foodMode.ifdiscount=jsonObject2.optInt("ifdiscount");
-		foodMode.ifweight=jsonObject2.optInt("ifweight");
+		if (foodJson.has("foodid"))
+			foodMode.foodid = foodJson.getInt("foodid");
+		if (foodJson.has("foodtypeid"))
+			foodMode.Groupid = foodJson.getInt("foodtypeid");
+		if (foodJson.has("foodname"))
+			foodMode.foodname = foodJson.getString("foodname");
+		if (foodJson.has("foodbigpic"))
+			if (foodJson.isNull("foodbigpic")==false&&!"null".equals(foodJson.get("foodbigpic")))
+			foodMode.foodbigpic = foodJson.getString("foodbigpic");
+		foodMode.ifservice=foodJson.optInt("ifservice");
+		foodMode.ifdiscount=foodJson.optInt("ifdiscount");
+		foodMode.ifweight=foodJson.optInt("ifweight");
 		// gettrueStr calls foodname.length(), so every food must carry "foodname". The search
 		// compares the query with foodnameSearch, and only the length of foodnameSearches.
 		foodMode.foodnameSearches=gettrueStr(foodMode.foodname);
 		foodMode.foodnameSearch=MainApplication.getPinYinHeadChar(foodMode.foodname);
 		// Prices are read as strings and parsed with Float.parseFloat, so numbers and numeric
 		// strings both work. Other text throws NumberFormatException, which parse does not catch.
-		if (jsonObject2.has("foodprice"))
-			if (jsonObject2.isNull("foodprice") == false
-					&& !"null".equals(jsonObject2.get("foodprice")))
-				foodMode.foodprices[0] = Float.parseFloat(jsonObject2.getString("foodprice"));
-		if (jsonObject2.has("foodprice1"))
-			if (jsonObject2.isNull("foodprice1") == false
-					&& !"null".equals(jsonObject2.get("foodprice1")))
-				foodMode.foodprices[1] =Float.parseFloat( jsonObject2.getString("foodprice1"));
-		if (jsonObject2.has("foodprice2"))
-			if (jsonObject2.isNull("foodprice2") == false
-					&& !"null".equals(jsonObject2.get("foodprice2")))
-				foodMode.foodprices[2] = Float.parseFloat(jsonObject2.getString("foodprice2"));
-		if (jsonObject2.has("foodprice3"))
-			if (jsonObject2.isNull("foodprice3") == false
-					&& !"null".equals(jsonObject2.get("foodprice3")))
-				foodMode.foodprices[3] = Float.parseFloat(jsonObject2.getString("foodprice3"));
+		if (foodJson.has("foodprice"))
+			if (foodJson.isNull("foodprice") == false
+					&& !"null".equals(foodJson.get("foodprice")))
+				foodMode.foodprices[0] = Float.parseFloat(foodJson.getString("foodprice"));
+		if (foodJson.has("foodprice1"))
+			if (foodJson.isNull("foodprice1") == false
+					&& !"null".equals(foodJson.get("foodprice1")))
+				foodMode.foodprices[1] =Float.parseFloat( foodJson.getString("foodprice1"));
+		if (foodJson.has("foodprice2"))
+			if (foodJson.isNull("foodprice2") == false
+					&& !"null".equals(foodJson.get("foodprice2")))
+				foodMode.foodprices[2] = Float.parseFloat(foodJson.getString("foodprice2"));
+		if (foodJson.has("foodprice3"))
+			if (foodJson.isNull("foodprice3") == false
+					&& !"null".equals(foodJson.get("foodprice3")))
+				foodMode.foodprices[3] = Float.parseFloat(foodJson.getString("foodprice3"));
 		// The else belongs to the inner if. "份" is used only when "unittool" is present but null;
 		// with the key missing, slot 0 keeps its default.
-		if (jsonObject2.has("unittool"))
-			if (jsonObject2.isNull("unittool") == false
-					&& !"null".equals(jsonObject2.get("unittool")))
-				foodMode.unittools[0] = jsonObject2.getString("unittool");
+		if (foodJson.has("unittool"))
+			if (foodJson.isNull("unittool") == false
+					&& !"null".equals(foodJson.get("unittool")))
+				foodMode.unittools[0] = foodJson.getString("unittool");
 			else
 				foodMode.unittools[0] = "份";
-		if (jsonObject2.has("unittool1"))
-			if (jsonObject2.isNull("unittool1") == false
-					&& !"null".equals(jsonObject2.get("unittool1")))
-				foodMode.unittools[1] = jsonObject2.getString("unittool1");
-		if (jsonObject2.has("unittool2"))
-			if (jsonObject2.isNull("unittool2") == false
-					&& !"null".equals(jsonObject2.get("unittool2")))
-				foodMode.unittools[2] = jsonObject2.getString("unittool2");
-		if (jsonObject2.has("unittool3"))
-			if (jsonObject2.isNull("unittool3") == false
-					&& !"null".equals(jsonObject2.get("unittool3")))
-				foodMode.unittools[3] = jsonObject2.getString("unittool3");
-		if (jsonObject2.has("foodtypename"))
-			if (jsonObject2.isNull("foodtypename") == false
-					&& !"null".equals(jsonObject2.get("foodtypename")))
-				foodMode.Groupname = jsonObject2.getString("foodtypename");
+		if (foodJson.has("unittool1"))
+			if (foodJson.isNull("unittool1") == false
+					&& !"null".equals(foodJson.get("unittool1")))
+				foodMode.unittools[1] = foodJson.getString("unittool1");
+		if (foodJson.has("unittool2"))
+			if (foodJson.isNull("unittool2") == false
+					&& !"null".equals(foodJson.get("unittool2")))
+				foodMode.unittools[2] = foodJson.getString("unittool2");
+		if (foodJson.has("unittool3"))
+			if (foodJson.isNull("unittool3") == false
+					&& !"null".equals(foodJson.get("unittool3")))
+				foodMode.unittools[3] = foodJson.getString("unittool3");
+		if (foodJson.has("foodtypename"))
+			if (foodJson.isNull("foodtypename") == false
+					&& !"null".equals(foodJson.get("foodtypename")))
+				foodMode.Groupname = foodJson.getString("foodtypename");
 		// foodtype is the label Upbuyfoodinfo groups counts under. As with unittool, "全部" applies
 		// only when the key is present but null.
-		if (jsonObject2.has("kitchenclass"))
-			if (jsonObject2.isNull("kitchenclass") == false
-					&& !"null".equals(jsonObject2.get("kitchenclass")))
-				foodMode.foodtype = jsonObject2.getString("kitchenclass");
+		if (foodJson.has("kitchenclass"))
+			if (foodJson.isNull("kitchenclass") == false
+					&& !"null".equals(foodJson.get("kitchenclass")))
+				foodMode.foodtype = foodJson.getString("kitchenclass");
 			else
 				foodMode.foodtype = "全部";
-		if (jsonObject2.has("fooddotype"))
-			if (jsonObject2.isNull("fooddotype") == false
-					&& !"null".equals(jsonObject2.get("fooddotype")))
-				foodMode.fooddotype = jsonObject2.getString("fooddotype");
+		if (foodJson.has("fooddotype"))
+			if (foodJson.isNull("fooddotype") == false
+					&& !"null".equals(foodJson.get("fooddotype")))
+				foodMode.fooddotype = foodJson.getString("fooddotype");
 		return foodMode;
 	}
 
@@ -559,26 +559,26 @@ public class DownfoodActivity extends BaseActivity implements Serializable,PullT
 	 * "foodtypeid" and "foodtypename" are required, and getInt/getString throw if they are
 	 * missing.
 	 */
-	private GroupfoodMode getgroupfoodmode(JSONObject jsonObject2)
+	private GroupfoodMode getgroupfoodmode(JSONObject groupJson)
 			throws JSONException {
 		GroupfoodMode groupfoodMode = new GroupfoodMode();
-		groupfoodMode.Groupid = jsonObject2.getInt("foodtypeid");
-		groupfoodMode.Groupname = jsonObject2.getString("foodtypename");
-		if (jsonObject2.has("foodsetmeal"))
-			if (jsonObject2.isNull("foodsetmeal") == false)
-				groupfoodMode.foodsetmeal = jsonObject2.getInt("foodsetmeal");
-		if (jsonObject2.has("foodsetmealnumber"))
-			if (jsonObject2.isNull("foodsetmealnumber") == false)
-				groupfoodMode.foodsetmealnumber = jsonObject2
+		groupfoodMode.Groupid = groupJson.getInt("foodtypeid");
+		groupfoodMode.Groupname = groupJson.getString("foodtypename");
+		if (groupJson.has("foodsetmeal"))
+			if (groupJson.isNull("foodsetmeal") == false)
+				groupfoodMode.foodsetmeal = groupJson.getInt("foodsetmeal");
+		if (groupJson.has("foodsetmealnumber"))
+			if (groupJson.isNull("foodsetmealnumber") == false)
+				groupfoodMode.foodsetmealnumber = groupJson
 						.getInt("foodsetmealnumber");
 		// getInt drops any fraction, e.g. 29.9 becomes 29.
-		if (jsonObject2.has("foodsetmealprice"))
-			if (jsonObject2.isNull("foodsetmealprice") == false)
-				groupfoodMode.foodsetmealprice = jsonObject2
+		if (groupJson.has("foodsetmealprice"))
+			if (groupJson.isNull("foodsetmealprice") == false)
+				groupfoodMode.foodsetmealprice = groupJson
 						.getInt("foodsetmealprice");
-		if (jsonObject2.has("foodtypedotype"))
-			if (jsonObject2.isNull("foodtypedotype") == false)
-				groupfoodMode.foodtypedotype = jsonObject2
+		if (groupJson.has("foodtypedotype"))
+			if (groupJson.isNull("foodtypedotype") == false)
+				groupfoodMode.foodtypedotype = groupJson
 						.getString("foodtypedotype");
 		return groupfoodMode;
 	}

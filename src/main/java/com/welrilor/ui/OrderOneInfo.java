@@ -1711,43 +1711,43 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 	 * "ordertype" and default floor and room to 0 when missing. A JSON error leaves the order only
 	 * partly filled.
 	 */
-	private OrderMode getorderModeinfo(JSONObject jsonObject2, int ordertype) {
+	private OrderMode getorderModeinfo(JSONObject orderJson, int ordertype) {
 		if (tablemode != null) {
 			tablemode.type = new Tabletype();
-			tablemode.type.type = jsonObject2.optInt("roomid");
+			tablemode.type.type = orderJson.optInt("roomid");
 		}
 		OrderMode mode = new OrderMode();
 		switch (ordertype) {
 		case 0:
 			try {
-				mode = OrderUtil.GETFOODMODE(jsonObject2,
+				mode = OrderUtil.GETFOODMODE(orderJson,
 						ordertype, false);
-				mode.foodModes = OrderUtil.getfoodes(jsonObject2
+				mode.foodModes = OrderUtil.getfoodes(orderJson
 						.getJSONArray("orderinfor"));
 				LogUtil.d("获取订单数据正常");
 				if(tablemode == null ){
 					tablemode = new TableMode();
 				}
 				tablemode.type = new Tabletype(
-						jsonObject2.getInt("floorid"),
-						jsonObject2.getInt("roomid"));
-				tablemode.id = jsonObject2.getString("dinnertableid");
-				tablemode.type.names[1] = jsonObject2.getString("dinnertablename");
+						orderJson.getInt("floorid"),
+						orderJson.getInt("roomid"));
+				tablemode.id = orderJson.getString("dinnertableid");
+				tablemode.type.names[1] = orderJson.getString("dinnertablename");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 			break;
 		case 1:
 			try {
-				mode = OrderUtil.GETFOODMODE(jsonObject2,ordertype, false);
-				mode.foodModes = OrderUtil.getfoodes(jsonObject2.optJSONArray("orderinfor"));
+				mode = OrderUtil.GETFOODMODE(orderJson,ordertype, false);
+				mode.foodModes = OrderUtil.getfoodes(orderJson.optJSONArray("orderinfor"));
 				if(mode.orderstate == 3){
 					if(tablemode == null ){
 						tablemode = new TableMode();
 					}
-					tablemode.type = new Tabletype(jsonObject2.getInt("floorid"),jsonObject2.getInt("roomid"));
-					tablemode.id = jsonObject2.getString("dinnertableid");
-					tablemode.type.names[1] = jsonObject2.getString("dinnertablename");
+					tablemode.type = new Tabletype(orderJson.getInt("floorid"),orderJson.getInt("roomid"));
+					tablemode.id = orderJson.getString("dinnertableid");
+					tablemode.type.names[1] = orderJson.getString("dinnertablename");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1755,8 +1755,8 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 			break;
 		case 2:
 			try {
-				mode = OrderUtil.GETFOODMODE(jsonObject2,ordertype, false);
-				mode.foodModes = OrderUtil.getfoodes(jsonObject2
+				mode = OrderUtil.GETFOODMODE(orderJson,ordertype, false);
+				mode.foodModes = OrderUtil.getfoodes(orderJson
 						.getJSONArray("orderinfor"));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1764,21 +1764,21 @@ public class OrderOneInfo extends BaseActivity implements View.OnTouchListener {
 			break;
 		case 3:// 此单子为已处理状态时，需要传订单数据中的ordertype
 			try {
-				mode = OrderUtil.GETFOODMODE(jsonObject2,
-						jsonObject2.getInt("ordertype"), true);
+				mode = OrderUtil.GETFOODMODE(orderJson,
+						orderJson.getInt("ordertype"), true);
 				if(tablemode == null ){
 					tablemode = new TableMode();
 				}
 				try {
 					
 					tablemode.type = new Tabletype(
-							jsonObject2.optInt("floorid"),
-							jsonObject2.optInt("roomid"));
-					tablemode.id = jsonObject2.getString("dinnertableid");
+							orderJson.optInt("floorid"),
+							orderJson.optInt("roomid"));
+					tablemode.id = orderJson.getString("dinnertableid");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				mode.foodModes = OrderUtil.getfoodes(jsonObject2
+				mode.foodModes = OrderUtil.getfoodes(orderJson
 						.getJSONArray("orderinfor"));
 			} catch (Exception e) {
 				e.printStackTrace();
